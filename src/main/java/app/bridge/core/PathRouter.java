@@ -1,0 +1,65 @@
+package app.bridge.core;
+
+import app.bridge.Router;
+import app.bridge.RouterRequest;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * 路由，匹配path然后，交给能处理的handler去处理
+ */
+public class PathRouter extends ActionBase {
+
+    public PathRouter(@NotNull String path, String name) {
+        super(path, name);
+        Intrinsics.checkParameterIsNotNull(path, "path");
+    }
+
+    private final ArrayList<RouterHandler> routers = new ArrayList<RouterHandler>();
+
+    public final void addHandler(@NotNull RouterHandler routerHandler) {
+        Intrinsics.checkParameterIsNotNull(routerHandler, "routerHandler");
+        this.routers.add(routerHandler);
+        if (routerHandler instanceof ActionBase) {
+            ((ActionBase) routerHandler).setPath(this.getPath());
+        }
+    }
+
+    @Override
+    public void route(@NotNull RouterRequest request, @Nullable  Router.Callback2 callback ) {
+        Intrinsics.checkParameterIsNotNull(request, "request");
+        Iterator iterator = this.routers.iterator();
+
+        while(iterator.hasNext()) {
+            RouterHandler handler = (RouterHandler)iterator.next();
+            if ((handler).canHandle(request)) {
+                (handler).handle(request, callback);
+                return;
+            }
+        }
+
+        if (callback != null) {
+            callback.onResult(false, null);
+        }
+
+    }
+
+    @Override
+    public boolean matchesUrl(@NotNull String url) {
+        Intrinsics.checkParameterIsNotNull(url, "url");
+        return Intrinsics.areEqual(normalize(url), this.getPath()) || StringsKt.startsWith(normalize(url), this.getPath() + "/", false);
+    }
+
+    @SuppressWarnings("unused")
+    public PathRouter(String path, String name, int mask, DefaultConstructorMarker marker) {
+        this(path, (mask & 2) != 0 ? "" : name);
+    }
+}

@@ -1,0 +1,40 @@
+package app.filepicker;
+
+import android.content.Context;
+
+import b.f.a.a.i;
+import b.f.a.a.j;
+
+import org.apache.http.Header;
+import org.apache.http.HttpEntity;
+
+/**
+ * 文件上传
+ */
+public class UploadClient extends b.f.a.a.b_2 {
+
+    /**
+     * 上传
+     *
+     * @param context        上下文
+     * @param url            上传URL
+     * @param headers        请求头信息
+     * @param entity         文件
+     * @param contentType    Content-Type
+     * @param responseHandler 响应事件处理器
+     * @return 请求句柄
+     */
+    public i upload(
+            Context context,
+            String url,
+            Header[] headers,
+            ProgressStreamEntity entity,
+            String contentType,
+            j responseHandler
+    ) {
+        entity.setListener(responseHandler);
+
+        return a(context, url, headers, (HttpEntity) entity, contentType, responseHandler);
+    }
+
+}

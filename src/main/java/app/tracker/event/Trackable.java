@@ -1,0 +1,8 @@
+package app.tracker.event;
+
+/**
+ * event data
+ */
+public interface Trackable {
+
+}

@@ -1,0 +1,4 @@
+package app.web.event;
+
+public interface WebEventHandler {
+}

@@ -1,0 +1,40 @@
+package app.web.event.handler;
+
+import android.content.Context;
+
+import app.bridge.Router;
+import app.web.event.BaseEventHandler;
+import app.web.event.WebEvent;
+
+import d.v.d.e;
+import d.v.d.h;
+
+public final class LoginAuthHandler extends BaseEventHandler {
+    @Override
+    public boolean canHandle(WebEvent webEvent) {
+        h.b(webEvent, "event");
+        return d.z.e.b(webEvent.getUrl(), "yhp://login_auth", false, 2, null);
+    }
+
+    @Override
+    public void handle(WebEvent webEvent) {
+        h.b(webEvent, "event");
+        Router router = Router.instance;
+        Context context = webEvent.getWebView().getContext();
+        h.a(context, "event.webView.context");
+        Router.open$default(router, context, webEvent.getUrl(), null, new LoginAuthCallback(webEvent), 4, null);
+    }
+
+    public static final class PrivateCtorMarker {
+        private PrivateCtorMarker() {
+        }
+
+        public PrivateCtorMarker(e marker) {
+            this();
+        }
+    }
+
+    static {
+        new PrivateCtorMarker(null);
+    }
+}

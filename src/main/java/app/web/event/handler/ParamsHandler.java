@@ -1,0 +1,27 @@
+package app.web.event.handler;
+
+import android.content.Context;
+
+import app.bridge.Router;
+import app.web.event.WebCallbackHandler;
+import app.web.event.WebEvent;
+
+import d.v.d.h;
+
+public final class ParamsHandler extends WebCallbackHandler {
+    @Override
+    public boolean canHandle(WebEvent webEvent) {
+        h.b(webEvent, "event");
+        return d.z.e.b(webEvent.getUrl(), "yhp://params", false, 2, null);
+    }
+
+    @Override
+    public void handle(WebEvent webEvent) {
+        h.b(webEvent, "event");
+        super.handle(webEvent);
+        Router router = Router.instance;
+        Context context = webEvent.getWebView().getContext();
+        h.a(context, "event.webView.context");
+        router.open(context, "yhp://params", null, new ParamsCallback());
+    }
+}

@@ -1,0 +1,60 @@
+package com.netease.epay.sdk.creditpay.hybrid;
+
+import android.webkit.WebView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.netease.epay.sdk.base.event.EpayEvent;
+import com.netease.epay.sdk.base.hybrid.JsCallback;
+import com.netease.epay.sdk.base.hybrid.common.FinanceRep;
+import com.netease.epay.sdk.core.EpayHelper;
+import com.netease.epay.sdk.core.QvhuaHelper;
+import com.netease.epay.sdk.creditpay.CreditPayQvhuaCallback;
+import com.netease.epay.sdk.creditpay.hybrid.model.UuidRequest;
+import com.netease.epay.sdk.model.KylinRedirectResp;
+
+import org.json.JSONObject;
+
+public class AddCardHandler extends BaseHybridHandler {
+
+    private UuidRequest addCardParams;
+    private JsCallback callback;
+    private String bridgeName;
+
+    @Override
+    public void handleMessage(WebView view, String bridgeName, JSONObject msg, JsCallback callback) {
+        // A missing msg or a pending request is answered with result 3 at once, with no session
+        // set up.
+        if (msg == null || (addCardParams = new UuidRequest(msg)).isPending()) {
+            callback.confirm(FinanceRep.createRep(3, bridgeName));
+            return;
+        }
+
+        // Kept in fields because the result comes back later through the anonymous callback.
+        this.bridgeName = bridgeName;
+        this.callback = callback;
+
+        // Session, user cookie and platform signature are set from the page's request before the
+        // add-card call.
+        EpayHelper.initSession(addCardParams.appPlatformId, addCardParams.platformTime);
+        EpayHelper.initUserByCookie(addCardParams.cookie, addCardParams.cookieType);
+        EpayHelper.initPlatform(addCardParams.sign, addCardParams.platformSignExpireTime, addCardParams.appPlatformId);
+
+        // This callback is tagged "AddCardHandler", not the bridge name that ActiveConfirmHandler
+        // passes.
+        QvhuaHelper.getInstance(new CreditPayQvhuaCallback("AddCardHandler") {
+            @Override
+            public void onBizResult(EpayEvent event, String altbizID) {
+                // A success carrying KylinData passes its code and description back to the page;
+                // any other success is reported as 0.
+                if (event.isSucc && event.obj instanceof KylinRedirectResp.KylinData) {
+                    AddCardHandler.this.callback.confirm(FinanceRep.createRep(event.code, event.desp, AddCardHandler.this.bridgeName));
+                } else if (event.isSucc) {
+                    AddCardHandler.this.callback.confirm(FinanceRep.createRep(0, AddCardHandler.this.bridgeName));
+                } else {
+                    AddCardHandler.this.callback.confirm(FinanceRep.createRep(event.code, event.desp, AddCardHandler.this.bridgeName));
+                }
+            }
+        }).addCard((FragmentActivity) view.getContext(), addCardParams.uuid, null, null);
+    }
+}

@@ -1,0 +1,6 @@
+package vivo.ipc;
+
+import android.os.IInterface;
+
+public interface IpcInterface extends IInterface {
+}
