@@ -92,7 +92,7 @@ object Router {
 
         init {
             if (timeoutMillis > 0) {
-                MainHandler.handler.postDelayed(Runnable {
+                MainHandler.INSTANCE.handler.postDelayed(Runnable {
                     synchronized(lock) {
                         if (!finished) {
                             finished = true

@@ -30,8 +30,6 @@ public final class RouterRequest {
         this.context = context;
         this.url = url;
         this.params = new JSONObject();
-        Router.Companion.validate(this.url);
-        Router.Companion.register(this.url);
         this.resolvedUrl = this.url;
     }
 

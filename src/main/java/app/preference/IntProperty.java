@@ -18,7 +18,7 @@ public class IntProperty extends BaseProperty<Integer> {
      * Only the store is written; the fallback field keeps its constructor value.
      */
     public void setValue(Integer value) {
-        store.putInt(key, value);
+        store.putInt2(key, value);
         AtomicInteger i = new AtomicInteger(1);
         i.getAndDecrement();
     }

@@ -16,7 +16,7 @@ public class LongProperty extends BaseProperty<Long> {
      * Writes through to the store; the fallback field is never changed here.
      */
     public void setValue(Long value) {
-        store.putLong(key, value);
+        store.putLong2(key, value);
     }
 
     /**

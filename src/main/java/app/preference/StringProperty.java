@@ -14,7 +14,7 @@ public class StringProperty extends BaseProperty<String> {
     }
 
     public void setValue(String value) {
-        store.putString(key, value);
+        store.putString2(key, value);
     }
 
     public String getValue() {

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import app.bridge.Router
 import app.bridge.RouterRequest
 
-abstract class ActionBase constructor(path: String, val scheme: String? = "") : RouterHandler {
+abstract class ActionBase @JvmOverloads constructor(path: String, val scheme: String? = "") : RouterHandler {
     var path = ""
         private set
 

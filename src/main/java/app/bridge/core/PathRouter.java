@@ -29,12 +29,12 @@ public class PathRouter extends ActionBase {
         Intrinsics.checkParameterIsNotNull(routerHandler, "routerHandler");
         this.routers.add(routerHandler);
         if (routerHandler instanceof ActionBase) {
-            ((ActionBase) routerHandler).setPath(this.getPath());
+            ((ActionBase) routerHandler).prependPath(this.getPath());
         }
     }
 
     @Override
-    public void route(@NotNull RouterRequest request, @Nullable  Router.Callback2 callback ) {
+    public void handle(@NotNull RouterRequest request, @Nullable  Router.Callback2 callback ) {
         Intrinsics.checkParameterIsNotNull(request, "request");
         Iterator iterator = this.routers.iterator();
 
@@ -53,9 +53,9 @@ public class PathRouter extends ActionBase {
     }
 
     @Override
-    public boolean matchesUrl(@NotNull String url) {
+    public boolean matchesPath(@NotNull String url) {
         Intrinsics.checkParameterIsNotNull(url, "url");
-        return Intrinsics.areEqual(normalize(url), this.getPath()) || StringsKt.startsWith(normalize(url), this.getPath() + "/", false);
+        return Intrinsics.areEqual(parsePath(url), this.getPath()) || StringsKt.startsWith(parsePath(url), this.getPath() + "/", false);
     }
 
     @SuppressWarnings("unused")
