@@ -116,7 +116,7 @@ public final class PatchManager {
             if (patch != null) {
                 // Flutter initialization is posted to the main thread because initFlutterLoader
                 // rejects any other thread.
-                MainThreadHolder.instance.getHandler().post(new Runnable() {
+                MainThreadHolder.instance.createMainHandler().post(new Runnable() {
                     public final void run() {
                         PatchStorage lastPatchCopier = getPatchLoader(instance);
                         if (lastPatchCopier != null) {

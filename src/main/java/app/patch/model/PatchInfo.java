@@ -12,6 +12,7 @@ public class PatchInfo {
   }
 
   public void setPath(String path) {
+    this.path = path;
   }
 
 }
