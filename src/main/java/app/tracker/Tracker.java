@@ -389,8 +389,8 @@ public class Tracker {
             }
         }
 
-        // Strips the trailing "&"; with empty params the length is 0 and substring(0, -1) throws.
-        return sb.substring(0, sb.length() - 1);
+        // Strips the trailing "&"; empty params give an empty query.
+        return sb.length() > 0 ? sb.substring(0, sb.length() - 1) : "";
     }
 
     public String getTimestamp() {
