@@ -1,0 +1,10 @@
+package app.sdk;
+
+import com.velronex.yhp.R;
+
+/**
+ * Mirrors R.drawable values for the SDK's images.
+ */
+public final class DrawableIds {
+    public static final int placeholder = R.drawable.placeholder;
+}

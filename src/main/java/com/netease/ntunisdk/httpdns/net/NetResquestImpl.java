@@ -1,0 +1,5 @@
+package com.netease.ntunisdk.httpdns.net;
+
+public interface NetResquestImpl {
+    void handle(NetResponse aResponse);
+}
