@@ -17,6 +17,11 @@ import org.json.JSONObject;
  */
 public class FilePicker {
 
+    /**
+     * When set, uploads go to this root in place of the fixed servers.
+     */
+    public static String serverRoot = null;
+
     private String bizId;
 
     private String uploadUrl;
@@ -41,7 +46,7 @@ public class FilePicker {
     public FilePicker(String bizId, boolean isDev) {
         this.bizId = bizId;
 
-        uploadUrl = (isDev ? "http://dev.upload-service.example:8204/" : "http://upload-service.example/") +
+        uploadUrl = (serverRoot != null ? serverRoot : isDev ? "http://dev.upload-service.example:8204/" : "http://upload-service.example/") +
                 this.bizId +
                 "/file/new/";
         client = new UploadClient();
