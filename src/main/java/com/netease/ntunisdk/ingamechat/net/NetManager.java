@@ -74,7 +74,7 @@ public class NetManager {
         header.errormsg = "disconnected";
         header.rpcid = String.valueOf(rpcId.getRpcId());
         ResponseBody body = response.body;
-        body.cmd = cmd;
+        body.cmd = cmd + 1;
         return response;
     }
 
