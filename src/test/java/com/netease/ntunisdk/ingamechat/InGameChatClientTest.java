@@ -77,6 +77,7 @@ public class InGameChatClientTest {
 
     @After
     public void tearDown() throws Exception {
+        drain();
         client.disconnect();
         server.close();
     }
@@ -118,6 +119,15 @@ public class InGameChatClientTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+    }
+
+    /**
+     * Lets the last heartbeat's reply in before a disconnect; its 10 s check outlives the
+     * disconnect and would otherwise report a lost line in a later test.
+     */
+    private void drain() throws InterruptedException {
+        long end = System.currentTimeMillis() + 300;
+        await(() -> System.currentTimeMillis() > end, 1000);
     }
 
     private Object[] result(int count) throws InterruptedException {
@@ -186,5 +196,129 @@ public class InGameChatClientTest {
         login();
         assertTrue(events.containsAll(Arrays.asList("setup:0", "connected")));
         assertEquals(1, server.received(37));
+    }
+
+    @Test
+    public void getsAUserAndAListOfUsers() throws Exception {
+        login();
+        client.getUser("u2002", (user, code, msg) -> results.add(new Object[]{user, code}));
+        UserEntity bob = (UserEntity) result(1)[0];
+        assertEquals(Arrays.asList("u2002", "Bob", "b.png", "{\"level\":3}"),
+                Arrays.asList(bob.getAid(), bob.getName(), bob.getIcon(), bob.getExtra()));
+        client.getUser("u9999", (user, code, msg) -> results.add(new Object[]{user, code}));
+        assertEquals(404, result(2)[1]);
+
+        client.getUserList(Arrays.asList("u1001", "u2002"), (users, code, msg) -> results.add(new Object[]{users}));
+        List<?> users = (List<?>) result(3)[0];
+        assertEquals(Arrays.asList("Ann", "Bob"), Arrays.asList(((UserEntity) users.get(0)).getName(), ((UserEntity) users.get(1)).getName()));
+    }
+
+    @Test
+    public void channelsAreCreatedListedDescribedAndMarkedRead() throws Exception {
+        login();
+        String channelId = joinChat("u2002");
+        assertEquals(true, results.get(0)[2]);
+        assertEquals(channelId, joinChat("u2002"));
+        assertEquals(false, results.get(1)[2]);
+        String second = joinChat("u3003");
+        assertNotEquals(channelId, second);
+
+        client.getChannel(1, 1, (count, next, list, code, msg) -> results.add(new Object[]{list, next}));
+        Object[] page = result(4);
+        assertEquals(second, ((ChannelInfo) ((List<?>) page[0]).get(0)).getChannelId());
+        assertEquals(2, page[1]);
+
+        client.sendMessage(channelId, "hi", 0, "t", "c", false, "", (done, id, code, msg) -> results.add(new Object[]{id}));
+        result(5);
+        try (Peer bob = new Peer(server.getPort(), "u2002")) {
+            bob.call(57, new JSONObject().put("channelId", channelId).put("ts", 0));
+        }
+        // im/channel_msg: the info first, then the messages.
+        client.getChannelInfo(channelId, (info, counterPart, summary, code, msg) ->
+                results.add(new Object[]{info, counterPart, summary}));
+        Object[] info = result(6);
+        assertEquals(Arrays.asList("u1001", "u2002"), ((ChannelInfo) info[0]).getUids());
+        assertEquals(2, ((ChannelSummary) info[2]).getMembers().size());
+        client.getChannelMessageList(channelId, 0, (list, code, msg) -> results.add(new Object[]{list}));
+        ChannelMessage message = (ChannelMessage) ((List<?>) result(7)[0]).get(0);
+        assertEquals("hi", message.getMessage());
+        assertEquals(message.getTs(), ((ChannelInfo) info[1]).getLastReadTs());
+        assertEquals(0, ((ChannelInfo) info[0]).getLastReadTs());
+
+        client.markRead(channelId, message.getTs(), (code, msg) -> results.add(new Object[]{code}));
+        assertEquals(0, result(8)[0]);
+        client.getChannelInfo(channelId, (mine, counterPart, summary, code, msg) -> results.add(new Object[]{mine}));
+        assertEquals(message.getTs(), ((ChannelInfo) result(9)[0]).getLastReadTs());
+    }
+
+    @Test
+    public void sentMessagesReachTheOtherMemberAndReceivedOnesAreReported() throws Exception {
+        login();
+        String channelId = joinChat("u2002");
+        try (Peer bob = new Peer(server.getPort(), "u2002")) {
+            bob.call(37, new JSONObject());
+            client.sendMessage(channelId, "hello bob", 0, "", "", false, "", (done, id, code, msg) -> results.add(new Object[]{id, done}));
+            String messageId = (String) result(2)[0];
+            assertEquals(true, results.get(1)[1]);
+            JSONObject pushed = bob.next(132).getJSONObject("message");
+            assertEquals(Arrays.asList(messageId, "u1001", "hello bob"),
+                    Arrays.asList(pushed.get("messageId"), pushed.get("poster"), pushed.get("message")));
+
+            String bobsId = bob.call(55, new JSONObject().put("channelId", channelId).put("message", "hi ann")).getString("messageId");
+            ChannelMessage received = (ChannelMessage) result(3)[0];
+            assertEquals(bobsId, received.getMessageId());
+            assertTrue(events.contains("message:u2002:hi ann"));
+        }
+        await(() -> server.received(117) == 1, 5000);
+        client.getChannelInfo(channelId, (info, counterPart, summary, code, msg) -> results.add(new Object[]{info}));
+        assertEquals(((ChannelMessage) results.get(2)[0]).getTs(), ((ChannelInfo) result(4)[0]).getLastRecvTs());
+    }
+
+    @Test
+    public void fetchesUnreadChannels() throws Exception {
+        login();
+        String channelId = joinChat("u2002");
+        try (Peer bob = new Peer(server.getPort(), "u2002")) {
+            bob.call(55, new JSONObject().put("channelId", channelId).put("message", "unread"));
+        }
+        result(2);
+        client.fetchUnReadChannel(0, (fetchId, ts, code, msg) -> events.add("fetch:" + fetchId + ":" + code));
+        await(() -> events.stream().anyMatch(e -> e.startsWith("unread:")), 5000);
+        String fetchId = events.stream().filter(e -> e.startsWith("fetch:")).findFirst().get().split(":")[1];
+        assertTrue(events.contains("fetch:" + fetchId + ":0"));
+        assertTrue(events.contains("unread:" + fetchId + ":1:true"));
+        assertEquals("unread", ((ChannelInfo) result(3)[0]).getLastestChannelMessage().getMessage());
+    }
+
+    @Test
+    public void reconnectsWhenTheServerDropsAndFailsRequestsOnceDisconnected() throws Exception {
+        login();
+        server.drop("u1001");
+        await(() -> events.contains("reconnect:2"), 5000);
+        assertTrue(events.containsAll(Arrays.asList("disconnected", "reconnect:1")));
+        client.getUser("u2002", (user, code, msg) -> results.add(new Object[]{code}));
+        assertEquals(0, result(1)[0]);
+
+        drain();
+        client.disconnect();
+        client.getUser("u2002", (user, code, msg) -> results.add(new Object[]{code}));
+        assertEquals(10011, result(2)[0]);
+    }
+
+    @Test
+    public void unansweredRequestTimesOutOnce_serverErrorReachesItsHandler_heartbeatsKeepTheLine() throws Exception {
+        login();
+        client.extendSendData(999, "{}", (cmd, payload, code, msg) -> results.add(new Object[]{code}));
+        await(() -> events.contains("error:404"), 5000);
+
+        server.withhold(55);
+        client.sendMessage(joinChat("u2002"), "lost", 0, "", "", false, "", (done, id, code, msg) -> results.add(new Object[]{code}));
+        await(() -> results.size() >= 2, 12000);
+        drain();
+        assertEquals(2, results.size());
+        assertEquals(10008, results.get(1)[0]);
+        // The heartbeat sent at login was answered, so after its 10 s check the line is still up.
+        assertTrue(server.received(155) >= 1);
+        assertFalse(events.contains("disconnected"));
     }
 }
