@@ -6,9 +6,26 @@ import com.velronex.yhp.R;
  * Mirrors R.id values for the views the SDK screens look up with findViewById.
  */
 public final class IdRes {
+    public static final int btn_cancel = R.id.btn_cancel;
+    public static final int btn_confirm = R.id.btn_confirm;
     public static final int btn_error_tip = R.id.btn_error_tip;
     public static final int comm_progress_bar = R.id.comm_progress_bar;
     public static final int comm_web_view = R.id.comm_web_view;
+    public static final int icon = R.id.icon;
+    public static final int layout_content = R.id.layout_content;
     public static final int layout_error_tip = R.id.layout_error_tip;
+    public static final int layout_header = R.id.layout_header;
+    public static final int layout_main = R.id.layout_main;
+    public static final int line1 = R.id.line1;
+    public static final int progress_bar = R.id.progress_bar;
     public static final int toolbar = R.id.toolbar;
+    public static final int tv_app_name = R.id.tv_app_name;
+    public static final int tv_desc = R.id.tv_desc;
+    public static final int tv_message = R.id.tv_message;
+    public static final int tv_package_size = R.id.tv_package_size;
+    public static final int tv_progress = R.id.tv_progress;
+    public static final int tv_progress2 = R.id.tv_progress2;
+    public static final int tv_progress_tip = R.id.tv_progress_tip;
+    public static final int tv_title = R.id.tv_title;
+    public static final int tv_version_name = R.id.tv_version_name;
 }

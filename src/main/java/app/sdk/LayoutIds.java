@@ -6,5 +6,13 @@ import com.velronex.yhp.R;
  * Mirrors R.layout values for the SDK screens.
  */
 public final class LayoutIds {
+    public static final int base_dialog_custom = R.layout.base_dialog_custom;
+    public static final int base_dialog_custom_progress = R.layout.base_dialog_custom_progress;
+    public static final int base_dialog_upgrade = R.layout.base_dialog_upgrade;
+    public static final int base_dialog_upgrade_downloading = R.layout.base_dialog_upgrade_downloading;
+    public static final int base_dialog_upgrade_header = R.layout.base_dialog_upgrade_header;
+    public static final int base_dialog_upgrade_install = R.layout.base_dialog_upgrade_install;
+    public static final int base_dialog_upgrade_install_header = R.layout.base_dialog_upgrade_install_header;
+    public static final int base_layout_app_upgrade = R.layout.base_layout_app_upgrade;
     public static final int comm_web_activity = R.layout.comm_web_activity;
 }

@@ -20,4 +20,15 @@ public class ToastUtils {
         }
         Toast.makeText(context.getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
     }
+
+    public static void showToast(Context context, String msg) {
+        show(context, msg);
+    }
+
+    /**
+     * A warning is a toast like any other message.
+     */
+    public static void showWarning(Context context, String msg) {
+        show(context, msg);
+    }
 }

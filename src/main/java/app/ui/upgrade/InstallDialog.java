@@ -45,7 +45,7 @@ public class InstallDialog extends UpgradeDialog {
             mainLayout.removeAllViews();
             // The autoDismiss state is passed at creation, so the custom content can lay itself
             // out for forced installs.
-            contentHolder = UpgradeDialog.upgradeCallback.createUpgradeContent(getContext(), mainLayout, autoDismiss);
+            contentHolder = UpgradeDialog.upgradeCallback.createDialogView(getContext(), mainLayout, autoDismiss);
             mainLayout.addView(contentHolder.rootView);
         } else {
             contentHolder = new UpgradeContentHolder(findViewById(IdRes.layout_main));

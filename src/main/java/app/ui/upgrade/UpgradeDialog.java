@@ -14,7 +14,7 @@ import app.sdk.IdRes;
 import app.sdk.LayoutIds;
 import app.sdk.StyleRes;
 import app.ui.dialog.BaseDialog;
-import app.lib.base.util.DialogUtils;
+import app.util.DialogUtils2;
 import app.util.ScreenUtils;
 
 /**
@@ -26,7 +26,7 @@ public class UpgradeDialog extends BaseDialog implements View.OnClickListener {
     /**
      * Static, so one callback is shared by every instance and kept until replaced.
      */
-    protected static UpgradeCallback upgradeCallback;
+    protected static UpgradeViewFactory upgradeCallback;
     /**
      * Global switch shared by all instances; nothing in this class reads it when showing.
      */
@@ -91,19 +91,19 @@ public class UpgradeDialog extends BaseDialog implements View.OnClickListener {
         super.setContentView(layoutResID);
         int screenWidth = ScreenUtils.getWidth(getContext());
         // 设置dialog width
-        DialogUtils.setWidth(this, (int) (screenWidth * 0.85));
+        DialogUtils2.setWidth(this, (int) (screenWidth * 0.85));
     }
 
     @Override
     public void setContentView(@NonNull View view) {
         super.setContentView(view);
-        DialogUtils.setWidth(this, (int) (ScreenUtils.getWidth(getContext()) * 0.85));
+        DialogUtils2.setWidth(this, (int) (ScreenUtils.getWidth(getContext()) * 0.85));
     }
 
     @Override
     public void setContentView(@NonNull View view, @Nullable ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        DialogUtils.setWidth(this, (int) (ScreenUtils.getWidth(getContext()) * 0.85));
+        DialogUtils2.setWidth(this, (int) (ScreenUtils.getWidth(getContext()) * 0.85));
     }
 
     public void setAutoDismiss(boolean autoDismiss) {
@@ -118,7 +118,7 @@ public class UpgradeDialog extends BaseDialog implements View.OnClickListener {
         this.cancelListener = cancelListener;
     }
 
-    public static void setUpgradeCallback(UpgradeCallback upgradeCallback) {
+    public static void setUpgradeCallback(UpgradeViewFactory upgradeCallback) {
         UpgradeDialog.upgradeCallback = upgradeCallback;
     }
 }

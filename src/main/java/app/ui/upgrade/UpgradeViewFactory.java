@@ -12,7 +12,7 @@ public interface UpgradeViewFactory {
     /**
      * The install dialog uses this form and passes its autoDismiss state.
      */
-    UpgradeContentHolder createUpgradeContent(Context context, final ViewGroup parentView, Boolean autoDismiss);
+    UpgradeContentHolder createDialogView(Context context, final ViewGroup parentView, Boolean autoDismiss);
 
     DownloadingViewHolder createDownloadContent(Context context, final ViewGroup parentView);
 }

@@ -188,7 +188,7 @@ public class UpgradeChecker implements DownloadManager.ProgressListener, Downloa
         }
 
         downloading = false;
-        if (CommonPrefs.getInstance().maxDownloadErrorCount.get() > retryThreshold) {
+        if (CommonPrefs.getInstance().maxDownloadErrorCount.getValue() > retryThreshold) {
             DialogInterface.OnClickListener openBrowserListener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -271,7 +271,7 @@ public class UpgradeChecker implements DownloadManager.ProgressListener, Downloa
     /**
      * 设置升级回调
      */
-    public void setUpgradeCallback(UpgradeCallback callback) {
+    public void setViewFactory(UpgradeViewFactory callback) {
         UpgradeDialog.setEnabled(false);
         UpgradeDialog.setUpgradeCallback(callback);
     }
@@ -342,7 +342,7 @@ public class UpgradeChecker implements DownloadManager.ProgressListener, Downloa
                     notificationManager.cancel(notificationId);
 
                     if (downloadRequested) {
-                        CommonPrefs.getInstance().maxDownloadErrorCount.reset();
+                        CommonPrefs.getInstance().maxDownloadErrorCount.increment();
                         showResultDialog(ActivityLifecycleHandler.getInstance().getCurrentActivity());
                     }
                 }
@@ -651,7 +651,7 @@ public class UpgradeChecker implements DownloadManager.ProgressListener, Downloa
         if (isComplete) {
             // 下载完成，点击进行安装
             remoteViews.setTextViewText(IdRes.tv_progress, "下载完成，点击进行安装");
-            PendingIntent installIntent = PendingIntent.getActivity(activity, 0, createInstallIntent(this.downloadTask), 0);
+            PendingIntent installIntent = PendingIntent.getActivity(activity, 0, createInstallIntent(this.downloadTask), PendingIntent.FLAG_IMMUTABLE);
             builder.setContentIntent(installIntent);
         } else {
             if (mainActivity == null) {
@@ -659,7 +659,7 @@ public class UpgradeChecker implements DownloadManager.ProgressListener, Downloa
             }
             Intent intent = new Intent(Intent.ACTION_MAIN);
             intent.addCategory(Intent.CATEGORY_LAUNCHER).setClass(activity, mainActivity).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            PendingIntent mainIntent = PendingIntent.getActivity(activity, 0, intent, 0);
+            PendingIntent mainIntent = PendingIntent.getActivity(activity, 0, intent, PendingIntent.FLAG_IMMUTABLE);
             builder.setContentIntent(mainIntent);
             remoteViews.setTextViewText(IdRes.tv_progress, String.format("已下载%s", progress) + "%");
 
