@@ -3,6 +3,7 @@ package app.util;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Build;
 
 /**
  * Version facts of the installed app, read from the package manager once and kept.
@@ -34,6 +35,22 @@ public class AppVersionUtils {
     public static String getVersionName(Context context) {
         PackageInfo info = getPackageInfo(context);
         return info == null ? "1.0.0" : info.versionName;
+    }
+
+    public static String getDeviceName() {
+        return Build.MODEL;
+    }
+
+    public static String getOsName() {
+        return "android";
+    }
+
+    public static String getOsVersion() {
+        return Build.VERSION.RELEASE;
+    }
+
+    public static String getOsVersionCode() {
+        return String.valueOf(Build.VERSION.SDK_INT);
     }
 
     public static boolean isDebuggable(Context context) {

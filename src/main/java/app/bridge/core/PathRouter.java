@@ -23,6 +23,10 @@ public class PathRouter extends ActionBase {
         Intrinsics.checkParameterIsNotNull(path, "path");
     }
 
+    public PathRouter(@NotNull String path) {
+        this(path, "");
+    }
+
     private final ArrayList<RouterHandler> routers = new ArrayList<RouterHandler>();
 
     public final void addHandler(@NotNull RouterHandler routerHandler) {
@@ -50,6 +54,22 @@ public class PathRouter extends ActionBase {
             callback.onResult(false, null);
         }
 
+    }
+
+    /**
+     * Claims a request only when one of its handlers serves it, so routers that share a path
+     * ("filepicker", "webview") do not shadow each other in the Router.
+     */
+    @Override
+    public boolean canHandle(@NotNull RouterRequest request) {
+        if (super.canHandle(request)) {
+            for (RouterHandler handler : routers) {
+                if (handler.canHandle(request)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     @Override

@@ -9,6 +9,8 @@ import android.content.SharedPreferences;
 
 import app.bridge.Router;
 
+import lib.common.base.module.ModuleRegistry;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -28,8 +30,7 @@ public class SettingBridgeTest {
 
     @Before
     public void register() {
-        // Stands in for the program's own registration (ModuleRegistry) until it is in the build.
-        Router.INSTANCE.register(SettingBridge.INSTANCE);
+        ModuleRegistry.INSTANCE.init(context);
     }
 
     private JSONObject route(String action, JSONObject params) {

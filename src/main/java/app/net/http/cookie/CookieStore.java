@@ -21,6 +21,27 @@ public class CookieStore implements CookieJar {
         return INSTANCE;
     }
 
+    public synchronized void clear() {
+        cookies.clear();
+    }
+
+    /**
+     * The cookies that a request to url would carry; none for a url that is null or not http(s).
+     */
+    public List<Cookie> getCookies(String url) {
+        HttpUrl httpUrl = url == null ? null : HttpUrl.parse(url);
+        return httpUrl == null ? new ArrayList<Cookie>() : loadForRequest(httpUrl);
+    }
+
+    public String getCookie(String url, String name) {
+        for (Cookie cookie : getCookies(url)) {
+            if (cookie.name().equals(name)) {
+                return cookie.value();
+            }
+        }
+        return null;
+    }
+
     @Override
     public synchronized void saveFromResponse(HttpUrl url, List<Cookie> received) {
         for (Cookie cookie : received) {
