@@ -49,7 +49,11 @@ public class DeviceModuleTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void start() {
+    public void start() throws Exception {
+        // FileProvider keeps the storage roots of the first test in this JVM; each test here has new ones.
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         SdkCore.init(app);
         ModuleRegistry.INSTANCE.init(app);
     }

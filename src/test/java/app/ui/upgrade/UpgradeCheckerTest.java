@@ -83,6 +83,10 @@ public class UpgradeCheckerTest {
         saved = StorageUtils.getStorageFile("com.velronex.yhp-1.4.2-1042.apk");
         ShadowEnvironment.setExternalStorageDirectory(saved.getParentFile().getParentFile().getParentFile().toPath());
         saved.delete();
+        // FileProvider keeps the storage roots of the first test in this JVM; each test here has new ones.
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.setExecutor(Executors.newCachedThreadPool());
