@@ -28,6 +28,6 @@ public final class AuthPlatformViewFactory extends PlatformViewFactory {
         if (args != null) {
             params = (Map<String, Object>)args;
         }
-        return new AuthPlatformView(context, messenger, viewId, params);
+        return new WebViewPlatformView(context, messenger, viewId, params);
     }
 }

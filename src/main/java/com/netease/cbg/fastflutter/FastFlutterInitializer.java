@@ -22,7 +22,7 @@ public final class FastFlutterInitializer {
         if (initialized) {
             return;
         }
-        Router router = Router.instance;
+        Router router = Router.INSTANCE;
         Context ctx = context.getApplicationContext();
         Intrinsics.checkNotNullExpressionValue(ctx, "context.applicationContext");
         // Receives the application context, so the router holds no Activity.

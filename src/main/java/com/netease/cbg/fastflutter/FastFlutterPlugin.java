@@ -40,10 +40,10 @@ public final class FastFlutterPlugin implements MethodChannel.MethodCallHandler,
 
     public void onAttachedToEngine(@NotNull FlutterPlugin.FlutterPluginBinding binding) {
         Intrinsics.checkNotNullParameter(binding, "binding");
-        // The channel gets a new handler instance. Its context field stays null, so onMethodCall
-        // falls back only to the current activity context.
+        // The attached plugin handles the channel, so onMethodCall can fall back to its application
+        // context when no activity is in front.
         MethodChannel channel = new MethodChannel(binding.getBinaryMessenger(), "fast_flutter");
-        channel.setMethodCallHandler((MethodChannel.MethodCallHandler) (new FastFlutterPlugin()));
+        channel.setMethodCallHandler((MethodChannel.MethodCallHandler) this);
         this.context = binding.getApplicationContext();
         // Registered under the current channelName. Attaching again under the same name replaces
         // the earlier channel.
@@ -77,7 +77,7 @@ public final class FastFlutterPlugin implements MethodChannel.MethodCallHandler,
             final Ref.ObjectRef response = new Ref.ObjectRef();
             response.element = new JSONObject();
 
-            Router router = Router.instance;
+            Router router = Router.INSTANCE;
             ActivityLifecycleHandler lifecycleHandler = ActivityLifecycleHandler.getInstance();
             Intrinsics.checkNotNullExpressionValue(lifecycleHandler, "ActivityLifecycleHandler.getInstance()");
             Context currentContext = lifecycleHandler.getCurrentContext();

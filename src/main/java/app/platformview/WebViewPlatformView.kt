@@ -81,7 +81,7 @@ class WebViewPlatformView(
                     // Throws if the value is null or not a Boolean.
                     val openScreenNav = getParams()!!["openScreenNav"] as Boolean
                     if (openScreenNav) {
-                        Router.open(context, "xrouter://webview/open",
+                        Router.open(context!!, "xrouter://webview/open",
                             JSONObject().put("url", url).put("ua", ua).put("project", project),
                             EmptyRouterCallback())
                             
