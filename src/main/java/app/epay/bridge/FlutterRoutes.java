@@ -33,37 +33,37 @@ public final class FlutterRoutes extends PathRouter {
     static {
         // Handlers are added in a static block, so they run after the instance field above is
         // assigned.
-        instance.addHandler(new ActionBase("login_auth", null, 2, null) {
+        instance.addHandler(new ActionBase("login_auth") {
             @Override
-            public boolean matches(RouterRequest request) {
+            public boolean canHandle(RouterRequest request) {
                 // Case-sensitive substring match on the raw url, so any url containing
                 // "login_auth" anywhere is claimed by this handler.
-                return StringsKt.contains(request.getUrl(), String.valueOf(getActionName()),
+                return StringsKt.contains(request.getUrl(), String.valueOf(getPath()),
                         false);
             }
 
             @Override
             public void handle(RouterRequest request, Router.Callback2 callback) {
-                LoginHelper.INSTANCE.handleAuthRequest(request, callback);
+                LoginHelper.INSTANCE.fetchActivityToken(request, callback);
             }
         });
-        instance.addHandler(new ActionBase("home", null, 2, null) {
+        instance.addHandler(new ActionBase("home") {
             @Override
             public void handle(RouterRequest request, Router.Callback2 callback) {
                 FlutterRoutes.instance.startFlutterPage(request, callback);
             }
         });
-        instance.addHandler(new ActionBase("equip_list", null, 2, null) {
+        instance.addHandler(new ActionBase("equip_list") {
             @Override
             public void handle(RouterRequest request, Router.Callback2 callback) {
                 FlutterRoutes.instance.startFlutterPage(request, callback);
             }
         });
-        instance.addHandler(new ActionBase("equip_detail", null, 2, null) {
+        instance.addHandler(new ActionBase("equip_detail") {
             @Override
-            public boolean matches(RouterRequest request) {
+            public boolean canHandle(RouterRequest request) {
                 return StringsKt.startsWith(request.getResolvedUrl(),
-                        instance.getScheme() + "://" +  getActionName(), false);
+                        instance.getScheme() + "://" +  getPath(), false);
             }
 
             @Override
@@ -71,13 +71,13 @@ public final class FlutterRoutes extends PathRouter {
                 FlutterRoutes.instance.startFlutterPage(request, callback);
             }
         });
-        instance.addHandler(new ActionBase("open_message_detail", null, 2, null) {
+        instance.addHandler(new ActionBase("open_message_detail") {
             @Override
             public void handle(RouterRequest request, Router.Callback2 callback) {
                 FlutterRoutes.instance.startFlutterPage(request, callback);
             }
         });
-        instance.addHandler(new ActionBase("log", null, 2, null) {
+        instance.addHandler(new ActionBase("log") {
             @Override
             public void handle(RouterRequest request, Router.Callback2 callback) {
                 // Posted to the main handler; the method channel call is made from that thread.
@@ -104,7 +104,7 @@ public final class FlutterRoutes extends PathRouter {
                 });
             }
         });
-        instance.addHandler(new ActionBase("login_page", null, 2, null) {
+        instance.addHandler(new ActionBase("login_page") {
             @Override
             public void handle(RouterRequest request,
                                final Router.Callback2 callback) {
@@ -138,7 +138,7 @@ public final class FlutterRoutes extends PathRouter {
                 });
             }
         });
-        instance.addHandler(new ActionBase("params", null, 2, null) {
+        instance.addHandler(new ActionBase("params") {
             @Override
             public void handle(RouterRequest request, Router.Callback2 callback) {
                 HandlerUtils.getMainHandler().post(new Runnable() {
@@ -160,7 +160,7 @@ public final class FlutterRoutes extends PathRouter {
                 });
             }
         });
-        instance.addHandler(new ActionBase("order_confirm", null, 2, null) {
+        instance.addHandler(new ActionBase("order_confirm") {
             @Override
             public void handle(RouterRequest request, Router.Callback2 callback) {
                 FlutterRoutes.instance.startFlutterPage(request, callback);
@@ -197,8 +197,8 @@ public final class FlutterRoutes extends PathRouter {
     }
 
     @Override
-    public void route(RouterRequest request, Router.Callback2 callback) {
-        super.route(request, callback);
+    public void handle(RouterRequest request, Router.Callback2 callback) {
+        super.handle(request, callback);
     }
 
     // Rethrows checked exceptions without wrapping them

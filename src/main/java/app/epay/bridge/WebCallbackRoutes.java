@@ -17,7 +17,7 @@ public final class WebCallbackRoutes extends PathRouter {
 
     static {
         // Only forwards the value; the callback is never invoked.
-        instance.addHandler(new ActionBase("web_inner_action_callback", null, 2, null) {
+        instance.addHandler(new ActionBase("web_inner_action_callback") {
             @Override
             public void handle(RouterRequest request, Router.Callback2 callback) {
                 // Forwards the "value" parameter to listeners of the web callback event
