@@ -204,6 +204,7 @@ public class LoginAuthHelper {
             // 判断App版本高低 也就是判断是否能用服务处理
             if (!isAppVersionValid(context, authSession.getCurrentIntent())) {
                 authSession.recordFailure(6, getAppName(authSession.getCurrentIntent())+ "版本太低，请先升级");
+                tryNext(context, authSession, loginUri, pid);
                 return;
             }
 
@@ -286,15 +287,24 @@ public class LoginAuthHelper {
                     message.sendToTarget();
                 }
             };
-            // Flag 1 is BIND_AUTO_CREATE. A false return from bindService falls straight through
-            // to the next step without trying the next Intent.
+            // Flag 1 is BIND_AUTO_CREATE. A false return from bindService records the failure
+            // and tries the next Intent.
             if (!appContext.bindService(authSession.getCurrentIntent(), serviceConnection, 1)) {
                 authSession.recordFailure( 4, "调用将军令服务失败,请检查权限设置");
+                tryNext(context, authSession, loginUri, pid);
             }
         } catch (SecurityException e) {
             authSession.recordFailure( 4, "调用将军令服务失败,请检查权限设置");
+            tryNext(context, authSession, loginUri, pid);
         } catch (Exception e) {
             authSession.recordFailure(9, "未知错误");
+            tryNext(context, authSession, loginUri, pid);
+        }
+    }
+
+    private static void tryNext(Context context, AuthSession authSession, String loginUri, String pid) {
+        if (!authSession.isAllAttemptsDone()) {
+            bindAuthService(context, authSession, loginUri, pid);
         }
     }
     /**
