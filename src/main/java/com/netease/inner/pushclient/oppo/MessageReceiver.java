@@ -134,8 +134,6 @@ public class MessageReceiver extends CompatibleDataMessageCallbackService {
         super.processMessage(context.getApplicationContext(),message);
         PushLog.d(TAG, "透传消息处理:"+message.toString());
 
-        // This calls processMessage on the superclass a second time with the same message.
-        super.processMessage(context.getApplicationContext(),message);
         String msgValue = message.getContent();
 
         Intent intent = null;

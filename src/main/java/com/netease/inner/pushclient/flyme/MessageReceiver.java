@@ -373,7 +373,7 @@ public class MessageReceiver extends MzPushMessageReceiver {
         // Fall back to the system third-party notify icon
         if (identifier == 0) {
             resources = ctx.getResources();
-            identifier = resources.getIdentifier("stat_sys_third_app_notify", "drawable", ctx.getPackageName());
+            identifier = resources.getIdentifier("stat_sys_third_app_notify", "drawable", "android");
         }
         builder.a(identifier);
         builder.b(identifier);
