@@ -233,6 +233,12 @@ public class UrsLoginTypeSelectFragment extends UrsBaseFragment {
                     if (listener != null) {
                         listener.onError(errorCode, errorMsg);
                     }
+                    // The user tapped mobile login while this lookup ran: take them to manual entry.
+                    if (pendingQuickPass) {
+                        pendingQuickPass = false;
+                        hideLoading();
+                        navigateToMobileLoginCheck();
+                    }
                     Log.d("logintest", "onError:" + errorCode + ":" + errorMsg);
                 }
             });

@@ -70,13 +70,15 @@ public class UrsWebFragment extends UrsBaseFragment {
                     return true;
                 }
                 if (url.toLowerCase().startsWith("http")
-                        || url.toLowerCase().startsWith("intent")
                         || url.toLowerCase().startsWith("ftp")) {
                     view.loadUrl(url);
                 } else {
                     try {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse(url));
+                        if (url.toLowerCase().startsWith("intent")) {
+                            intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+                        }
                         getContext().startActivity(intent);
                     } catch (Exception e) {
                         //可能没有安装浏览器，会抛出异常

@@ -143,6 +143,10 @@ public class UrsLoginActivityTest {
         assertEquals(R.id.ursWebFragment, screen());
         assertEquals("https://reg.163.com/getpasswd/mobile/RetakePasswordByMobileClient2.do",
                 shadowOf((WebView) view(R.id.web_view)).getLastLoadedUrl());
+        WebView web = view(R.id.web_view);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+                "intent://open#Intent;scheme=ursapp;package=com.example.mail;end"));
+        assertEquals("com.example.mail", shadowOf(activity).getNextStartedActivity().getPackage());
         assertEquals(List.of("cancel"), results);
     }
 
@@ -158,8 +162,7 @@ public class UrsLoginActivityTest {
     }
 
     @Test
-    public void oneTapLoginWithTheDevicesNumber() {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+    public void oneTapLoginWithTheDevicesNumberOnceThePermissionIsGranted() {
         TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(tm).setSimOperator("46000");
         shadowOf(tm).setLine1Number("13800138000");
@@ -168,6 +171,9 @@ public class UrsLoginActivityTest {
                         .getNetworkInfo(ConnectivityManager.TYPE_MOBILE));
         UrsConfig.getInstance().operatorConfig = new OperatorConfig("key");
         open(null, 0);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        activity.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_PHONE_STATE}, new int[]{0});
+        idle();
         click(R.id.btn_login_mobile);
         assertEquals(R.id.ursMobileQuickPassFragment, screen());
         assertEquals("138****8000", ((TextView) view(R.id.text_mobile)).getText().toString());
@@ -190,6 +196,22 @@ public class UrsLoginActivityTest {
         list.performItemClick(null, 0, 0);
         idle();
         assertEquals(List.of("ok tester@163.com true"), results);
+    }
+
+    @Test
+    public void deletingTheLastSavedAccountLogsItOutAndOpensLogin() {
+        SavedAccount saved = new SavedAccount("tester@163.com", LoginOptions.AccountType.EMAIL);
+        saved.token = URSAPI.login("tester@163.com").getToken();
+        AccountStore.getInstance(app).save(saved);
+        open(null, 0);
+        click(R.id.urs_toolbar_right);
+        ListView list = view(R.id.lv_accounts);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.urs_account_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(AccountStore.getInstance(app).getAccounts(3).isEmpty());
+        assertFalse(URSdk.TOKENS.containsKey(saved.token));
+        assertEquals(R.id.ursLoginTypeSelectFragment, screen());
     }
 
     @Test
