@@ -10,6 +10,7 @@ import app.bridge.handler.ImageUploadHandler;
 import app.bridge.handler.NetworkModule;
 import app.bridge.handler.OpenBrowserHandler;
 import app.bridge.handler.SettingBridge;
+import app.bridge.handler.ShareBridge;
 import app.bridge.handler.StorageModule;
 import app.bridge.handler.ToastModule;
 import app.bridge.handler.TraceModule;
@@ -45,5 +46,7 @@ public final class ModuleRegistry {
         router.register(ImageUploadHandler.instance);
         // Serves android_on_activity_result/<code>, which ActivityResultManager routes.
         router.register(ActivityResultModule.instance);
+        // share/get_channels and share/share_to_channel; answers come through ShareManager.
+        router.register(ShareBridge.INSTANCE);
     }
 }

@@ -7,7 +7,7 @@ import android.content.res.Resources;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 public class WeChatFriendSharer extends WeChatSharer {
 

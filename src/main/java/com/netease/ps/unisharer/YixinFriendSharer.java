@@ -3,5 +3,5 @@ package com.netease.ps.unisharer;
 /**
  * Same behavior as YixinSharer under its own class name.
  */
-public class EmptySharerB extends YixinSharer {
+public class YixinFriendSharer extends YixinSharer {
 }

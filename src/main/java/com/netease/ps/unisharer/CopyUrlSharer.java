@@ -37,22 +37,22 @@ public class CopyUrlSharer extends Sharer {
         return new ShareTarget(this) {
 
             @Override
-            public String getTag() {
+            public String getKey() {
                 return "com.netease.ps.unisharer:copy_url";
             }
 
             @Override
-            public int getIconRes() {
+            public int getOrder() {
                 return iconRes;
             }
 
             @Override
-            public String getTitle() {
+            public String getLabel() {
                 return label;
             }
 
             @Override
-            public void execute() {
+            public void launch() {
                 // context2 must be non-null before execute runs.
                 ClipboardManager clipboard = (ClipboardManager) context2.getSystemService(Context.CLIPBOARD_SERVICE);
                 // imageUrl is copied with title as the clip label. Success (0) is reported at once

@@ -7,16 +7,17 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.tencent.mm.sdk.modelbase.BaseReq;
-import com.tencent.mm.sdk.modelbase.BaseResp;
-import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.sdk.modelmsg.WXImageObject;
-import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
-import com.tencent.mm.sdk.modelmsg.WXTextObject;
-import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.constants.Build;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXImageObject;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXTextObject;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
  * Base for the WeChat sharers. Subclasses set scene, iconRes and label after super() returns, and
@@ -62,9 +63,9 @@ public class WeChatSharer extends Sharer {
 
     public WeChatSharer(Context context, String appId) {
         super(context, appId);
-        api = WXAPIFactory.createWXAPI(context, this.appId, true);
+        api = WXAPIFactory.createWXAPI(context, this.name, true);
         // Registration happens once per sharer, before any request can be sent.
-        api.registerApp(this.appId);
+        api.registerApp(this.name);
     }
 
     @Override
@@ -91,7 +92,7 @@ public class WeChatSharer extends Sharer {
     public ShareTarget buildTarget(ShareContent content, ResolveInfo info) {
         // Returns null, so no target is offered, when WeChat is missing or does not support the
         // open API.
-        if (api.isWXAppInstalled() && api.isWXAppSupportAPI()) {
+        if (api.isWXAppInstalled() && api.getWXAppSupportAPI() >= Build.TIMELINE_SUPPORTED_SDK_INT) {
             ShareTarget target = getTarget();
             target.setContent(content);
             return target;
@@ -103,23 +104,23 @@ public class WeChatSharer extends Sharer {
     protected ShareTarget createTarget() {
         return new ShareTarget(this) {
             @Override
-            public String getTag() {
+            public String getKey() {
                 // The tag adds the scene, so friend and timeline targets stay distinct.
                 return "com.tencent.mm:" + scene;
             }
 
             @Override
-            public int getIconRes() {
+            public int getOrder() {
                 return iconRes;
             }
 
             @Override
-            public String getTitle() {
+            public String getLabel() {
                 return label;
             }
 
             @Override
-            public void execute() {
+            public void launch() {
                 // Screen shots skip the SDK request and go to the subclass onCleanup, which opens
                 // WeChat's own share screen.
                 if (content.type == 6) {

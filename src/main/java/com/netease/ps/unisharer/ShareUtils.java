@@ -61,9 +61,8 @@ public class ShareUtils {
     public static String getMetaData(Context context, String name) {
         try {
             ApplicationInfo ai = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            // metaData is null when the manifest declares no meta-data, which throws
-            // NullPointerException instead of returning null.
-            return ai.metaData.getString(name);
+            // metaData is null when the manifest declares no meta-data; the resource is used then.
+            return ai.metaData == null ? null : ai.metaData.getString(name);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             return null;

@@ -85,7 +85,7 @@ public class GodlikeSharer extends Sharer {
     protected ShareTarget createTarget() {
         return new ShareTarget(this) {
             @Override
-            public String getTag() {
+            public String getKey() {
                 return "godlike:" + scene;
             }
 
@@ -95,17 +95,17 @@ public class GodlikeSharer extends Sharer {
             }
 
             @Override
-            public int getIconRes() {
+            public int getOrder() {
                 return iconRes;
             }
 
             @Override
-            public String getTitle() {
+            public String getLabel() {
                 return label;
             }
 
             @Override
-            public void execute() {
+            public void launch() {
                 try {
                     // When the app is not installed, nothing is sent and no result is reported.
                     if (!isEnabled()) {
@@ -151,7 +151,7 @@ public class GodlikeSharer extends Sharer {
                         if (scene == 1) {
                             mesage.description = content.text;
                         }
-                        mesage.thumbnail = ShareUtils.compressBitmapToLimit(content.thumbnail, 32 * 1024);
+                        mesage.thumbData = content.thumbnail == null ? null : ShareUtils.compressBitmapToLimit(content.thumbnail, 32 * 1024);
                         message.message = mesage;
                     }
                     // true means the manager waits for the reply; false reports result 2 now.

@@ -9,19 +9,19 @@ import app.bridge.RouterRequest
 import app.bridge.core.ActionBase
 import app.bridge.core.PathRouter
 import com.netease.cbgbase.common.Logger
-import com.netease.ps.unisharer.ChatFriendSharer
-import com.netease.ps.unisharer.ChatTimelineSharer
-import com.netease.ps.unisharer.MessengerFriendSharer
-import com.netease.ps.unisharer.MessengerZoneSharer
-import com.netease.ps.unisharer.ShareChannelMaps
+import com.netease.ps.unisharer.WeChatFriendSharer
+import com.netease.ps.unisharer.WeChatTimelineSharer
+import com.netease.ps.unisharer.QqFriendSharer
+import com.netease.ps.unisharer.QzoneSharer
+import com.netease.ps.unisharer.ShareChannelRegistry
 import com.netease.ps.unisharer.ShareContent
 import com.netease.ps.unisharer.ShareManager
 import com.netease.ps.unisharer.ShareManager.ShareListener
 import com.netease.ps.unisharer.ShareTarget
 import com.netease.ps.unisharer.ShareTargetFinder
 import com.netease.ps.unisharer.Sharer
-import com.netease.ps.unisharer.SocialFriendSharer
-import com.netease.ps.unisharer.SocialTimelineSharer
+import com.netease.ps.unisharer.GodlikeFriendSharer
+import com.netease.ps.unisharer.GodlikeTimelineSharer
 import com.netease.ps.unisharer.WeiboShareTarget
 import org.json.JSONArray
 import org.json.JSONObject
@@ -41,14 +41,13 @@ object ShareBridge : PathRouter("share"), ShareListener {
 
     fun getShareProviders(activity: Activity): List<Sharer> {
         val result = ArrayList<Sharer>()
-        result.add(ChatFriendSharer(activity))
-        result.add(ChatTimelineSharer(activity))
-        result.add(MessengerFriendSharer(activity))
-        result.add(MessengerZoneSharer(activity))
+        result.add(WeChatFriendSharer(activity))
+        result.add(WeChatTimelineSharer(activity))
+        result.add(QqFriendSharer(activity))
+        result.add(QzoneSharer(activity))
         result.add(WeiboShareTarget(activity))
-        result.add(WeiboShareTarget(activity))
-        result.add(SocialFriendSharer(activity))
-        result.add(SocialTimelineSharer(activity))
+        result.add(GodlikeFriendSharer(activity))
+        result.add(GodlikeTimelineSharer(activity))
         return result
     }
 
@@ -60,13 +59,13 @@ object ShareBridge : PathRouter("share"), ShareListener {
                 val channels = JSONArray()
                 val contentKey = request.params.optString("content_type")
                 if (TextUtils.isEmpty(contentKey)) {
-                    for (channel in ShareChannelMaps.channelClasses.keys) {
+                    for (channel in ShareChannelRegistry.classByName.keys) {
                         channels.put(channel)
                     }
                 } else {
                     val content = ShareContent("")
                     content.type = 0
-                    val type = ShareChannelMaps.contentTypes[contentKey]
+                    val type = ShareChannelRegistry.typeCodes[contentKey]
                     if (type != null) {
                         content.type = type
                     }
@@ -78,7 +77,7 @@ object ShareBridge : PathRouter("share"), ShareListener {
                     }
                     val targets = finder.getShareTargets(content)
                     for (target in targets) {
-                        val channel = ShareChannelMaps.channelNames[target.sharer.javaClass]
+                        val channel = ShareChannelRegistry.nameByClass[target.sharer.javaClass]
                         if (channel != null) {
                             channels.put(channel)
                         }
@@ -106,7 +105,7 @@ object ShareBridge : PathRouter("share"), ShareListener {
 
                 val finder = ShareTargetFinder(request.context.applicationContext)
                 finder.setSystemDisabled(true)
-                val targetClass = ShareChannelMaps.channelClasses[channel]
+                val targetClass = ShareChannelRegistry.classByName[channel]
                 val providers = getShareProviders(request.context as Activity)
                 for (provider in providers) {
                     if (provider.javaClass == targetClass) {
@@ -116,15 +115,16 @@ object ShareBridge : PathRouter("share"), ShareListener {
 
                 val content = ShareContent("")
                 content.type = -1
-                val type = ShareChannelMaps.contentTypes[contentKey]
+                val type = ShareChannelRegistry.typeCodes[contentKey]
                 if (type != null) {
                     content.type = type
                 }
                 content.title = title
                 content.text = desc
-                content.shareUrl = webUrl
+                // The sharers send imageUrl as the page link and shareUrl as its image.
+                content.imageUrl = webUrl
                 content.content = content.text
-                content.imageUrl = thumbUrl
+                content.shareUrl = thumbUrl
                 if (!TextUtils.isEmpty(thumb64)) {
                     val bytes = Base64.decode(thumb64, Base64.DEFAULT)
                     content.thumbnail = BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
@@ -137,9 +137,9 @@ object ShareBridge : PathRouter("share"), ShareListener {
                 if (targets.size > 0) {
                     val target = targets[0]
                     target.setContent(content)
-                    target.launch()
                     setShareCallback(callback)
                     setShareTarget(target)
+                    target.launch()
                 } else if (callback != null) {
                     callback.onResult(false, JSONObject().put("errorMsg", "channel not found"))
                 }

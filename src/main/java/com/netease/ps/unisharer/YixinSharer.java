@@ -17,11 +17,11 @@ import im.yixin.sdk.api.YXWebPageMessageData;
 public class YixinSharer extends Sharer {
 
     protected int scene;
-    protected im.yixin.sdk.api.c_2 api;
+    protected im.yixin.sdk.api.YXApi api;
     protected String label;
     protected int iconRes;
 
-    private im.yixin.sdk.api.d_2 responseListener;
+    private im.yixin.sdk.api.ApiEventHandler responseListener;
 
     protected YixinSharer() {
         super(null);
@@ -41,13 +41,13 @@ public class YixinSharer extends Sharer {
     public void onActivityIntent(Activity activity, Intent intent) {
         super.onActivityIntent(activity, intent);
         // Replies in the activity intent are passed to responseListener.
-        api.a(intent, responseListener);
+        api.handleIntent(intent, responseListener);
     }
 
     @Override
     public ShareTarget buildTarget(ShareContent content, ResolveInfo info) {
-        // A false api.a() returns null, so no target is offered.
-        if (!api.a()) {
+        // A false api.isAppInstalled() returns null, so no target is offered.
+        if (!api.isAppInstalled()) {
             return null;
         }
         ShareTarget target = getTarget();
@@ -64,29 +64,29 @@ public class YixinSharer extends Sharer {
     protected ShareTarget createTarget() {
         return new ShareTarget(this) {
             @Override
-            public String getTag() {
+            public String getKey() {
                 return "im.yixin:" + scene;
             }
 
             @Override
-            public int getIconRes() {
+            public int getOrder() {
                 return iconRes;
             }
 
             @Override
-            public String getTitle() {
+            public String getLabel() {
                 return label;
             }
 
             @Override
-            public void execute() {
-                im.yixin.sdk.api.e req = new im.yixin.sdk.api.e();
-                buildTransaction("" + content.type);
-                // The message goes in req.a and the scene in req.b. A true result makes this the
+            public void launch() {
+                im.yixin.sdk.api.SendRequest req = new im.yixin.sdk.api.SendRequest();
+                req.transaction = buildTransaction("" + content.type);
+                // The message goes in req.message and the scene in req.scene. A true result makes this the
                 // current sharer; false reports result 2.
-                req.a = new YixinMessageBuilder(content).build();
-                req.b = scene;
-                if (api.a(req)) {
+                req.message = new YixinMessageBuilder(content).build();
+                req.scene = scene;
+                if (api.sendRequest(req)) {
                     ShareManager.getInstance().setCurrentSharer(YixinSharer.this);
                 } else {
                     ShareManager.getInstance().notifyShared(YixinSharer.this, 2);
