@@ -17,6 +17,8 @@ public final class IdRes {
     public static final int layout_header = R.id.layout_header;
     public static final int layout_main = R.id.layout_main;
     public static final int line1 = R.id.line1;
+    public static final int pattern = R.id.pattern;
+    public static final int progress = R.id.progress;
     public static final int progress_bar = R.id.progress_bar;
     public static final int toolbar = R.id.toolbar;
     public static final int tv_app_name = R.id.tv_app_name;

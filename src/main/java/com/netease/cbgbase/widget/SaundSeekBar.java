@@ -226,7 +226,7 @@ public class SaundSeekBar extends AppCompatSeekBar {
             }
 
             progressIndicator = ta.getDrawable(StyleableIds.SaundProgressBar_progressIndicator);
-            ta.getDimension(StyleableIds.SaundProgressBar_offset, 0);
+            offsetHeight = (int) ta.getDimension(StyleableIds.SaundProgressBar_offset, offsetHeight);
 
             ta.recycle();
         }
