@@ -12,11 +12,14 @@ public final class IdRes {
     public static final int comm_progress_bar = R.id.comm_progress_bar;
     public static final int comm_web_view = R.id.comm_web_view;
     public static final int icon = R.id.icon;
+    public static final int iv_arrow_right = R.id.iv_arrow_right;
     public static final int layout_content = R.id.layout_content;
     public static final int layout_error_tip = R.id.layout_error_tip;
     public static final int layout_header = R.id.layout_header;
     public static final int layout_main = R.id.layout_main;
+    public static final int layout_root = R.id.layout_root;
     public static final int line1 = R.id.line1;
+    public static final int ll_list_desc = R.id.ll_list_desc;
     public static final int pattern = R.id.pattern;
     public static final int progress = R.id.progress;
     public static final int progress_bar = R.id.progress_bar;
@@ -30,4 +33,8 @@ public final class IdRes {
     public static final int tv_progress_tip = R.id.tv_progress_tip;
     public static final int tv_title = R.id.tv_title;
     public static final int tv_version_name = R.id.tv_version_name;
+    public static final int txt_label = R.id.txt_label;
+    public static final int txt_price_decimal = R.id.txt_price_decimal;
+    public static final int txt_price_int = R.id.txt_price_int;
+    public static final int view_under_line = R.id.view_under_line;
 }

@@ -14,4 +14,12 @@ public class ScreenUtils {
     public static int getWidth(Context context) {
         return getScreenWidth(context);
     }
+
+    /**
+     * The status bar's height in pixels from the platform dimension, 0 where it has none.
+     */
+    public static int getStatusBarHeight(Context context) {
+        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+    }
 }
