@@ -7,13 +7,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragmentHarmonized;
+import androidx.fragment.app.DialogFragment;
 
 /**
  * Dialog whose layout, text view id, text, theme and cancelability all come from the argument
  * bundle, so they are restored when the fragment is recreated.
  */
-public class Alerters$TextDialogFragment extends DialogFragmentHarmonized {
+public class Alerters$TextDialogFragment extends DialogFragment {
     private DialogInterface.OnCancelListener cancelListener;
     private int layoutId;
     private ViewCallback viewCallback = null;
@@ -47,7 +47,7 @@ public class Alerters$TextDialogFragment extends DialogFragmentHarmonized {
         textId = arg.getInt("text_id");
         text = arg.getCharSequence("text");
         // A missing "style_id" gives 0, which keeps the default theme for the no-title style.
-        setStyle(DialogFragmentHarmonized.STYLE_NO_TITLE, arg.getInt("style_id", 0));
+        setStyle(DialogFragment.STYLE_NO_TITLE, arg.getInt("style_id", 0));
         if (arg.getBoolean("cancelable")) {
             setCancelable(true);
         } else {

@@ -25,7 +25,6 @@ public final class ViewIds {
      * The action, search, notification and dialog ids below only repeat library ids and carry no
      * extra meaning here.
      */
-    public static final int action0= R.id.action0;
     public static final int action_bar= R.id.action_bar;
     public static final int action_bar_activity_content= R.id.action_bar_activity_content;
     public static final int action_bar_container= R.id.action_bar_container;
@@ -53,7 +52,6 @@ public final class ViewIds {
 
     public static final int buttonPanel= R.id.buttonPanel;
 
-    public static final int cancel_action= R.id.cancel_action;
     public static final int checkbox= R.id.checkbox;
     public static final int chronometer= R.id.chronometer;
 
@@ -68,7 +66,6 @@ public final class ViewIds {
 
     public static final int edit_query= R.id.edit_query;
     public static final int end= R.id.end;
-    public static final int end_padder= R.id.end_padder;
     public static final int expand_activities_button= R.id.expand_activities_button;
     public static final int expanded_menu= R.id.expanded_menu;
 
@@ -90,7 +87,6 @@ public final class ViewIds {
     public static final int listMode= R.id.listMode;
     public static final int list_item= R.id.list_item;
 
-    public static final int media_actions= R.id.media_actions;
     public static final int message= R.id.message;
     public static final int multiply= R.id.multiply;
 
@@ -130,9 +126,7 @@ public final class ViewIds {
     public static final int src_atop= R.id.src_atop;
     public static final int src_in= R.id.src_in;
     public static final int src_over= R.id.src_over;
-    public static final int start= R.id.start;
 
-    public static final int status_bar_latest_event_content= R.id.status_bar_latest_event_content;
 
     public static final int submenuarrow= R.id.submenuarrow;
     public static final int submit_area= R.id.submit_area;

@@ -189,7 +189,7 @@ public class ShareChooserView extends ViewGroup implements View.OnClickListener 
      */
     public boolean showPopup() {
         if (isPopupShowing()) {
-            getListPopupWindow().dismiss();
+            getListPopupWindow().dismissPopup();
         }
         return true;
     }
