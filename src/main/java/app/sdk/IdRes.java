@@ -33,6 +33,11 @@ public final class IdRes {
     public static final int pattern = R.id.pattern;
     public static final int progress = R.id.progress;
     public static final int progress_bar = R.id.progress_bar;
+    public static final int rv_with_footer_empty_icon = R.id.rv_with_footer_empty_icon;
+    public static final int rv_with_footer_empty_title = R.id.rv_with_footer_empty_title;
+    public static final int rv_with_footer_loading_end = R.id.rv_with_footer_loading_end;
+    public static final int rv_with_footer_loading_load = R.id.rv_with_footer_loading_load;
+    public static final int rv_with_footer_loading_progress = R.id.rv_with_footer_loading_progress;
     public static final int toolbar = R.id.toolbar;
     public static final int tv_app_name = R.id.tv_app_name;
     public static final int tv_desc = R.id.tv_desc;

@@ -20,4 +20,6 @@ public final class LayoutIds {
     public static final int base_layout_price_textview = R.layout.base_layout_price_textview;
     public static final int base_layout_virtual_keyboard = R.layout.base_layout_virtual_keyboard;
     public static final int comm_web_activity = R.layout.comm_web_activity;
+    public static final int rv_with_footer_empty_layout = R.layout.rv_with_footer_empty_layout;
+    public static final int rv_with_footer_loading = R.layout.rv_with_footer_loading;
 }
