@@ -1,0 +1,7 @@
+package com.netease.ps.unisharer;
+
+/**
+ * Same behavior as YixinSharer under its own class name.
+ */
+public class YixinTimelineSharer extends YixinSharer {
+}

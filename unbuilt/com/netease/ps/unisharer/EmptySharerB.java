@@ -1,7 +1,0 @@
-package com.netease.ps.unisharer;
-
-/**
- * Same behavior as YixinSharer under its own class name.
- */
-public class EmptySharerB extends YixinSharer {
-}
