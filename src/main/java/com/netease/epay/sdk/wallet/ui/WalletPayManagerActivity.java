@@ -146,9 +146,9 @@ public class WalletPayManagerActivity extends SdkActivity implements View.OnClic
             // balance. Any other channel value skips the refresh.
             switch (walletController.channel){
                 case 0:
-                    HttpClient.startRequest("main.htm", params, false, this, new NetCallback() {
+                    HttpClient.startRequest("main.htm", params, false, this, new NetCallback<AccountDetail>() {
                         @Override
-                        public void success(FragmentActivity activity, Object o) {
+                        public void success(FragmentActivity activity, AccountDetail o) {
                             handleAccountDetail(activity, (AccountDetail) o);
                         }
 
@@ -161,9 +161,9 @@ public class WalletPayManagerActivity extends SdkActivity implements View.OnClic
                     break;
                 case 1:
                     LogicUtil.jsonPut(params,"walletType","CBG_WALLET");
-                    HttpClient.startRequest("get_merchant_wallet_balance.htm", params, false, this, new NetCallback() {
+                    HttpClient.startRequest("get_merchant_wallet_balance.htm", params, false, this, new NetCallback<CBGAccountDetail>() {
                         @Override
-                        public void success(FragmentActivity activity, Object o) {
+                        public void success(FragmentActivity activity, CBGAccountDetail o) {
                             handleCbgDetail(activity, (CBGAccountDetail) o);
                         }
 

@@ -1,0 +1,30 @@
+package com.netease.epay.sdk;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.netease.epay.sdk.base.network.NewBaseResponse;
+import com.netease.epay.sdk.base.util.ToastUtil;
+
+/**
+ * Answer of an HttpClient request, on the main thread. T, the type argument of the subclass, is
+ * the type the response's "result" is read into.
+ */
+public abstract class NetCallback<T> {
+
+    public abstract void success(FragmentActivity activity, T result);
+
+    /** Called first for every answer, failed or not. */
+    public void onResponseArrived() {
+    }
+
+    /** Returns true when the subclass has dealt with the failure itself. */
+    public boolean parseFailureBySelf(NewBaseResponse response) {
+        return false;
+    }
+
+    public void onUnhandledFail(FragmentActivity activity, NewBaseResponse response) {
+        if (activity != null && response.retdesc != null) {
+            ToastUtil.show(activity, response.retdesc);
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.netease.epay.sdk.base.core;
+
+import com.netease.epay.sdk.ExitUtil;
+import com.netease.epay.sdk.base.model.Card;
+import com.netease.epay.sdk.base.model.CustomerDataBus;
+
+import java.util.ArrayList;
+
+/** State the SDK's parts share for the session. */
+public class BaseData {
+    private static CustomerDataBus bus = new CustomerDataBus();
+    public static ArrayList<Card> cardInfos;
+    public static String appChannel;
+    public static String helpMainUrl;
+    public static String onlineCustomerServiceUrl;
+    public static boolean hasShortPwd;
+
+    public static CustomerDataBus getBus() {
+        return bus;
+    }
+
+    public static void callExit(String code, String msg) {
+        ExitUtil.failCallback(code, msg);
+    }
+}

@@ -1,0 +1,17 @@
+package com.netease.epay.sdk.base.core;
+
+/** The user's login as the SDK sends it: a cookie or a token, with its login type. */
+public class UserCredentialsInternal {
+    public enum LoginType {
+        COOKIE, TOKEN, MARKET, CHANNELWALLET
+    }
+
+    protected LoginType loginType;
+    public String cookieType;
+    public String cookie;
+    public String token;
+
+    public LoginType getLoginType() {
+        return loginType;
+    }
+}

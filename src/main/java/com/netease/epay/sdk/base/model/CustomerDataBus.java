@@ -1,0 +1,26 @@
+package com.netease.epay.sdk.base.model;
+
+import android.text.TextUtils;
+
+import com.netease.epay.sdk.base.core.UserCredentialsInternal;
+
+/** The data one flow runs with: who pays, for which order, with which platform sign. */
+public class CustomerDataBus {
+    public UserCredentialsInternal userCredentials;
+    public String initJson;
+    public String initSign;
+    public String sign;
+    public String signExpireTime;
+    public String appPlatformId;
+    public String platformTime;
+    public String orderPlatformId;
+    public String orderId;
+    public String accountId;
+    public String displayAccountId;
+    public long epayCookieExpTimeStamp;
+
+    /** True once the app has handed in credentials or its signed init data. */
+    public boolean hasSession() {
+        return userCredentials != null || !TextUtils.isEmpty(initJson);
+    }
+}

@@ -1,0 +1,114 @@
+package com.netease.epay.sdk.base.network;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.gson.JsonParseException;
+import com.google.gson.reflect.TypeToken;
+import com.netease.epay.sdk.NetCallback;
+import com.netease.epay.sdk.base.core.SdkConfig;
+import com.netease.epay.sdk.base.util.ErrorCode;
+import com.netease.epay.sdk.base.util.LogUtil;
+import com.netease.epay.sdk.base.util.SdkGson;
+
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+/**
+ * Posts a request's JSON to the SDK server (SdkConfig) and hands the answer's envelope
+ * {operationResp, detailMsg, result} to the callback on the main thread, with result read into the
+ * callback's type argument.
+ */
+public class HttpClient {
+    private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
+    private static final OkHttpClient client = new OkHttpClient.Builder()
+            .connectTimeout(15, TimeUnit.SECONDS).readTimeout(15, TimeUnit.SECONDS).build();
+    private static final Handler main = new Handler(Looper.getMainLooper());
+
+    public static void startRequest(String url, JSONObject json, boolean showLoading, FragmentActivity activity,
+                                    NetCallback<?> callback) {
+        startRequest(url, json, showLoading, activity, callback, false);
+    }
+
+    /** longTimeout: uploads wait a minute instead of 15 s for the answer. */
+    public static void startRequest(String url, JSONObject json, boolean showLoading, final FragmentActivity activity,
+                                    final NetCallback<?> callback, boolean longTimeout) {
+        final boolean loading = showLoading && activity != null;
+        if (loading) {
+            LoadingHandler.getInstance().showLoading(activity);
+        }
+        OkHttpClient http = longTimeout ? client.newBuilder().readTimeout(60, TimeUnit.SECONDS).build() : client;
+        Request request = new Request.Builder().url(SdkConfig.getEpaySdkUrl() + url)
+                .post(RequestBody.create(JSON, json == null ? "{}" : json.toString())).build();
+        final Type type = resultType(callback);
+        http.newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                LogUtil.e("request " + call.request().url() + " failed: " + e);
+                deliver(activity, callback, new NewBaseResponse(ErrorCode.CUSTOM_CODE.NETWORK_ERROR), loading);
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                NewBaseResponse parsed;
+                try {
+                    String body = response.body() != null ? response.body().string() : "";
+                    parsed = response.isSuccessful() ? (NewBaseResponse) SdkGson.getGson().fromJson(body,
+                            TypeToken.getParameterized(NewBaseResponse.class, type).getType()) : null;
+                } catch (JsonParseException e) {
+                    parsed = null;
+                } finally {
+                    response.close();
+                }
+                if (parsed == null) {
+                    parsed = new NewBaseResponse(ErrorCode.CUSTOM_CODE.NETWORK_ERROR);
+                }
+                deliver(activity, callback, parsed, loading);
+            }
+        });
+    }
+
+    private static Type resultType(NetCallback<?> callback) {
+        for (Class<?> c = callback.getClass(); c != null && c != NetCallback.class; c = c.getSuperclass()) {
+            Type superType = c.getGenericSuperclass();
+            if (superType instanceof ParameterizedType
+                    && ((ParameterizedType) superType).getRawType() == NetCallback.class) {
+                return ((ParameterizedType) superType).getActualTypeArguments()[0];
+            }
+        }
+        return Object.class;
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static void deliver(final FragmentActivity activity, final NetCallback callback,
+                                final NewBaseResponse response, final boolean loading) {
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                if (loading) {
+                    LoadingHandler.getInstance().dismissLoading(activity);
+                }
+                callback.onResponseArrived();
+                if (response.isSuccess()) {
+                    callback.success(activity, response.result);
+                } else if (!callback.parseFailureBySelf(response)) {
+                    callback.onUnhandledFail(activity, response);
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,49 @@
+package com.netease.epay.sdk.base.ui;
+
+import android.graphics.Color;
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.netease.epay.sdk.base.util.FrameworkActivityManager;
+
+/** Base of the SDK's screens: known to FrameworkActivityManager, built in onCreateSdkActivity. */
+public abstract class SdkActivity extends FragmentActivity {
+    /** True while the screen is not in front. */
+    public boolean isBackground;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        FrameworkActivityManager.getInstance().add(this);
+        if (isTransparentStatusBar()) {
+            getWindow().setStatusBarColor(Color.TRANSPARENT);
+        }
+        onCreateSdkActivity(savedInstanceState);
+    }
+
+    protected void onCreateSdkActivity(Bundle savedInstanceState) {
+    }
+
+    protected boolean isTransparentStatusBar() {
+        return true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        isBackground = false;
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        isBackground = true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        FrameworkActivityManager.getInstance().remove(this);
+    }
+}

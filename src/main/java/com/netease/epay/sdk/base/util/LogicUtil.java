@@ -1,0 +1,98 @@
+package com.netease.epay.sdk.base.util;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.widget.ProgressBar;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.math.BigDecimal;
+
+public class LogicUtil {
+
+    /** Puts value as it is (lists and objects stay raw); a null value removes the key. */
+    public static void jsonPut(JSONObject json, String key, Object value) {
+        try {
+            json.put(key, value);
+        } catch (JSONException e) {
+            LogUtil.e("jsonPut " + key + ": " + e);
+        }
+    }
+
+    /** The amount as a number with two decimals; an empty or malformed amount reads as 0.00. */
+    public static BigDecimal getBigDecimalFromString(String amount) {
+        BigDecimal value;
+        try {
+            value = TextUtils.isEmpty(amount) ? BigDecimal.ZERO : new BigDecimal(amount.trim());
+        } catch (NumberFormatException e) {
+            value = BigDecimal.ZERO;
+        }
+        return value.setScale(2, BigDecimal.ROUND_HALF_UP);
+    }
+
+    /** True when the time stamp (ms) has passed; 0 means no valid time and counts as passed. */
+    public static boolean isExpired(long timeStamp) {
+        return timeStamp <= System.currentTimeMillis();
+    }
+
+    public static void showFragmentInActivity(DialogFragment fragment, FragmentActivity activity) {
+        if (fragment == null || activity == null || activity.isFinishing()) {
+            return;
+        }
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(fragment, fragment.getClass().getSimpleName()).commitAllowingStateLoss();
+    }
+
+    public static void clearAllFragments(FragmentActivity activity) {
+        FragmentManager manager = activity.getSupportFragmentManager();
+        for (Fragment fragment : manager.getFragments()) {
+            if (fragment instanceof DialogFragment) {
+                ((DialogFragment) fragment).dismissAllowingStateLoss();
+            }
+        }
+    }
+
+    public static void showLoading(String tag, FragmentActivity activity) {
+        showLoading(null, tag, activity);
+    }
+
+    public static void showLoading(String msg, String tag, FragmentActivity activity) {
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        LoadingFragment fragment = new LoadingFragment();
+        Bundle args = new Bundle();
+        args.putString("msg", msg);
+        fragment.setArguments(args);
+        activity.getSupportFragmentManager().beginTransaction().add(fragment, tag).commitAllowingStateLoss();
+    }
+
+    public static void dismissLoading(String tag, FragmentActivity activity) {
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(tag);
+        if (fragment instanceof DialogFragment) {
+            ((DialogFragment) fragment).dismissAllowingStateLoss();
+        }
+    }
+
+    /** The loading spinner that the network requests show. */
+    public static class LoadingFragment extends DialogFragment {
+        @Override
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
+            Dialog dialog = new Dialog(requireActivity());
+            dialog.setContentView(new ProgressBar(requireActivity()));
+            String msg = getArguments() != null ? getArguments().getString("msg") : null;
+            if (msg != null) {
+                dialog.setTitle(msg);
+            }
+            setCancelable(false);
+            return dialog;
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.netease.epay.sdk.controller;
+
+import android.app.Activity;
+
+import com.netease.epay.sdk.base.event.BaseEvent;
+
+public class ControllerResult {
+    public boolean isSuccess;
+    public String code;
+    public String msg;
+    public Object obj;
+    public Activity activity;
+
+    public ControllerResult(String code, String msg) {
+        this(code, msg, null, null);
+    }
+
+    public ControllerResult(String code, String msg, Object obj, Activity activity) {
+        this.code = code;
+        this.msg = msg;
+        this.obj = obj;
+        this.activity = activity;
+        this.isSuccess = "000000".equals(code);
+    }
+
+    public ControllerResult(BaseEvent event) {
+        this(event.code, event.msg, null, event.activity);
+    }
+}

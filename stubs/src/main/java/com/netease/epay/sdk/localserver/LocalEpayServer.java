@@ -1,0 +1,135 @@
+package com.netease.epay.sdk.localserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Stand-in for the payment SDK's server, which is not rebuilt: a plain HTTP server on 127.0.0.1
+ * at a free port that answers the SDK's POSTed JSON in the envelope {operationResp, detailMsg,
+ * result}. It holds one account (name, balances, cards) and the orders it has been told of; an
+ * order is unpaid until paid(orderId) is called. A request without the app's init data or a
+ * cookie is refused as not logged in.
+ */
+public class LocalEpayServer implements AutoCloseable {
+    public static final String NOT_LOGGED_IN = "010003";
+
+    public String realName;
+    public String walletAmount = "0";
+    public String withdrawAmount = "0";
+    public String inspectAmount = "0";
+    public String walletNote;
+    public boolean hasShortPwd = true;
+    public final JSONArray cards = new JSONArray();
+    /** Each request as received: "path" and "body". */
+    public final List<JSONObject> requests = new CopyOnWriteArrayList<>();
+    private final Map<String, Boolean> paidOrders = new ConcurrentHashMap<>();
+    private final HttpServer server;
+
+    public LocalEpayServer() throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    /** The base URL to hand SdkConfig.setEpaySdkUrl. */
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    public void addCard(String bankName, String cardType, String cardNoTail) throws JSONException {
+        cards.put(new JSONObject().put("bankName", bankName).put("cardType", cardType)
+                .put("cardNoTail", cardNoTail).put("bankId", String.valueOf(cards.length() + 1)));
+    }
+
+    /** Marks an order paid: only a test's own call does. */
+    public void paid(String orderId) {
+        paidOrders.put(orderId, true);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        path = path.substring(path.lastIndexOf('/') + 1);
+        JSONObject reply;
+        try {
+            String text = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+            JSONObject body = text.isEmpty() ? new JSONObject() : new JSONObject(text);
+            requests.add(new JSONObject().put("path", path).put("body", body));
+            reply = answer(path, body);
+        } catch (JSONException e) {
+            reply = null;
+        }
+        byte[] out = reply == null ? new byte[0] : reply.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.sendResponseHeaders(reply == null ? 404 : 200, out.length == 0 ? -1 : out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    private JSONObject answer(String path, JSONObject body) throws JSONException {
+        if (!body.has("initJson") && !body.has("cookie")) {
+            return failure(NOT_LOGGED_IN, "not logged in");
+        }
+        switch (path) {
+            case "main.htm":
+                return success(new JSONObject()
+                        .put("balanceInfo", new JSONObject().put("amount", walletAmount).put("useable", "USEABLE"))
+                        .put("cardCount", String.valueOf(cards.length())).put("hongbaoCount", "0")
+                        .put("isAllowCharge", true).put("hasShortPwd", hasShortPwd).put("cardInfos", cards));
+            case "get_merchant_wallet_balance.htm":
+                if (!"CBG_WALLET".equals(body.optString("walletType"))) {
+                    return failure("010002", "unknown wallet");
+                }
+                return success(new JSONObject().put("identified", realName != null)
+                        .put("maskRealName", realName == null ? null : "*" + realName.substring(realName.length() - 1))
+                        .put("hasShortPwd", hasShortPwd).put("cardCount", String.valueOf(cards.length()))
+                        .put("balanceInfo", new JSONObject().put("walletAmount", walletAmount)
+                                .put("withdrawAmount", withdrawAmount).put("inspectAmount", inspectAmount)
+                                .put("walletNote", walletNote)));
+            case "get_market_balance.htm":
+                return success(new JSONObject().put("hasShortPwd", hasShortPwd));
+            case "query_order_info.htm":
+                boolean paid = paidOrders.containsKey(body.optString("orderId"));
+                return success(new JSONObject().put("orderId", body.optString("orderId"))
+                        .put("payStatus", paid ? "SUCCESS" : "WAIT_PAY"));
+            default:
+                return null;
+        }
+    }
+
+    private static JSONObject success(JSONObject result) throws JSONException {
+        return new JSONObject().put("operationResp", "000000").put("detailMsg", "").put("result", result);
+    }
+
+    private static JSONObject failure(String code, String msg) throws JSONException {
+        return new JSONObject().put("operationResp", code).put("detailMsg", msg);
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    @Override
+    public void close() {
+        server.stop(0);
+    }
+}
