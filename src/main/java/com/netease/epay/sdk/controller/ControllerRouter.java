@@ -46,6 +46,11 @@ public class ControllerRouter {
         CONTROLLERS.put("register", "com.netease.epay.sdk.register.RegisterController");
     }
 
+    /** Names the controller class of a key; a part brought in later joins (or replaces) one here. */
+    public static void register(String key, Class<? extends BaseController> type) {
+        CONTROLLERS.put(key, type.getName());
+    }
+
     public static void route(String key, Context context, JSONObject json, ControllerCallback callback) {
         BaseController controller;
         try {

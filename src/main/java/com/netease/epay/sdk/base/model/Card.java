@@ -3,7 +3,7 @@ package com.netease.epay.sdk.base.model;
 import com.netease.epay.sdk.base.R;
 
 /** A bank card of the user, as the server lists it. */
-public class Card {
+public class Card implements IPayChooser {
     public String bankId;
     public String bankName;
     public String bankQuickPayId;
@@ -23,6 +23,21 @@ public class Card {
 
     public boolean isUsable() {
         return useable;
+    }
+
+    @Override
+    public String getTitle() {
+        return bankName + getCardDesFromCardType(cardType);
+    }
+
+    @Override
+    public String getDesp() {
+        return cardNoTail == null ? null : "尾号" + cardNoTail;
+    }
+
+    @Override
+    public String getLabel() {
+        return null;
     }
 
     public String getIconUrl() {

@@ -37,6 +37,7 @@ public class LocalEpayServer implements AutoCloseable {
     public final JSONArray cards = new JSONArray();
     /** Each request as received: "path" and "body". */
     public final List<JSONObject> requests = new CopyOnWriteArrayList<>();
+    private final Map<String, String> orderAmounts = new ConcurrentHashMap<>();
     private final Map<String, Boolean> paidOrders = new ConcurrentHashMap<>();
     private final HttpServer server;
 
@@ -51,9 +52,17 @@ public class LocalEpayServer implements AutoCloseable {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
-    public void addCard(String bankName, String cardType, String cardNoTail) throws JSONException {
-        cards.put(new JSONObject().put("bankName", bankName).put("cardType", cardType)
-                .put("cardNoTail", cardNoTail).put("bankId", String.valueOf(cards.length() + 1)));
+    /** Adds a card of the user and returns its quick pay id. */
+    public String addCard(String bankName, String cardType, String cardNoTail) throws JSONException {
+        String quickPayId = "Q" + (cards.length() + 1);
+        cards.put(new JSONObject().put("bankName", bankName).put("cardType", cardType).put("cardNoTail", cardNoTail)
+                .put("bankId", String.valueOf(cards.length() + 1)).put("bankQuickPayId", quickPayId));
+        return quickPayId;
+    }
+
+    /** An order the app's server has placed, waiting to be paid. */
+    public void order(String orderId, String amount) {
+        orderAmounts.put(orderId, amount);
     }
 
     /** Marks an order paid: only a test's own call does. */
@@ -102,6 +111,12 @@ public class LocalEpayServer implements AutoCloseable {
                                 .put("walletNote", walletNote)));
             case "get_market_balance.htm":
                 return success(new JSONObject().put("hasShortPwd", hasShortPwd));
+            case "get_pay_amount.htm":
+                String amount = orderAmounts.get(body.optString("orderId"));
+                if (amount == null) {
+                    return failure("020001", "no such order");
+                }
+                return success(new JSONObject().put("orderAmount", amount).put("cardInfos", cards));
             case "query_order_info.htm":
                 boolean paid = paidOrders.containsKey(body.optString("orderId"));
                 return success(new JSONObject().put("orderId", body.optString("orderId"))

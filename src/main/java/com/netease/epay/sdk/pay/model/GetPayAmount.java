@@ -1,0 +1,19 @@
+package com.netease.epay.sdk.pay.model;
+
+import com.netease.epay.sdk.base.core.BaseData;
+import com.netease.epay.sdk.base.model.Card;
+import com.netease.epay.sdk.pay.PayConstants2;
+
+import java.util.ArrayList;
+
+/** The order's amount and the user's cards for it (get_pay_amount.htm). */
+public class GetPayAmount {
+    public String orderAmount;
+    public ArrayList<Card> cardInfos;
+
+    /** Makes this answer the running payment's data. */
+    public void initAmountData() {
+        PayConstants2.orderAmount = orderAmount;
+        BaseData.cardInfos = cardInfos;
+    }
+}

@@ -1,0 +1,183 @@
+package com.netease.epay.sdk.pay.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.netease.epay.sdk.NetCallback;
+import com.netease.epay.sdk.base.core.BaseData;
+import com.netease.epay.sdk.base.event.BaseEvent;
+import com.netease.epay.sdk.base.model.Card;
+import com.netease.epay.sdk.base.network.HttpClient;
+import com.netease.epay.sdk.base.network.NewBaseResponse;
+import com.netease.epay.sdk.base.ui.SdkActivity;
+import com.netease.epay.sdk.base.util.ErrorCode;
+import com.netease.epay.sdk.base.util.LogicUtil;
+import com.netease.epay.sdk.controller.ControllerCallback;
+import com.netease.epay.sdk.controller.ControllerJsonBuilder;
+import com.netease.epay.sdk.controller.ControllerResult;
+import com.netease.epay.sdk.controller.ControllerRouter;
+import com.netease.epay.sdk.model.JsonBuilder;
+import com.netease.epay.sdk.pay.PayConstants2;
+import com.netease.epay.sdk.pay.PayController;
+import com.netease.epay.sdk.pay.R;
+import com.netease.epay.sdk.pay.flow.PlaceholderPayChooser;
+import com.netease.epay.sdk.pay.model.GetPayAmount;
+import com.netease.epay.sdk.pay.model.QueryOrderInfo;
+
+import org.json.JSONObject;
+
+/**
+ * The cashier's screen. It loads the order's amount and the user's cards, selects the card to pay
+ * with (without one, the user adds a card first: route "card"), and on confirm has the payment
+ * verified (route "verifyPwd"), then asks the server whether the order is paid. Closing it before
+ * the end is a user abort.
+ */
+public class PayingActivity extends SdkActivity implements View.OnClickListener {
+    private PayController controller;
+    private TextView amountView;
+    private TextView cardView;
+    private View payButton;
+
+    public static void start(Context context) {
+        Intent intent = new Intent(context, PayingActivity.class);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreateSdkActivity(Bundle savedInstanceState) {
+        controller = (PayController) ControllerRouter.getController("pay");
+        setContentView(R.layout.epaysdk_actv_paying);
+        amountView = findViewById(R.id.tvPayAmount);
+        cardView = findViewById(R.id.tvPayCard);
+        payButton = findViewById(R.id.btnPay);
+        payButton.setEnabled(false);
+        payButton.setOnClickListener(this);
+        findViewById(R.id.ivPayClose).setOnClickListener(this);
+        if (controller == null) {
+            finish();
+        } else if (TextUtils.isEmpty(controller.quickPayId)) {
+            addCard();
+        } else {
+            loadPayAmount(controller.quickPayId);
+        }
+    }
+
+    private void addCard() {
+        PayConstants2.selectedChooser = PlaceholderPayChooser.emptyChooser();
+        ControllerRouter.route("card", this, ControllerJsonBuilder.getCardJson(true, 3, null), new ControllerCallback() {
+            @Override
+            public void dealResult(ControllerResult result) {
+                if (result.isSuccess && result.obj instanceof String) {
+                    controller.reSignQuickPayId = (String) result.obj;
+                    loadPayAmount(controller.reSignQuickPayId);
+                } else {
+                    end(new BaseEvent(result.code, result.msg, PayingActivity.this));
+                }
+            }
+        });
+    }
+
+    private void loadPayAmount(final String quickPayId) {
+        JSONObject params = new JsonBuilder().build();
+        LogicUtil.jsonPut(params, "paymethod", "quickpay");
+        LogicUtil.jsonPut(params, "cardId", quickPayId);
+        HttpClient.startRequest("get_pay_amount.htm", params, true, this, new NetCallback<GetPayAmount>() {
+            @Override
+            public void success(FragmentActivity activity, GetPayAmount payAmount) {
+                payAmount.initAmountData();
+                Card card = findCard(quickPayId);
+                if (card == null || !card.isUsable()) {
+                    end(new BaseEvent(ErrorCode.CUSTOM_CODE.SDK_ERROR.getCode(), "card not usable", PayingActivity.this));
+                    return;
+                }
+                PayConstants2.selectedChooser = card;
+                showPayHome();
+            }
+
+            @Override
+            public void onUnhandledFail(FragmentActivity activity, NewBaseResponse response) {
+                super.onUnhandledFail(activity, response);
+                end(new BaseEvent(response, PayingActivity.this));
+            }
+        });
+    }
+
+    private static Card findCard(String quickPayId) {
+        if (BaseData.cardInfos != null) {
+            for (Card card : BaseData.cardInfos) {
+                if (quickPayId.equals(card.getBankQuickPayId())) {
+                    return card;
+                }
+            }
+        }
+        return null;
+    }
+
+    public void showPayHome() {
+        amountView.setText("¥" + LogicUtil.getBigDecimalFromString(PayConstants2.orderAmount));
+        cardView.setText(PayConstants2.selectedChooser.getTitle() + " " + PayConstants2.selectedChooser.getDesp());
+        payButton.setEnabled(true);
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v == payButton) {
+            payButton.setEnabled(false);
+            ControllerRouter.route("verifyPwd", this, ControllerJsonBuilder.getVerifyPwdJson(1, 2, null, controller.orderId), new ControllerCallback() {
+                @Override
+                public void dealResult(ControllerResult result) {
+                    if (result.isSuccess) {
+                        queryOrder();
+                    } else {
+                        end(new BaseEvent(result.code, result.msg, PayingActivity.this));
+                    }
+                }
+            });
+        } else {
+            finish();
+        }
+    }
+
+    /** Paid ends the payment successfully; any other state is reported as the user's abort. */
+    private void queryOrder() {
+        JSONObject params = new JsonBuilder().build();
+        LogicUtil.jsonPut(params, "orderId", controller.orderId);
+        HttpClient.startRequest("query_order_info.htm", params, true, this, new NetCallback<QueryOrderInfo>() {
+            @Override
+            public void success(FragmentActivity activity, QueryOrderInfo info) {
+                end(info.isPaySuccess() ? new BaseEvent("000000", null, PayingActivity.this)
+                        : new BaseEvent(ErrorCode.CUSTOM_CODE.USER_ABORT, PayingActivity.this));
+            }
+
+            @Override
+            public void onUnhandledFail(FragmentActivity activity, NewBaseResponse response) {
+                end(new BaseEvent(response, PayingActivity.this));
+            }
+        });
+    }
+
+    private void end(BaseEvent event) {
+        if (ControllerRouter.getController("pay") == controller) {
+            controller.deal(event);
+        }
+        finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (controller != null && ControllerRouter.getController("pay") == controller) {
+            controller.deal(new BaseEvent(ErrorCode.CUSTOM_CODE.USER_ABORT, this));
+        }
+    }
+}

@@ -1,0 +1,169 @@
+package com.netease.epay.sdk.pay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.netease.epay.sdk.base.core.SdkConfig;
+import com.netease.epay.sdk.base.event.BaseEvent;
+import com.netease.epay.sdk.base.event.EpayEvent;
+import com.netease.epay.sdk.controller.BaseController;
+import com.netease.epay.sdk.controller.ControllerCallback;
+import com.netease.epay.sdk.controller.ControllerResult;
+import com.netease.epay.sdk.controller.ControllerRouter;
+import com.netease.epay.sdk.core.EpayCallBack;
+import com.netease.epay.sdk.core.EpayHelper;
+import com.netease.epay.sdk.core.EpayInitParams;
+import com.netease.epay.sdk.localserver.LocalEpayServer;
+import com.netease.epay.sdk.pay.ui.PayingActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import app.bridge.Results;
+
+/** The cashier as the app's epay/pay route starts it: EpayHelper.cashier_payQuickCard / cashier_AddCard. */
+@RunWith(RobolectricTestRunner.class)
+public class PayControllerTest {
+    private final List<EpayEvent> events = new CopyOnWriteArrayList<>();
+    private final EpayCallBack callBack = events::add;
+    private LocalEpayServer server;
+    private Application app;
+    private FragmentActivity host;
+
+    /** The password part is not in the build: this one lets every payment through. */
+    public static class PasswordAccepted extends BaseController {
+        public PasswordAccepted(JSONObject json, ControllerCallback callback) {
+            super(json, callback);
+        }
+
+        @Override
+        public void start(Context context) {
+            exitByCallBack(new ControllerResult("000000", null));
+        }
+
+        @Override
+        public void deal(BaseEvent event) {
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server = new LocalEpayServer();
+        SdkConfig.setEpaySdkUrl(app, server.url());
+        ControllerRouter.register("verifyPwd", PasswordAccepted.class);
+        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        EpayHelper.initParams(new EpayInitParams(null, "{\"platform\":\"p1\"}", "sig"));
+        // each test is a new app start: no payment was started before (the clock starts again too)
+        Field lastCall = EpayHelper.class.getDeclaredField("lastCashierCall");
+        lastCall.setAccessible(true);
+        lastCall.setLong(null, 0);
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+    }
+
+    private PayingActivity cashier() {
+        return cashierScreen().get();
+    }
+
+    private ActivityController<PayingActivity> cashierScreen() {
+        Intent[] intent = new Intent[1];
+        Results.idleUntil(() -> (intent[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(PayingActivity.class.getName(), intent[0].getComponent().getClassName());
+        return Robolectric.buildActivity(PayingActivity.class, intent[0]).setup();
+    }
+
+    @Test
+    public void quickPayShowsTheOrderAndEndsPaidOnlyWhenTheServerSaysSo() throws Exception {
+        server.order("T123", "9.9");
+        server.addCard("工商银行", "CREDIT", "5678");
+        String quickPayId = server.addCard("招商银行", "DEBIT", "1234");
+
+        new EpayHelper(callBack).cashier_payQuickCard(host, "T123", quickPayId);
+        PayingActivity cashier = cashier();
+        TextView amount = cashier.findViewById(R.id.tvPayAmount);
+        Results.idleUntil(() -> "¥9.90".equals(amount.getText().toString()));
+        assertEquals("招商银行储蓄卡 尾号1234", ((TextView) cashier.findViewById(R.id.tvPayCard)).getText().toString());
+
+        cashier.findViewById(R.id.btnPay).performClick();
+        Results.idleUntil(() -> events.size() == 1);
+        assertFalse(events.get(0).isSucc);
+        assertEquals("-100", events.get(0).code);
+        assertTrue(cashier.isFinishing());
+
+        server.paid("T123");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        new EpayHelper(callBack).cashier_payQuickCard(host, "T123", quickPayId);
+        cashier = cashier();
+        Results.idleUntil(cashier.findViewById(R.id.btnPay)::isEnabled);
+        cashier.findViewById(R.id.btnPay).performClick();
+        Results.idleUntil(() -> events.size() == 2);
+        assertTrue(events.get(1).isSucc);
+        assertEquals(1, events.get(1).biztype);
+    }
+
+    @Test
+    public void closingTheCashierIsTheUsersAbort() throws Exception {
+        server.order("T2", "1");
+        String quickPayId = server.addCard("招商银行", "DEBIT", "1234");
+        new EpayHelper(callBack).cashier_payQuickCard(host, "T2", quickPayId);
+        ActivityController<PayingActivity> cashier = cashierScreen();
+        cashier.get().findViewById(R.id.ivPayClose).performClick();
+        assertTrue(cashier.get().isFinishing());
+        assertTrue(events.isEmpty());
+        cashier.pause().stop().destroy();
+        assertEquals("-100", events.get(0).code);
+        assertFalse(events.get(0).isSucc);
+    }
+
+    @Test
+    public void paymentsAreRefusedWithoutTheirIdsOrTheirCardOrTooSoon() throws Exception {
+        server.order("T3", "1");
+        new EpayHelper(callBack).cashier_payQuickCard(host, "T3", "");
+        new EpayHelper(callBack).cashier_payQuickCard(host, "", "Q1");
+        assertEquals(2, events.size());
+
+        new EpayHelper(callBack).cashier_payQuickCard(host, "T3", "Q9");
+        cashier();
+        Results.idleUntil(() -> events.size() == 3);
+        assertEquals("card not usable", events.get(2).desp);
+
+        new EpayHelper(callBack).cashier_AddCard(host, "T3");
+        assertEquals(4, events.size());
+        assertFalse(events.get(3).isSucc);
+        assertEquals("a payment is already being started", events.get(3).desp);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        new EpayHelper(callBack).cashier_AddCard(host, "T3");
+        cashier();
+        // adding a card is a part not in the build yet
+        Results.idleUntil(() -> events.size() == 5);
+        assertEquals("-104", events.get(4).code);
+        assertEquals(802, events.get(4).biztype);
+    }
+}
