@@ -9,4 +9,8 @@ public class DATrackUtil {
     public static void trackEvent(String eventId, String category, String label, Map<String, String> ext) {
         LogUtil.d("track", category + "/" + label + "/" + eventId + (ext != null ? " " + ext : ""));
     }
+
+    public static void trackEventWithBizType(String eventId, String category, String label, String bizType) {
+        LogUtil.d("track", category + "/" + label + "/" + eventId + " bizType=" + bizType);
+    }
 }

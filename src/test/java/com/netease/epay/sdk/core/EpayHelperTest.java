@@ -182,6 +182,13 @@ public class EpayHelperTest {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
+    @Test
+    public void upgradeIdentityEndsWhenTheCardPartIsAbsent() {
+        new OnlyForApp(callBack).upgradeIdentity(host);
+        assertEquals("-104", events.get(0).code);
+        assertEquals(13, events.get(0).biztype);
+    }
+
     private static View content(Activity activity) {
         return ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
     }

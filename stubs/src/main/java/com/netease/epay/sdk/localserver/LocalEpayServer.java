@@ -34,6 +34,8 @@ public class LocalEpayServer implements AutoCloseable {
     public String inspectAmount = "0";
     public String walletNote;
     public boolean hasShortPwd = true;
+    /** When set, account steps (redirect_kylin.htm) are refused with this message. */
+    public String blockedMessage;
     public final JSONArray cards = new JSONArray();
     /** Each request as received: "path" and "body". */
     public final List<JSONObject> requests = new CopyOnWriteArrayList<>();
@@ -117,6 +119,8 @@ public class LocalEpayServer implements AutoCloseable {
                     return failure("020001", "no such order");
                 }
                 return success(new JSONObject().put("orderAmount", amount).put("cardInfos", cards));
+            case "redirect_kylin.htm":
+                return success(new JSONObject().put("kylinResult", redirect(body)));
             case "query_order_info.htm":
                 boolean paid = paidOrders.containsKey(body.optString("orderId"));
                 return success(new JSONObject().put("orderId", body.optString("orderId"))
@@ -124,6 +128,21 @@ public class LocalEpayServer implements AutoCloseable {
             default:
                 return null;
         }
+    }
+
+    /** Where an account step goes on: refused (1000000), or done with a session for the uuid (1000003). */
+    private JSONObject redirect(JSONObject body) throws JSONException {
+        String command = body.optString("command");
+        if ("relate_confirm".equals(command)) {
+            return new JSONObject().put("kylinCode", "200");
+        }
+        if (!command.matches("ADDCARD|SHORTPWD|FACE|NAME_IDENTITY_CARD|CREDITPAY|REPAY")) {
+            return new JSONObject().put("kylinCode", "400").put("kylinMsg", "unknown command " + command);
+        }
+        JSONObject data = blockedMessage != null
+                ? new JSONObject().put("route", "1000000").put("ext", blockedMessage)
+                : new JSONObject().put("route", "1000003").put("ext", "session:" + body.getJSONObject("data").optString("uuid"));
+        return new JSONObject().put("kylinCode", "200").put("kylinData", data);
     }
 
     private static JSONObject success(JSONObject result) throws JSONException {

@@ -82,9 +82,9 @@ class KylinRedirector {
             e.printStackTrace();
         }
 
-        HttpClient.startRequest("redirect_kylin.htm", values, false, activity, new NetCallback() {
+        HttpClient.startRequest("redirect_kylin.htm", values, false, activity, new NetCallback<KylinRedirectResp>() {
             @Override
-            public void success(FragmentActivity activity, Object result) {
+            public void success(FragmentActivity activity, KylinRedirectResp result) {
                 handleResponse(activity, (KylinRedirectResp) result);
             }
 
@@ -179,11 +179,11 @@ class KylinRedirector {
     }
 
     /**
-     * Maps the server route to an action. A null route throws in switch, and unknown routes do
-     * nothing, leaving no dialog and no callback.
+     * Maps the server route to an action. A missing or unknown route is a bad reply: it gets the
+     * retry dialog.
      */
     private void handleResultCode(final String route, final String ext) {
-        switch (route) {
+        switch (route == null ? "" : route) {
             // Message-only screen. Closing it reports route and ext as a failed event.
             case "1000000":
                 LogicUtil.showFragmentInActivity(OnlyMessageFragment.getInstance(route, ext, new OnlyMessageFragment.IOnlyMessageCallback() {
@@ -228,6 +228,7 @@ class KylinRedirector {
                 }
                 break;
             default:
+                showRetryDialog("-103", "服务器返回数据有误");
                 break;
         }
     }
