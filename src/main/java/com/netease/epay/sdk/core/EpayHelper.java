@@ -8,6 +8,7 @@ import com.netease.epay.sdk.ExitUtil;
 import com.netease.epay.sdk.base.core.BaseData;
 import com.netease.epay.sdk.base.event.EpayEvent;
 import com.netease.epay.sdk.base.model.CustomerDataBus;
+import com.netease.epay.sdk.base.qconfig.ConfigQuery;
 import com.netease.epay.sdk.base.ui.WebViewActivity;
 import com.netease.epay.sdk.base.util.LogicUtil;
 import com.netease.epay.sdk.controller.ControllerCallback;
@@ -41,6 +42,7 @@ public class EpayHelper {
         bus.platformTime = params.platformTime;
         bus.orderPlatformId = params.orderPlatformId;
         bus.epayCookieExpTimeStamp = parseTime(params.signExpireTime);
+        ConfigQuery.getInstance().preInit();
     }
 
     public static void setAppChannel(Context context, String channel) {

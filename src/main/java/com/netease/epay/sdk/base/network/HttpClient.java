@@ -86,7 +86,7 @@ public class HttpClient {
         for (Class<?> c = callback.getClass(); c != null && c != NetCallback.class; c = c.getSuperclass()) {
             Type superType = c.getGenericSuperclass();
             if (superType instanceof ParameterizedType
-                    && ((ParameterizedType) superType).getRawType() == NetCallback.class) {
+                    && NetCallback.class.isAssignableFrom((Class<?>) ((ParameterizedType) superType).getRawType())) {
                 return ((ParameterizedType) superType).getActualTypeArguments()[0];
             }
         }
