@@ -10,6 +10,10 @@ public class DATrackUtil {
         LogUtil.d("track", category + "/" + label + "/" + eventId + (ext != null ? " " + ext : ""));
     }
 
+    public static void trackSuggestActionOccur(String way, String code, String desc) {
+        LogUtil.d("track", "suggestAction/" + way + " " + code + " " + desc);
+    }
+
     public static void trackEventWithBizType(String eventId, String category, String label, String bizType) {
         LogUtil.d("track", category + "/" + label + "/" + eventId + " bizType=" + bizType);
     }

@@ -129,7 +129,7 @@ public class SuggestButton extends TextView {
                             url = suggestAction.content;
                         }
 
-                        Intent intentView = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                        Intent intentView = new Intent(Intent.ACTION_VIEW, Uri.parse(url == null ? "" : url));
                         intentView.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         // The start is delayed 500 ms on the application context with NEW_TASK, so
                         // it still runs after the dialog is dismissed and callExit is called.
