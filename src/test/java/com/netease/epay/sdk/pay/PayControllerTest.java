@@ -11,7 +11,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.netease.epay.sdk.base.core.SdkConfig;
 import com.netease.epay.sdk.base.event.BaseEvent;
@@ -111,9 +113,17 @@ public class PayControllerTest {
         assertEquals("招商银行储蓄卡 尾号1234", ((TextView) cashier.findViewById(R.id.tvPayCard)).getText().toString());
 
         cashier.findViewById(R.id.btnPay).performClick();
-        Results.idleUntil(() -> events.size() == 1);
+        Fragment[] failed = new Fragment[1];
+        FragmentManager fragments = cashier.getSupportFragmentManager();
+        Results.idleUntil(() -> (failed[0] = fragments.findFragmentByTag("PayFailDialogFragment")) != null
+                && failed[0].getView() != null);
+        assertEquals("招商银行 尾号1234", ((TextView) failed[0].getView().findViewById(R.id.tv_bank)).getText().toString());
+        assertTrue(events.isEmpty());
+        failed[0].getView().findViewById(R.id.tv_finish).performClick();
+        assertEquals(1, events.size());
         assertFalse(events.get(0).isSucc);
-        assertEquals("-100", events.get(0).code);
+        assertEquals("024072", events.get(0).code);
+        assertEquals("订单未支付", events.get(0).desp);
         assertTrue(cashier.isFinishing());
 
         server.paid("T123");

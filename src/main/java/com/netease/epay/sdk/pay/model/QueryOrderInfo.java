@@ -4,6 +4,7 @@ package com.netease.epay.sdk.pay.model;
 public class QueryOrderInfo {
     public String orderId;
     public String payStatus;
+    public String payStatusDesc;
 
     public boolean isPaySuccess() {
         return "SUCCESS".equals(payStatus);

@@ -33,11 +33,15 @@ import com.netease.epay.sdk.pay.model.QueryOrderInfo;
 
 import org.json.JSONObject;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 /**
  * The cashier's screen. It loads the order's amount and the user's cards, selects the card to pay
  * with (without one, the user adds a card first: route "card"), and on confirm has the payment
- * verified (route "verifyPwd"), then asks the server whether the order is paid. Closing it before
- * the end is a user abort.
+ * verified (route "verifyPwd"), then asks the server whether the order is paid; if not, the pay
+ * failure dialog ends it. Closing it before the end is a user abort.
  */
 public class PayingActivity extends SdkActivity implements View.OnClickListener {
     private PayController controller;
@@ -155,8 +159,11 @@ public class PayingActivity extends SdkActivity implements View.OnClickListener 
         HttpClient.startRequest("query_order_info.htm", params, true, this, new NetCallback<QueryOrderInfo>() {
             @Override
             public void success(FragmentActivity activity, QueryOrderInfo info) {
-                end(info.isPaySuccess() ? new BaseEvent("000000", null, PayingActivity.this)
-                        : new BaseEvent(ErrorCode.CUSTOM_CODE.USER_ABORT, PayingActivity.this));
+                if (info.isPaySuccess()) {
+                    end(new BaseEvent("000000", null, PayingActivity.this));
+                } else {
+                    showPayFail(info.payStatusDesc);
+                }
             }
 
             @Override
@@ -164,6 +171,18 @@ public class PayingActivity extends SdkActivity implements View.OnClickListener 
                 end(new BaseEvent(response, PayingActivity.this));
             }
         });
+    }
+
+    /** The failure dialog reports the end of the payment (024072) when it is closed. */
+    private void showPayFail(String msg) {
+        Card card = (Card) PayConstants2.selectedChooser;
+        Bundle bundle = new Bundle();
+        bundle.putString("amount", LogicUtil.getBigDecimalFromString(PayConstants2.orderAmount).toString());
+        bundle.putString("bank", card.bankName);
+        bundle.putString("cardNo", card.cardNoTail);
+        bundle.putString("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date()));
+        bundle.putString("msg", msg);
+        LogicUtil.showFragmentInActivity(PayFailDialogFragment.newInstance(bundle), this);
     }
 
     private void end(BaseEvent event) {

@@ -124,7 +124,7 @@ public class LocalEpayServer implements AutoCloseable {
             case "query_order_info.htm":
                 boolean paid = paidOrders.containsKey(body.optString("orderId"));
                 return success(new JSONObject().put("orderId", body.optString("orderId"))
-                        .put("payStatus", paid ? "SUCCESS" : "WAIT_PAY"));
+                        .put("payStatus", paid ? "SUCCESS" : "WAIT_PAY").put("payStatusDesc", paid ? "已支付" : "订单未支付"));
             default:
                 return null;
         }
