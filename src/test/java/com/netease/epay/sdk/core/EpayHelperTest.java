@@ -19,7 +19,6 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.netease.epay.sdk.base.core.SdkConfig;
@@ -55,7 +54,8 @@ public class EpayHelperTest {
     private final EpayCallBack callBack = events::add;
     private LocalEpayServer server;
     private Application app;
-    private FragmentActivity host;
+    /** The app calls from its Flutter screen: a plain Activity. */
+    private Activity host;
 
     @Before
     public void setUp() throws Exception {
@@ -63,7 +63,7 @@ public class EpayHelperTest {
         server = new LocalEpayServer();
         SdkConfig.setEpaySdkUrl(app, server.url());
         ControllerRouter.clear();
-        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host = Robolectric.buildActivity(Activity.class).setup().get();
         EpayHelper.initParams(new EpayInitParams(null, "{\"platform\":\"p1\"}", "sig"));
         EpayHelper.setAppChannel(host, "official");
     }

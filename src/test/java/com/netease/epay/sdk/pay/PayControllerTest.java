@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -12,7 +13,6 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import com.netease.epay.sdk.base.core.SdkConfig;
@@ -52,7 +52,8 @@ public class PayControllerTest {
     private final EpayCallBack callBack = events::add;
     private LocalEpayServer server;
     private Application app;
-    private FragmentActivity host;
+    /** The app calls from its Flutter screen: a plain Activity. */
+    private Activity host;
 
     /** The password part is not in the build: this one lets every payment through. */
     public static class PasswordAccepted extends BaseController {
@@ -76,7 +77,7 @@ public class PayControllerTest {
         server = new LocalEpayServer();
         SdkConfig.setEpaySdkUrl(app, server.url());
         ControllerRouter.register("verifyPwd", PasswordAccepted.class);
-        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host = Robolectric.buildActivity(Activity.class).setup().get();
         EpayHelper.initParams(new EpayInitParams(null, "{\"platform\":\"p1\"}", "sig"));
         // each test is a new app start: no payment was started before (the clock starts again too)
         Field lastCall = EpayHelper.class.getDeclaredField("lastCashierCall");
