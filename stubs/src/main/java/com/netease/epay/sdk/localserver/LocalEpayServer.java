@@ -1,0 +1,169 @@
+package com.netease.epay.sdk.localserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Stand-in for the payment SDK's server, which is not rebuilt: a plain HTTP server on 127.0.0.1
+ * at a free port that answers the SDK's POSTed JSON in the envelope {operationResp, detailMsg,
+ * result}. It holds one account (name, balances, cards) and the orders it has been told of; an
+ * order is unpaid until paid(orderId) is called. A request without the app's init data or a
+ * cookie is refused as not logged in.
+ */
+public class LocalEpayServer implements AutoCloseable {
+    public static final String NOT_LOGGED_IN = "010003";
+
+    public String realName;
+    public String walletAmount = "0";
+    public String withdrawAmount = "0";
+    public String inspectAmount = "0";
+    public String walletNote;
+    public boolean hasShortPwd = true;
+    /** When set, account steps (redirect_kylin.htm) are refused with this message. */
+    public String blockedMessage;
+    public final JSONArray cards = new JSONArray();
+    /** Each request as received: "path" and "body". */
+    public final List<JSONObject> requests = new CopyOnWriteArrayList<>();
+    private final Map<String, String> orderAmounts = new ConcurrentHashMap<>();
+    private final Map<String, Boolean> paidOrders = new ConcurrentHashMap<>();
+    private final HttpServer server;
+
+    public LocalEpayServer() throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    /** The base URL to hand SdkConfig.setEpaySdkUrl. */
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    /** Adds a card of the user and returns its quick pay id. */
+    public String addCard(String bankName, String cardType, String cardNoTail) throws JSONException {
+        String quickPayId = "Q" + (cards.length() + 1);
+        cards.put(new JSONObject().put("bankName", bankName).put("cardType", cardType).put("cardNoTail", cardNoTail)
+                .put("bankId", String.valueOf(cards.length() + 1)).put("bankQuickPayId", quickPayId));
+        return quickPayId;
+    }
+
+    /** An order the app's server has placed, waiting to be paid. */
+    public void order(String orderId, String amount) {
+        orderAmounts.put(orderId, amount);
+    }
+
+    /** Marks an order paid: only a test's own call does. */
+    public void paid(String orderId) {
+        paidOrders.put(orderId, true);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        path = path.substring(path.lastIndexOf('/') + 1);
+        JSONObject reply;
+        try {
+            String text = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+            JSONObject body = text.isEmpty() ? new JSONObject() : new JSONObject(text);
+            requests.add(new JSONObject().put("path", path).put("body", body));
+            reply = answer(path, body);
+        } catch (JSONException e) {
+            reply = null;
+        }
+        byte[] out = reply == null ? new byte[0] : reply.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.sendResponseHeaders(reply == null ? 404 : 200, out.length == 0 ? -1 : out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    private JSONObject answer(String path, JSONObject body) throws JSONException {
+        if (!body.has("initJson") && !body.has("cookie")) {
+            return failure(NOT_LOGGED_IN, "not logged in");
+        }
+        switch (path) {
+            case "main.htm":
+                return success(new JSONObject()
+                        .put("balanceInfo", new JSONObject().put("amount", walletAmount).put("useable", "USEABLE"))
+                        .put("cardCount", String.valueOf(cards.length())).put("hongbaoCount", "0")
+                        .put("isAllowCharge", true).put("hasShortPwd", hasShortPwd).put("cardInfos", cards));
+            case "get_merchant_wallet_balance.htm":
+                if (!"CBG_WALLET".equals(body.optString("walletType"))) {
+                    return failure("010002", "unknown wallet");
+                }
+                return success(new JSONObject().put("identified", realName != null)
+                        .put("maskRealName", realName == null ? null : "*" + realName.substring(realName.length() - 1))
+                        .put("hasShortPwd", hasShortPwd).put("cardCount", String.valueOf(cards.length()))
+                        .put("balanceInfo", new JSONObject().put("walletAmount", walletAmount)
+                                .put("withdrawAmount", withdrawAmount).put("inspectAmount", inspectAmount)
+                                .put("walletNote", walletNote)));
+            case "get_market_balance.htm":
+                return success(new JSONObject().put("hasShortPwd", hasShortPwd));
+            case "get_pay_amount.htm":
+                String amount = orderAmounts.get(body.optString("orderId"));
+                if (amount == null) {
+                    return failure("020001", "no such order");
+                }
+                return success(new JSONObject().put("orderAmount", amount).put("cardInfos", cards));
+            case "redirect_kylin.htm":
+                return success(new JSONObject().put("kylinResult", redirect(body)));
+            case "query_order_info.htm":
+                boolean paid = paidOrders.containsKey(body.optString("orderId"));
+                return success(new JSONObject().put("orderId", body.optString("orderId"))
+                        .put("payStatus", paid ? "SUCCESS" : "WAIT_PAY").put("payStatusDesc", paid ? "已支付" : "订单未支付"));
+            default:
+                return null;
+        }
+    }
+
+    /** Where an account step goes on: refused (1000000), or done with a session for the uuid (1000003). */
+    private JSONObject redirect(JSONObject body) throws JSONException {
+        String command = body.optString("command");
+        if ("relate_confirm".equals(command)) {
+            return new JSONObject().put("kylinCode", "200");
+        }
+        if (!command.matches("ADDCARD|SHORTPWD|FACE|NAME_IDENTITY_CARD|CREDITPAY|REPAY")) {
+            return new JSONObject().put("kylinCode", "400").put("kylinMsg", "unknown command " + command);
+        }
+        JSONObject data = blockedMessage != null
+                ? new JSONObject().put("route", "1000000").put("ext", blockedMessage)
+                : new JSONObject().put("route", "1000003").put("ext", "session:" + body.getJSONObject("data").optString("uuid"));
+        return new JSONObject().put("kylinCode", "200").put("kylinData", data);
+    }
+
+    private static JSONObject success(JSONObject result) throws JSONException {
+        return new JSONObject().put("operationResp", "000000").put("detailMsg", "").put("result", result);
+    }
+
+    private static JSONObject failure(String code, String msg) throws JSONException {
+        return new JSONObject().put("operationResp", code).put("detailMsg", msg);
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    @Override
+    public void close() {
+        server.stop(0);
+    }
+}
