@@ -6,6 +6,8 @@ import com.velronex.yhp.R;
  * Mirrors R.id values for the views the SDK screens look up with findViewById.
  */
 public final class IdRes {
+    public static final int banner_guide_container = R.id.banner_guide_container;
+    public static final int banner_guide_container_outer = R.id.banner_guide_container_outer;
     public static final int btn_cancel = R.id.btn_cancel;
     public static final int btn_confirm = R.id.btn_confirm;
     public static final int btn_error_tip = R.id.btn_error_tip;
@@ -43,6 +45,7 @@ public final class IdRes {
     public static final int tv_desc = R.id.tv_desc;
     public static final int tv_error_pwd = R.id.tv_error_pwd;
     public static final int tv_god_like = R.id.tv_god_like;
+    public static final int tv_index = R.id.tv_index;
     public static final int tv_m_key = R.id.tv_m_key;
     public static final int tv_message = R.id.tv_message;
     public static final int tv_package_size = R.id.tv_package_size;
@@ -57,9 +60,11 @@ public final class IdRes {
     public static final int tv_progress_tip = R.id.tv_progress_tip;
     public static final int tv_title = R.id.tv_title;
     public static final int tv_version_name = R.id.tv_version_name;
+    public static final int txt_kind_name = R.id.txt_kind_name;
     public static final int txt_label = R.id.txt_label;
     public static final int txt_price_decimal = R.id.txt_price_decimal;
     public static final int txt_price_int = R.id.txt_price_int;
     public static final int view_under_line = R.id.view_under_line;
+    public static final int viewpager_adbanner = R.id.viewpager_adbanner;
     public static final int virtualKeyboardView = R.id.virtualKeyboardView;
 }

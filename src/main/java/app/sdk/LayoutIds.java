@@ -19,7 +19,9 @@ public final class LayoutIds {
     public static final int base_layout_app_upgrade = R.layout.base_layout_app_upgrade;
     public static final int base_layout_price_textview = R.layout.base_layout_price_textview;
     public static final int base_layout_virtual_keyboard = R.layout.base_layout_virtual_keyboard;
+    public static final int base_widget_ad_banner = R.layout.base_widget_ad_banner;
     public static final int comm_web_activity = R.layout.comm_web_activity;
+    public static final int include_jelly_tab_item = R.layout.include_jelly_tab_item;
     public static final int rv_with_footer_empty_layout = R.layout.rv_with_footer_empty_layout;
     public static final int rv_with_footer_loading = R.layout.rv_with_footer_loading;
 }

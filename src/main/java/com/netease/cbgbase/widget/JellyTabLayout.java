@@ -22,7 +22,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
-import app.sdk.res.ColorRes;
+import app.sdk.res.Colors;
 import app.sdk.IdRes;
 import app.sdk.LayoutIds;
 import app.sdk.res.StyleableRes;
@@ -73,7 +73,7 @@ public class JellyTabLayout extends ScrollView
         lineHeight = typedArray.getDimensionPixelOffset(StyleableRes.JellyTabLayout_line_height,
                 0);
         lineColor = typedArray.getColor(StyleableRes.JellyTabLayout_line_color,
-                ContextCompat.getColor(context, ColorRes.base_colorPrimary));
+                ContextCompat.getColor(context, Colors.base_colorPrimary));
         lineCorner = (int) typedArray.getDimension(StyleableRes.JellyTabLayout_line_corner, 0);
         typedArray.recycle();
     }
