@@ -20,7 +20,18 @@ public class URSdk {
     /** token -> account name */
     public static final Map<String, String> TOKENS = new ConcurrentHashMap<>();
 
+    /** product -> the login of its last sign-in through an API attached for that product */
+    public static final Map<String, NEConfig> CONFIGS = new ConcurrentHashMap<>();
+
     public static URSAPI attach(URSAPICallback callback) {
         return new URSAPI(callback);
+    }
+
+    public static URSAPI attach(String product, URSAPICallback callback) {
+        return new URSAPI(product, callback);
+    }
+
+    public static NEConfig getConfig(String product) {
+        return CONFIGS.get(product);
     }
 }

@@ -67,6 +67,13 @@ public class ControllerJsonBuilder {
         return json;
     }
 
+    public static JSONObject getRegisterJson(boolean isNeedResult, boolean isOnlyRegister) {
+        JSONObject json = new JSONObject();
+        LogicUtil.jsonPut(json, "isNeedResult", isNeedResult);
+        LogicUtil.jsonPut(json, "isOnlyRegister", isOnlyRegister);
+        return json;
+    }
+
     public static JSONObject getFaceJson(String bizType, String uuid) {
         JSONObject json = new JSONObject();
         LogicUtil.jsonPut(json, "bizType", bizType);

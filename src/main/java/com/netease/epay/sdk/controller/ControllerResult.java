@@ -24,6 +24,6 @@ public class ControllerResult {
     }
 
     public ControllerResult(BaseEvent event) {
-        this(event.code, event.msg, null, event.activity);
+        this(event.code, event.msg, event.obj, event.activity);
     }
 }

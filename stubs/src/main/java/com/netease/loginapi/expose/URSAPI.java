@@ -4,6 +4,7 @@ package com.netease.loginapi.expose;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.netease.loginapi.NEConfig;
 import com.netease.loginapi.URSdk;
 import com.netease.loginapi.expose.vo.LoginOptions;
 import com.netease.loginapi.expose.vo.URSAccount;
@@ -16,7 +17,14 @@ public class URSAPI {
     private final URSAPICallback callback;
     private final Handler main = new Handler(Looper.getMainLooper());
 
+    private final String product;
+
     public URSAPI(URSAPICallback callback) {
+        this(null, callback);
+    }
+
+    public URSAPI(String product, URSAPICallback callback) {
+        this.product = product;
         this.callback = callback;
     }
 
@@ -31,7 +39,7 @@ public class URSAPI {
         } else if (!known.equals(password)) {
             error(460, "wrong password");
         } else {
-            success(login(account));
+            success(loggedIn(login(account)));
         }
     }
 
@@ -50,7 +58,7 @@ public class URSAPI {
             error(635, "wrong sms code");
         } else {
             URSdk.SENT_SMS_CODES.remove(phone);
-            success(login(phone));
+            success(loggedIn(login(phone)));
         }
     }
 
@@ -75,6 +83,14 @@ public class URSAPI {
         String token = UUID.randomUUID().toString();
         URSdk.TOKENS.put(token, account);
         return new URSAccount(account, token);
+    }
+
+    /** Keeps the login as the product's config, as the SDK does after a sign-in. */
+    private URSAccount loggedIn(URSAccount account) {
+        if (product != null) {
+            URSdk.CONFIGS.put(product, new NEConfig(account.getUsername(), account.getToken(), UUID.randomUUID().toString()));
+        }
+        return account;
     }
 
     private void success(final Object result) {

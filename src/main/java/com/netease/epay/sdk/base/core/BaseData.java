@@ -14,9 +14,15 @@ public class BaseData {
     public static String helpMainUrl;
     public static String onlineCustomerServiceUrl;
     public static boolean hasShortPwd;
+    public static String accountId;
 
     public static CustomerDataBus getBus() {
         return bus;
+    }
+
+    /** A flow that has logged in as another user puts its bus in place of the session's. */
+    public static void updateDataBus(CustomerDataBus newBus) {
+        bus = newBus;
     }
 
     public static void callExit(String code, String msg) {

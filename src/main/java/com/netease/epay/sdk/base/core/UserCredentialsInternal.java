@@ -10,6 +10,16 @@ public class UserCredentialsInternal {
     public String cookieType;
     public String cookie;
     public String token;
+    public String loginId;
+    public String loginToken;
+    public String loginKey;
+
+    public UserCredentialsInternal() {
+    }
+
+    public UserCredentialsInternal(LoginType loginType) {
+        this.loginType = loginType;
+    }
 
     public LoginType getLoginType() {
         return loginType;

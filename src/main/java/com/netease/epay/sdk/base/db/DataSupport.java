@@ -104,6 +104,88 @@ public abstract class DataSupport {
         db.insertWithOnConflict(table(db), null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
+    /** The id of this row in a DbHelper table; 0 until it is saved or read. */
+    private long id;
+
+    private SQLiteDatabase rowDb() {
+        return DbHelper.getDbHelper(new DbTable(getClass()).getName()).getWritableDatabase();
+    }
+
+    private ContentValues rowValues() throws IllegalAccessException {
+        ContentValues values = new ContentValues();
+        for (Field field : getClass().getFields()) {
+            ColumnField column = field.getAnnotation(ColumnField.class);
+            if (column != null) {
+                values.put(column.value(), field.get(this) == null ? null : String.valueOf(field.get(this)));
+            }
+        }
+        return values;
+    }
+
+    /** Adds this row to its DbHelper table; returns its id, or -1. */
+    public long save() {
+        try {
+            id = rowDb().insert(new DbTable(getClass()).getName(), null, rowValues());
+        } catch (IllegalAccessException e) {
+            LogUtil.e("save " + getClass() + ": " + e);
+            return -1;
+        }
+        return id;
+    }
+
+    /** Writes this row back; returns the number of rows changed. */
+    public int update() {
+        try {
+            return rowDb().update(new DbTable(getClass()).getName(), rowValues(), "id = ?", new String[]{String.valueOf(id)});
+        } catch (IllegalAccessException e) {
+            LogUtil.e("update " + getClass() + ": " + e);
+            return 0;
+        }
+    }
+
+    public int delete() {
+        return rowDb().delete(new DbTable(getClass()).getName(), "id = ?", new String[]{String.valueOf(id)});
+    }
+
+    /** Fills this row from the cursor's current row. */
+    public void initFromCursor(Cursor cursor) {
+        try {
+            id = cursor.getLong(cursor.getColumnIndexOrThrow("id"));
+            for (Field field : getClass().getFields()) {
+                ColumnField column = field.getAnnotation(ColumnField.class);
+                if (column == null) {
+                    continue;
+                }
+                int index = cursor.getColumnIndexOrThrow(column.value());
+                if (field.getType() == long.class) {
+                    field.setLong(this, cursor.getLong(index));
+                } else if (field.getType() == int.class) {
+                    field.setInt(this, cursor.getInt(index));
+                } else {
+                    field.set(this, cursor.getString(index));
+                }
+            }
+        } catch (IllegalAccessException e) {
+            LogUtil.e("read " + getClass() + ": " + e);
+        }
+    }
+
+    /** Every row of the type's DbHelper table. */
+    public static <T extends DataSupport> List<T> queryAll(Class<T> type) {
+        List<T> rows = new ArrayList<T>();
+        String table = new DbTable(type).getName();
+        try (Cursor cursor = DbHelper.getDbHelper(table).query(table, null, null, null, null, null, null)) {
+            while (cursor.moveToNext()) {
+                T row = type.newInstance();
+                row.initFromCursor(cursor);
+                rows.add(row);
+            }
+        } catch (InstantiationException | IllegalAccessException e) {
+            LogUtil.e("queryAll " + type + ": " + e);
+        }
+        return rows;
+    }
+
     /** Stores the rows (replacing those with the same keys) on a thread of its own. */
     public static void asyncSaveAll(List<? extends DataSupport> list) {
         final List<DataSupport> rows = new ArrayList<DataSupport>(list);

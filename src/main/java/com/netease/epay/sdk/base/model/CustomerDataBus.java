@@ -18,6 +18,20 @@ public class CustomerDataBus {
     public String accountId;
     public String displayAccountId;
     public long epayCookieExpTimeStamp;
+    public String sessionId;
+
+    /** A copy a flow may change without touching this bus; the credentials are shared. */
+    public CustomerDataBus deepCopy() {
+        CustomerDataBus copy = new CustomerDataBus();
+        for (java.lang.reflect.Field field : CustomerDataBus.class.getFields()) {
+            try {
+                field.set(copy, field.get(this));
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return copy;
+    }
 
     /** True once the app has handed in credentials or its signed init data. */
     public boolean hasSession() {

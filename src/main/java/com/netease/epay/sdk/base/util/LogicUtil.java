@@ -50,6 +50,44 @@ public class LogicUtil {
                 .add(fragment, fragment.getClass().getSimpleName()).commitAllowingStateLoss();
     }
 
+    /** Hides the fragments on screen (keeping them for reshowAllFragment) and shows the new one. */
+    public static void showFragmentWithHide(DialogFragment fragment, FragmentActivity activity, boolean addToBackStack) {
+        if (fragment == null || activity == null || activity.isFinishing()) {
+            return;
+        }
+        FragmentManager manager = activity.getSupportFragmentManager();
+        androidx.fragment.app.FragmentTransaction transaction = manager.beginTransaction();
+        for (Fragment shown : manager.getFragments()) {
+            if (shown.isVisible()) {
+                transaction.hide(shown);
+            }
+        }
+        transaction.add(fragment, fragment.getClass().getSimpleName());
+        if (addToBackStack) {
+            transaction.addToBackStack(null);
+        }
+        transaction.commitAllowingStateLoss();
+    }
+
+    public static void reshowAllFragment(FragmentActivity activity) {
+        FragmentManager manager = activity.getSupportFragmentManager();
+        androidx.fragment.app.FragmentTransaction transaction = manager.beginTransaction();
+        for (Fragment fragment : manager.getFragments()) {
+            if (fragment.isHidden()) {
+                transaction.show(fragment);
+            }
+        }
+        transaction.commitAllowingStateLoss();
+    }
+
+    /** An 11-digit mobile number as 3-4-4 groups: 138 0013 8000. */
+    public static String formatPhoneNumber(String phone) {
+        if (phone == null || phone.length() != 11) {
+            return phone;
+        }
+        return phone.substring(0, 3) + " " + phone.substring(3, 7) + " " + phone.substring(7);
+    }
+
     public static void clearAllFragments(FragmentActivity activity) {
         FragmentManager manager = activity.getSupportFragmentManager();
         for (Fragment fragment : manager.getFragments()) {

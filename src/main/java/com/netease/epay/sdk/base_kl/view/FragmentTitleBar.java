@@ -110,6 +110,10 @@ public class FragmentTitleBar extends RelativeLayout {
         return new IconConfig(textView);
     }
 
+    public void setBackListener(View.OnClickListener listener) {
+        tvLeft.setOnClickListener(listener);
+    }
+
     public void setTitle(CharSequence title) {
         tvTitle.setText(title);
     }

@@ -41,6 +41,8 @@ public class LocalEpayServer implements AutoCloseable {
     public final List<JSONObject> requests = new CopyOnWriteArrayList<>();
     private final Map<String, String> orderAmounts = new ConcurrentHashMap<>();
     private final Map<String, Boolean> paidOrders = new ConcurrentHashMap<>();
+    /** Login sessions it has given (session id -> account id). */
+    private final Map<String, String> sessions = new ConcurrentHashMap<>();
     private final HttpServer server;
 
     public LocalEpayServer() throws IOException {
@@ -70,6 +72,13 @@ public class LocalEpayServer implements AutoCloseable {
     /** Marks an order paid: only a test's own call does. */
     public void paid(String orderId) {
         paidOrders.put(orderId, true);
+    }
+
+    /** Gives a login session of the account, as a login to the server does. */
+    public String session(String accountId) {
+        String sessionId = "S" + (sessions.size() + 1);
+        sessions.put(sessionId, accountId);
+        return sessionId;
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -125,6 +134,14 @@ public class LocalEpayServer implements AutoCloseable {
                 boolean paid = paidOrders.containsKey(body.optString("orderId"));
                 return success(new JSONObject().put("orderId", body.optString("orderId"))
                         .put("payStatus", paid ? "SUCCESS" : "WAIT_PAY").put("payStatusDesc", paid ? "已支付" : "订单未支付"));
+            case "create_proxy_order.htm":
+                String account = sessions.get(body.optString("sessionId"));
+                if (account == null) {
+                    return failure(NOT_LOGGED_IN, "session expired");
+                }
+                String proxyOrder = "P" + (orderAmounts.size() + 1);
+                orderAmounts.put(proxyOrder, orderAmounts.getOrDefault(body.optString("orderId"), "0"));
+                return success(new JSONObject().put("orderId", proxyOrder));
             default:
                 return null;
         }

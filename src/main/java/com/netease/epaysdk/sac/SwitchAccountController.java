@@ -49,6 +49,7 @@ public class SwitchAccountController extends BaseController {
     public List<SwitchAccount> historyAccounts;
 
     public boolean supportSmsLogin;
+    public boolean useNewViewType;
 
     private JSONObject params;
     private int businessType;
@@ -96,6 +97,7 @@ public class SwitchAccountController extends BaseController {
     @Override
     public void start(Context context) {
         super.start(context);
+        SacDatabase.init(context);
 
         // Both the main account id and the current account id must be present. Otherwise every
         // business type is rejected with "-107".
@@ -124,6 +126,10 @@ public class SwitchAccountController extends BaseController {
                     break;
                 case 4:
                     JSONObject targetAccount = params.optJSONObject("targetAccount");
+                    if (targetAccount == null) {
+                        dealInvalidParam(context);
+                        break;
+                    }
                     String loginId = targetAccount.optString("loginId");
 
                     String loginToken = targetAccount.optString("loginToken");

@@ -17,7 +17,7 @@ import com.netease.epay.sdk.base.model.SwitchAccount;
 import com.netease.epay.sdk.base.ui.SdkFragment;
 import com.netease.epay.sdk.base.util.LogicUtil;
 import com.netease.epay.sdk.base.util.ToastUtil;
-import com.netease.epay.sdk.base.view.FragmentTitleBar;
+import com.netease.epay.sdk.base_kl.view.FragmentTitleBar;
 import com.netease.epay.sdk.controller.ControllerRouter;
 import com.netease.epay.sdk.datac.DATrackUtil;
 import com.netease.epaysdk.sac.LayoutIds;
@@ -156,7 +156,7 @@ public class AccountManagerFragment extends SdkFragment implements AdapterView.O
         SwitchAccountController controller = (SwitchAccountController) ControllerRouter.getController("switchAccount");
         if (controller != null) {
             accounts = controller.historyAccounts;
-            currentAccountId = controller.currentAccountId;
+            currentAccountId = controller.displayAccountId;
             useNewViewType = controller.useNewViewType;
         }
         // The adapter is set here, after onCreateView has assigned listView.

@@ -53,10 +53,9 @@ public class AccountSwitcher implements SwitchStep {
         ControllerRouter.route("register", context, param, new ControllerCallback() {
             @Override
             public void dealResult(ControllerResult result) {
-                // A null result still falls into the failure branch and reads result.code, so a
-                // null result fails with an exception there rather than calling back.
+                // A null result falls into the failure branch without a code.
                 if (result == null || !result.isSuccess)
-                    callback.onFailure(result.code, result.msg);
+                    callback.onFailure(result == null ? null : result.code, result == null ? null : result.msg);
                 else
                     createProxyOrder((CustomerDataBus) result.obj, callback);
             }

@@ -19,4 +19,6 @@ public class SwitchAccountHolder {
     public static UserCredentialsInternal userCredentials;
 
     public static int accountMode;
+
+    public static int requestCode;
 }
