@@ -10,6 +10,8 @@ import com.netease.epay.sdk.core.EpayHelper;
 
 import org.json.JSONObject;
 
+import java.util.Iterator;
+
 /** The fields every request carries: the session's sign and credentials, order and business. */
 public class JsonBuilder {
     private CustomerDataBus bus = BaseData.getBus();
@@ -39,6 +41,18 @@ public class JsonBuilder {
         putIfSet(json, "appChannel", BaseData.appChannel);
         putIfSet(json, "bizType", CoreData.biz.getEpayNetReqVal(false));
         putIfSet(json, "sdkVersion", EpayHelper.getSdkVerisonName());
+        return json;
+    }
+
+    /** The common fields, then the given ones (which win). */
+    public JSONObject build(JSONObject fields) {
+        JSONObject json = build();
+        if (fields != null) {
+            for (Iterator<String> keys = fields.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                LogicUtil.jsonPut(json, key, fields.opt(key));
+            }
+        }
         return json;
     }
 

@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.netease.epay.sdk.NetCallback;
@@ -54,7 +55,6 @@ public class HttpClient {
         OkHttpClient http = longTimeout ? client.newBuilder().readTimeout(60, TimeUnit.SECONDS).build() : client;
         Request request = new Request.Builder().url(SdkConfig.getEpaySdkUrl() + url)
                 .post(RequestBody.create(JSON, json == null ? "{}" : json.toString())).build();
-        final Type type = resultType(callback);
         http.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -68,7 +68,10 @@ public class HttpClient {
                 try {
                     String body = response.body() != null ? response.body().string() : "";
                     parsed = response.isSuccessful() ? (NewBaseResponse) SdkGson.getGson().fromJson(body,
-                            TypeToken.getParameterized(NewBaseResponse.class, type).getType()) : null;
+                            TypeToken.getParameterized(NewBaseResponse.class, JsonElement.class).getType()) : null;
+                    if (parsed != null && parsed.result != null) {
+                        parsed.result = callback.onBodyJson(parsed.result.toString());
+                    }
                 } catch (JsonParseException e) {
                     parsed = null;
                 } finally {
@@ -82,7 +85,8 @@ public class HttpClient {
         });
     }
 
-    private static Type resultType(NetCallback<?> callback) {
+    /** The type argument of the callback's class: what the answer's result is read into. */
+    public static Type resultType(NetCallback<?> callback) {
         for (Class<?> c = callback.getClass(); c != null && c != NetCallback.class; c = c.getSuperclass()) {
             Type superType = c.getGenericSuperclass();
             if (superType instanceof ParameterizedType

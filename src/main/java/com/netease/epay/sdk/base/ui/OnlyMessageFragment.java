@@ -18,9 +18,15 @@ public class OnlyMessageFragment extends SdkFragment {
     }
 
     public static OnlyMessageFragment getInstance(String code, String msg, IOnlyMessageCallback callback) {
+        return newInstance(code, msg, null, callback);
+    }
+
+    /** btnText: the button's word, or null for OK. */
+    public static OnlyMessageFragment newInstance(String code, String msg, String btnText, IOnlyMessageCallback callback) {
         OnlyMessageFragment fragment = new OnlyMessageFragment();
         Bundle args = new Bundle();
         args.putString("code", code);
+        args.putString("btnText", btnText);
         args.putString("msg", msg);
         fragment.setArguments(args);
         fragment.callback = callback;
@@ -32,7 +38,7 @@ public class OnlyMessageFragment extends SdkFragment {
         setCancelable(false);
         return new AlertDialog.Builder(requireActivity())
                 .setMessage(requireArguments().getString("msg"))
-                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                .setPositiveButton(requireArguments().getString("btnText", getString(android.R.string.ok)), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (callback != null) {

@@ -1,8 +1,11 @@
 package com.netease.epay.sdk.base.ui;
 
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Bundle;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import com.netease.epay.sdk.base.util.FrameworkActivityManager;
@@ -23,6 +26,35 @@ public abstract class SdkActivity extends FragmentActivity {
     }
 
     protected void onCreateSdkActivity(Bundle savedInstanceState) {
+    }
+
+    /** Asks for the permissions; onSDKPermissionGranted or onSDKPermissionDenied tells the answer. */
+    protected void requestSDKPermission(int requestCode, String... permissions) {
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(this, permissions, requestCode);
+                return;
+            }
+        }
+        onSDKPermissionGranted(requestCode);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        for (int i = 0; i < permissions.length; i++) {
+            if (grantResults.length <= i || grantResults[i] != PackageManager.PERMISSION_GRANTED) {
+                onSDKPermissionDenied(requestCode, permissions[i]);
+                return;
+            }
+        }
+        onSDKPermissionGranted(requestCode);
+    }
+
+    protected void onSDKPermissionGranted(int requestCode) {
+    }
+
+    protected void onSDKPermissionDenied(int requestCode, String permission) {
     }
 
     protected boolean isTransparentStatusBar() {

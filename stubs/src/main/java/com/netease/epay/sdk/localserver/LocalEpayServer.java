@@ -37,6 +37,10 @@ public class LocalEpayServer implements AutoCloseable {
     /** When set, account steps (redirect_kylin.htm) are refused with this message. */
     public String blockedMessage;
     public final JSONArray cards = new JSONArray();
+    /** The face check that serves every business (query_face_channel.data): "SENSETIME" or "WEBANK". */
+    public String faceChannel = "WEBANK";
+    /** Face orders it issued (upload_identity.data), each passed once the test says its face matched. */
+    private final Map<String, Boolean> faceOrders = new ConcurrentHashMap<>();
     /** Each request as received: "path" and "body". */
     public final List<JSONObject> requests = new CopyOnWriteArrayList<>();
     private final Map<String, String> orderAmounts = new ConcurrentHashMap<>();
@@ -72,6 +76,11 @@ public class LocalEpayServer implements AutoCloseable {
     /** Marks an order paid: only a test's own call does. */
     public void paid(String orderId) {
         paidOrders.put(orderId, true);
+    }
+
+    /** The user's face matched in the face check of this order. */
+    public void faceMatched(String orderNo) {
+        faceOrders.replace(orderNo, true);
     }
 
     /** Gives a login session of the account, as a login to the server does. */
@@ -142,6 +151,22 @@ public class LocalEpayServer implements AutoCloseable {
                 String proxyOrder = "P" + (orderAmounts.size() + 1);
                 orderAmounts.put(proxyOrder, orderAmounts.getOrDefault(body.optString("orderId"), "0"));
                 return success(new JSONObject().put("orderId", proxyOrder));
+            case "query_face_channel.data":
+                return success(new JSONObject().put("channel", faceChannel).put("difficulty", "NORMAL")
+                        .put("sequences", "blink,nod").put("detectTimeout", "10").put("hackThreshold", "0.95"));
+            case "upload_identity.data":
+                String orderNo = "F" + (faceOrders.size() + 1);
+                faceOrders.put(orderNo, false);
+                return success(new JSONObject().put("faceId", "face-" + orderNo).put("orderNo", orderNo)
+                        .put("appId", "app-" + body.optString("faceDetectBizType")).put("nonce", "n" + System.nanoTime())
+                        .put("userId", body.optString("orderId", "user")).put("sign", Integer.toHexString(orderNo.hashCode())));
+            case "fetch_face_result.data":
+                Boolean matched = faceOrders.get(body.optString("orderNo"));
+                if (matched == null) {
+                    return failure("090107", "no such face order");
+                }
+                return matched ? success(new JSONObject().put("orderNo", body.optString("orderNo")))
+                        : failure("090142", "人脸比对未通过");
             default:
                 return null;
         }

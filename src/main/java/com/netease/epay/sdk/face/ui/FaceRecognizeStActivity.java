@@ -179,7 +179,7 @@ public class FaceRecognizeStActivity extends MotionLivenessActivity {
                                 mDialogHolder.showRetryDialog(response.retdesc, new Runnable() {
                                     @Override
                                     public void run() {
-                                        restartFace();
+                                        rebegin();
                                     }
                                 }, new Runnable() {
                                     @Override
@@ -194,7 +194,7 @@ public class FaceRecognizeStActivity extends MotionLivenessActivity {
                                 mDialogHolder.showRetryDialog(response.retdesc, new Runnable() {
                                     @Override
                                     public void run() {
-                                        restartFace();
+                                        rebegin();
                                     }
                                 }, new Runnable() {
                                     @Override

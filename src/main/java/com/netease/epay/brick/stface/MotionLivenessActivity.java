@@ -189,8 +189,7 @@ public abstract class MotionLivenessActivity extends BaseLivenessActivity {
 
             // status 3: face is covered
             if (3 == status) {
-                // Joins the covered parts with "、", but no separator is added after brow before
-                // eye, so those two run together.
+                // Joins the covered parts with "、".
                 StringBuffer buffer = new StringBuffer();
                 boolean needSeperator = false;
                 if (occlusion.getBrowOcclusionState() == 2) {
@@ -198,6 +197,7 @@ public abstract class MotionLivenessActivity extends BaseLivenessActivity {
                     needSeperator = true;
                 }
                 if (occlusion.getEyeOcclusionState() == 2) {
+                    buffer.append(needSeperator ? "、" : "");
                     buffer.append(getString(StringRes2.epaystface_common_covered_eye));
                     needSeperator = true;
                 }

@@ -1,0 +1,28 @@
+package com.sensetime.senseid.sdk.liveness.interactive.common.type;
+
+/** Stands in for the liveness engine's result codes (not served): the ones its callers name and map to messages. */
+public enum ResultCode {
+    OK,
+    STID_E_LICENSE_INVALID,
+    STID_E_LICENSE_FILE_NOT_FOUND,
+    STID_E_LICENSE_EXPIRE,
+    STID_E_LICENSE_BUNDLE_ID_INVALID,
+    STID_E_DETECTION_MODEL_FILE_NOT_FOUND,
+    STID_E_ALIGNMENT_MODEL_FILE_NOT_FOUND,
+    STID_E_FRAME_SELECTOR_MODEL_FILE_NOT_FOUND,
+    STID_E_ANTI_SPOOFING_MODEL_FILE_NOT_FOUND,
+    STID_E_MODEL_FILE_NOT_FOUND,
+    STID_E_MODEL_EXPIRE,
+    STID_E_API_KEY_INVALID,
+    STID_E_INVALID_ARGUMENTS,
+    STID_E_WRONG_STATE,
+    STID_E_PLATFORM_NOT_SUPPORTED,
+    STID_E_SDK_NOT_MATCH,
+    STID_E_TIMEOUT,
+    STID_E_SERVER_TIMEOUT,
+    STID_E_SERVER_ACCESS,
+    STID_E_HACK,
+    STID_E_FACE_COVERED,
+    STID_E_ACTION_OVER,
+    STID_E_DETECTION_FAIL
+}
