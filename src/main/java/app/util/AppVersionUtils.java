@@ -56,4 +56,11 @@ public class AppVersionUtils {
     public static boolean isDebuggable(Context context) {
         return (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
+
+    /**
+     * Hot fixes (patches) are for release builds only: a debuggable build skips the patch check.
+     */
+    public static boolean isHotFixNeedRelease(Context context) {
+        return isDebuggable(context);
+    }
 }

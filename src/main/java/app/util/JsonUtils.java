@@ -11,11 +11,11 @@ public class JsonUtils {
     /**
      * Appends params to url as an encoded query, after "?" or, when url has a query, "&".
      */
-    public static String appendParams(String url, Map<String, String> params) {
+    public static String appendParams(String url, Map<String, ?> params) {
         StringBuilder result = new StringBuilder(url);
         char separator = url.contains("?") ? '&' : '?';
-        for (Map.Entry<String, String> entry : params.entrySet()) {
-            result.append(separator).append(Uri.encode(entry.getKey())).append('=').append(Uri.encode(entry.getValue()));
+        for (Map.Entry<String, ?> entry : params.entrySet()) {
+            result.append(separator).append(Uri.encode(entry.getKey())).append('=').append(Uri.encode(String.valueOf(entry.getValue())));
             separator = '&';
         }
         return result.toString();

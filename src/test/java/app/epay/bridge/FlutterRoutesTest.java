@@ -12,18 +12,16 @@ import androidx.lifecycle.Observer;
 
 import app.bridge.Results;
 import app.bridge.Router;
-import app.sdk.SdkCore;
 
 import com.netease.cbg.bike.BikeEventBus;
 import com.netease.cbg.fastflutter.FastFlutterActivity;
+import com.velronex.yhp.activity.MultiEngineJumpActivity;
 
 import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.MethodCall;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import lib.common.base.module.ModuleRegistry;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -45,11 +43,6 @@ public class FlutterRoutesTest {
 
     @Before
     public void start() {
-        SdkCore.init(app);
-        ModuleRegistry.INSTANCE.init(app);
-        // Stands in for the app start, which registers these routes.
-        Router.INSTANCE.register(FlutterRoutes.instance);
-        Router.INSTANCE.register(WebCallbackRoutes.instance);
         activity = Robolectric.buildActivity(FastFlutterActivity.class).setup().get();
         dart = activity.getFlutterEngine().getDartExecutor();
         BikeEventBus.instance.observe("bike_key_web_callback", observer);
@@ -70,7 +63,8 @@ public class FlutterRoutesTest {
         Results opened = Results.route(activity, "yhp://equip_detail", new JSONObject().put("goods_sn", "s1"));
         assertTrue(opened.success(0));
         Intent page = shadowOf(activity).getNextStartedActivity();
-        assertEquals(FastFlutterActivity.class.getName(), page.getComponent().getClassName());
+        // The app start opens the pages in the second-engine activity.
+        assertEquals(MultiEngineJumpActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("yhp://equip_detail?{\"goods_sn\":\"s1\"}", page.getStringExtra("initial_route"));
         assertEquals("yhp://equip_detail?{\"goods_sn\":\"s1\"}", page.getStringExtra("route"));
         assertTrue(Results.route(activity, "yhp://order_confirm", new JSONObject()).success(0));

@@ -15,16 +15,11 @@ import android.webkit.WebViewClient;
 import app.bridge.Results;
 import app.bridge.Router;
 import app.bridge.handler.DeviceModule;
-import app.epay.bridge.FlutterRoutes;
-import app.epay.bridge.WebCallbackRoutes;
 import app.net.http.LocalServer;
 import app.sdk.IdRes;
-import app.sdk.SdkCore;
-import app.web.client.UrlInterceptWebViewClient;
 
 import com.netease.cbg.fastflutter.FastFlutterActivity;
 import com.netease.cbgbase.web.CustomWebActivity;
-import com.netease.cbgbase.web.WebHookDispatcherFactory;
 
 import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.MethodCall;
@@ -33,8 +28,6 @@ import io.flutter.plugin.common.MethodChannel;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
-
-import lib.common.base.module.ModuleRegistry;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -49,7 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class WebEventsTest {
 
-    private static boolean hooked;
 
     private final Application app = RuntimeEnvironment.getApplication();
     private LocalServer server;
@@ -59,15 +51,6 @@ public class WebEventsTest {
 
     @Before
     public void openPage() throws Exception {
-        SdkCore.init(app);
-        ModuleRegistry.INSTANCE.init(app);
-        // Stands in for the app start: it registers the Flutter routes and adds the URL hook to every web view.
-        Router.INSTANCE.register(FlutterRoutes.instance);
-        Router.INSTANCE.register(WebCallbackRoutes.instance);
-        if (!hooked) {
-            WebHookDispatcherFactory.getInstance().registerProvider(view -> new UrlInterceptWebViewClient());
-            hooked = true;
-        }
         server = new LocalServer().on("/api/activity-token",
                 (e, body) -> new Object[]{200, "{\"status\":200,\"result\":{\"token\":\"t1\"}}".getBytes(StandardCharsets.UTF_8)});
         DeviceModule.instance.getSharedParams().put("yhp_root_url", server.url(""));

@@ -1,0 +1,25 @@
+package com.velronex.yhp;
+
+import android.text.TextUtils;
+
+import app.bridge.handler.DeviceModule;
+import app.bridge.Router;
+
+import org.json.JSONObject;
+
+public final class RootUrlCallback implements Router.Callback2 {
+
+   RootUrlCallback() {
+   }
+
+   @Override
+   public void onResult(boolean success, JSONObject data) {
+      // A null payload or a missing "value" leaves the value null or empty.
+      String value = data != null?data.optString("value"):null;
+      // Empty overrides are ignored, so the default root URL stays in place.
+      if(success && !TextUtils.isEmpty(value)) {
+         DeviceModule.instance.getSharedParams().put("yhp_root_url", value);
+      }
+
+   }
+}
