@@ -244,7 +244,7 @@ public class UpgradeCheckerTest {
         throw new AssertionError("timed out");
     }
 
-    /** Stands in for UpdateManager.UpgradeDialogFactory (app-start issue): the same holders, views built in code. */
+    /** A factory like UpdateManager.UpgradeDialogFactory (tested in MainActivityTest): the same holders, views built in code. */
     private class Factory implements UpgradeViewFactory {
         @Override
         public UpgradeContentHolder createUpgradeContent(Context context, ViewGroup parent) {

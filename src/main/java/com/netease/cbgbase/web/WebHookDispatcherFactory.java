@@ -25,6 +25,8 @@ public final class WebHookDispatcherFactory {
     }
 
     public void registerProvider(DispatcherProvider provider) {
+        // The app start registers its providers; a second start in the same process (each Robolectric test) adds none twice.
+        if (!providers.contains(provider))
         providers.add(provider);
     }
 

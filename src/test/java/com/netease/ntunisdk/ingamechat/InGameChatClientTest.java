@@ -143,7 +143,7 @@ public class InGameChatClientTest {
     }
 
     /** Another member of the chat, speaking the wire protocol on its own socket. */
-    private static class Peer implements Closeable {
+    static class Peer implements Closeable {
         final Socket socket;
         final DataInputStream in;
         final DataOutputStream out;

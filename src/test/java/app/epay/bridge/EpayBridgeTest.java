@@ -1,0 +1,123 @@
+package app.epay.bridge;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+
+import app.bridge.Results;
+import app.bridge.Router;
+
+import com.netease.epay.sdk.base.core.SdkConfig;
+import com.netease.epay.sdk.base.ui.WebViewActivity;
+import com.netease.epay.sdk.controller.ControllerRouter;
+import com.netease.epay.sdk.localserver.LocalEpayServer;
+import com.netease.epay.sdk.pay.PayControllerTest;
+import com.netease.epay.sdk.pay.R;
+import com.netease.epay.sdk.pay.ui.PayingActivity;
+import com.netease.epay.sdk.wallet.ui.CBGAccountDetailActivity;
+import com.netease.epay.sdk.wallet.ui.WalletBankCardListActivity;
+import com.netease.epay.sdk.wallet.ui.WalletTransparentActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** xrouter://epay/* as Flutter calls them, through the EpayBridge that the app start registers. */
+@RunWith(RobolectricTestRunner.class)
+public class EpayBridgeTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private LocalEpayServer server;
+    private Activity host;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new LocalEpayServer();
+        // each test is a new app start: no payment was started before
+        java.lang.reflect.Field lastCall = com.netease.epay.sdk.core.EpayHelper.class.getDeclaredField("lastCashierCall");
+        lastCall.setAccessible(true);
+        lastCall.setLong(null, 0);
+        // The password part is not in the build; the cashier test's stand-in lets the payment through.
+        ControllerRouter.register("verifyPwd", PayControllerTest.PasswordAccepted.class);
+        SdkConfig.setEpaySdkUrl(app, server.url());
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+    }
+
+    private JSONObject init() throws Exception {
+        return new JSONObject().put("epay_init_json", "{\"platform\":\"p1\"}").put("epay_init_sign", "sig").put("app_channel", "store_a");
+    }
+
+    private Results open(String action, JSONObject params) {
+        Results results = new Results();
+        Router.INSTANCE.open(host, "xrouter://epay/" + action, params, results);
+        return results;
+    }
+
+    private <T extends Activity> ActivityController<T> next(Class<T> type) {
+        Intent[] intent = new Intent[1];
+        Results.idleUntil(() -> (intent[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(type.getName(), intent[0].getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent[0]).setup();
+    }
+
+    @Test
+    public void walletCardsAndPagesAnswerWhenClosed() throws Exception {
+        Results wallet = open("open_wallet", init());
+        next(WalletTransparentActivity.class);
+        ActivityController<CBGAccountDetailActivity> detail = next(CBGAccountDetailActivity.class);
+        JSONObject body = server.requests.get(0).getJSONObject("body");
+        assertEquals("sig", body.getString("initSign"));
+        assertEquals("store_a", body.getString("appChannel"));
+        detail.pause().stop().destroy();
+        assertTrue(wallet.await(1).success(0));
+
+        Results cards = open("bind_card", init());
+        next(WalletBankCardListActivity.class).pause().stop().destroy();
+        assertTrue(cards.await(1).success(0));
+
+        Results page = open("open_url", init().put("url", "http://127.0.0.1:1/wap/x.htm"));
+        next(WebViewActivity.class).pause().stop().destroy();
+        assertTrue(page.await(1).success(0));
+
+        // Its part (the card controller) is not in the build.
+        assertFalse(open("upgrade_identity", init()).await(1).success(0));
+    }
+
+    @Test
+    public void payEndsUnpaidUnlessTheServerSaysPaid() throws Exception {
+        server.order("T1", "9.9");
+        String card = server.addCard("招商银行", "DEBIT", "1234");
+        Results pay = open("pay", init().put("pay_method", "quick_pay").put("partner_pay_sn", "T1").put("quick_pay_id", card));
+        PayingActivity cashier = next(PayingActivity.class).get();
+        Results.idleUntil(cashier.findViewById(R.id.btnPay)::isEnabled);
+        cashier.findViewById(R.id.btnPay).performClick();
+        Fragment[] failed = new Fragment[1];
+        Results.idleUntil(() -> (failed[0] = cashier.getSupportFragmentManager().findFragmentByTag("PayFailDialogFragment")) != null
+                && failed[0].getView() != null);
+        failed[0].getView().findViewById(R.id.tv_finish).performClick();
+        assertFalse(pay.await(1).success(0));
+        assertEquals("024072", pay.data(0).getString("code"));
+
+        Results wechat = open("pay", new JSONObject().put("pay_method", "wechat").put("token", "t"));
+        assertFalse(wechat.await(1).success(0));
+        assertEquals("wxpay", wechat.data(0).getString("channelCode"));
+        assertFalse(open("pay", new JSONObject().put("pay_method", "uppay")).await(1).success(0));
+    }
+}
