@@ -4,12 +4,16 @@ import android.app.Activity;
 
 import com.netease.epay.sdk.base.event.BaseEvent;
 
+import org.json.JSONObject;
+
 public class ControllerResult {
     public boolean isSuccess;
     public String code;
     public String msg;
     public Object obj;
     public Activity activity;
+    /** Extra values a part hands back (the card part: the card's "mobilePhone"). */
+    public JSONObject otherParams;
 
     public ControllerResult(String code, String msg) {
         this(code, msg, null, null);

@@ -11,6 +11,7 @@ public class BaseEvent {
     public String msg;
     public boolean isSuccess;
     public Activity activity;
+    public Object obj;
 
     public BaseEvent(String code, String msg) {
         this(code, msg, null);

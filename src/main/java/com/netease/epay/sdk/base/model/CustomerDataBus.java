@@ -17,6 +17,7 @@ public class CustomerDataBus {
     public String orderId;
     public String accountId;
     public String displayAccountId;
+    public String sessionId;
     public long epayCookieExpTimeStamp;
 
     /** True once the app has handed in credentials or its signed init data. */

@@ -2,6 +2,7 @@ package com.netease.epay.sdk.base.ui;
 
 import android.graphics.Color;
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -23,6 +24,16 @@ public abstract class SdkActivity extends FragmentActivity {
     }
 
     protected void onCreateSdkActivity(Bundle savedInstanceState) {
+    }
+
+    /** The title bar's back; the system back goes here too. */
+    public void back(View view) {
+        finish();
+    }
+
+    @Override
+    public void onBackPressed() {
+        back(null);
     }
 
     protected boolean isTransparentStatusBar() {

@@ -35,6 +35,27 @@ public class FrameworkActivityManager {
         kept.remove(activity);
     }
 
+    /** Finishes the screens opened after the first open screen of type; screens of that type stay. */
+    public void popAndFinishAboveAndWithoutClass(Class<?> type) {
+        finishAfter(type, false);
+    }
+
+    /** Finishes the first open screen of type and every screen opened after it. */
+    public void finishFrom(Class<?> type) {
+        finishAfter(type, true);
+    }
+
+    private void finishAfter(Class<?> type, boolean withType) {
+        boolean above = false;
+        for (Activity activity : new ArrayList<>(open)) {
+            boolean ofType = type.isInstance(activity);
+            above |= ofType;
+            if (above && (withType || !ofType) && !activity.isFinishing()) {
+                activity.finish();
+            }
+        }
+    }
+
     public void finishAll(boolean includeKept) {
         for (Activity activity : new ArrayList<>(open)) {
             if ((includeKept || !kept.contains(activity)) && !activity.isFinishing()) {

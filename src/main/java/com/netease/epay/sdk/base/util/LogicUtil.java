@@ -1,8 +1,11 @@
 package com.netease.epay.sdk.base.util;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
 import android.widget.ProgressBar;
 
 import androidx.fragment.app.DialogFragment;
@@ -40,6 +43,22 @@ public class LogicUtil {
     /** True when the time stamp (ms) has passed; 0 means no valid time and counts as passed. */
     public static boolean isExpired(long timeStamp) {
         return timeStamp <= System.currentTimeMillis();
+    }
+
+    /** 13800138000 -> 138****8000; other forms stay as they are. */
+    public static String formatPhoneNumber(String phone) {
+        if (phone == null || !phone.matches("\\d{11}")) {
+            return phone;
+        }
+        return phone.substring(0, 3) + "****" + phone.substring(7);
+    }
+
+    public static void showSoftInput(EditText editText) {
+        editText.requestFocus();
+        InputMethodManager manager = (InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (manager != null) {
+            manager.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
+        }
     }
 
     public static void showFragmentInActivity(DialogFragment fragment, FragmentActivity activity) {

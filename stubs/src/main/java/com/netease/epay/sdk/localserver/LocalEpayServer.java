@@ -34,6 +34,10 @@ public class LocalEpayServer implements AutoCloseable {
     public String inspectAmount = "0";
     public String walletNote;
     public boolean hasShortPwd = true;
+    /** The account's secure phone (11 digits), or null. */
+    public String protectPhone;
+    /** The SMS codes sent, by phone number, as the phone would receive them. */
+    public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     /** When set, account steps (redirect_kylin.htm) are refused with this message. */
     public String blockedMessage;
     public final JSONArray cards = new JSONArray();
@@ -110,7 +114,34 @@ public class LocalEpayServer implements AutoCloseable {
                         .put("hasShortPwd", hasShortPwd).put("cardCount", String.valueOf(cards.length()))
                         .put("balanceInfo", new JSONObject().put("walletAmount", walletAmount)
                                 .put("withdrawAmount", withdrawAmount).put("inspectAmount", inspectAmount)
-                                .put("walletNote", walletNote)));
+                                .put("walletNote", walletNote))
+                        .put("hasProtectPhone", protectPhone != null).put("maskProtectPhone", mask(protectPhone)));
+            case "get_account_info.htm":
+                return success(new JSONObject().put("mobile", mask(protectPhone)));
+            case "query_biz_precheck_list.htm":
+                JSONArray checks = new JSONArray().put(new JSONObject().put("checkType",
+                        hasShortPwd ? "SHORT_PAY_PASSWORD&MOBILE_SMS" : "PAY_PASSWORD&MOBILE_SMS"));
+                if (realName != null) {
+                    checks.put(new JSONObject().put("checkType", "FACE_RECOGNITION"));
+                }
+                return success(new JSONObject().put("preCheckList", checks));
+            case "validate_allow_operate_business.htm":
+                String phone = body.optString("phoneNo");
+                if (!phone.matches("1\\d{10}") || phone.equals(protectPhone)) {
+                    return failure("090011", "该手机号不可用");
+                }
+                return success(new JSONObject());
+            case "send_auth_code.htm":
+                smsCodes.put(body.optString("phoneNo"), String.format("%06d", (int) (Math.random() * 1000000)));
+                return success(new JSONObject());
+            case "modify_security_phone.htm":
+                String sent = smsCodes.get(body.optString("phoneNo"));
+                if (sent == null || !sent.equals(body.optString("phoneAuthCode")) || body.optString("checkUuid").isEmpty()) {
+                    return failure("090006", "验证码错误");
+                }
+                smsCodes.remove(body.optString("phoneNo"));
+                protectPhone = body.optString("phoneNo");
+                return success(new JSONObject());
             case "get_market_balance.htm":
                 return success(new JSONObject().put("hasShortPwd", hasShortPwd));
             case "get_pay_amount.htm":
@@ -143,6 +174,10 @@ public class LocalEpayServer implements AutoCloseable {
                 ? new JSONObject().put("route", "1000000").put("ext", blockedMessage)
                 : new JSONObject().put("route", "1000003").put("ext", "session:" + body.getJSONObject("data").optString("uuid"));
         return new JSONObject().put("kylinCode", "200").put("kylinData", data);
+    }
+
+    private static String mask(String phone) {
+        return phone == null ? null : phone.substring(0, 3) + "****" + phone.substring(7);
     }
 
     private static JSONObject success(JSONObject result) throws JSONException {

@@ -65,13 +65,13 @@ public class VerifyPhoneActivity extends VerifyPhoneBaseActivity<VerifyPhonePres
     private void verifyCode(String verifyCode) {
         // The phone number and uuid come from the launching intent, not from anything the user
         // typed.
-        presenter.verifySms(verifyCode, verifyPhone, requestUuid);
+        presenter.submitPhoneChange(verifyCode, verifyPhone, requestUuid);
     }
 
     @Override
     public void sendSms() {
         // The success callback is empty, so a successful send does not change this screen.
-        presenter.sendSms(verifyPhone, new NetCallback() {
+        presenter.sendAuthCode(verifyPhone, new NetCallback() {
             @Override
             public void success(FragmentActivity context, Object result) {
 

@@ -30,9 +30,9 @@ public class BindPhonePresenter extends BasePresenter<ChangePhoneEntranceActivit
     }
 
     public void queryPrecheck(String... args) {
-        request("query_biz_precheck_list.htm", buildParams(args), new NetCallback() {
+        request("query_biz_precheck_list.htm", buildParams(args), new NetCallback<QueryBizPrecheck>() {
             @Override
-            public void success(FragmentActivity activity, Object result) {
+            public void success(FragmentActivity activity, QueryBizPrecheck result) {
                 onPrecheckSuccess(activity, (QueryBizPrecheck) result);
             }
 
