@@ -22,6 +22,14 @@ public abstract class NetCallback<T> {
         return false;
     }
 
+    /** The server asks for another verification than the one shown. */
+    public void onUIChanged(FragmentActivity activity, NewBaseResponse response) {
+    }
+
+    /** The server has taken the request and gives its result later: the flow reloads. */
+    public void onLaterDeal(FragmentActivity activity, NewBaseResponse response) {
+    }
+
     public void onUnhandledFail(FragmentActivity activity, NewBaseResponse response) {
         if (activity != null && response.retdesc != null) {
             ToastUtil.show(activity, response.retdesc);

@@ -82,6 +82,13 @@ public class ControllerJsonBuilder {
         return json;
     }
 
+    public static JSONObject getAddCardCtrlJson(boolean isNeedResult, String bankId, String title, String warning) {
+        JSONObject json = getCardJson(isNeedResult, 1, bankId);
+        LogicUtil.jsonPut(json, "title", title);
+        LogicUtil.jsonPut(json, "warning", warning);
+        return json;
+    }
+
     public static JSONObject getDepositWithdrawJson(boolean showWithDrawSuccessPage) {
         return getDepositWithdrawJson(showWithDrawSuccessPage, null);
     }

@@ -21,6 +21,11 @@ public class JsonBuilder {
         return this;
     }
 
+    /** The business is always sent (bizType); this keeps the callers that ask for it. */
+    public JsonBuilder addBizType() {
+        return this;
+    }
+
     public JSONObject build() {
         JSONObject json = new JSONObject();
         putIfSet(json, "initJson", bus.initJson);

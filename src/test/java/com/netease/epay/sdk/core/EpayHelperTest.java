@@ -99,7 +99,7 @@ public class EpayHelperTest {
         assertEquals("sig", body.getString("initSign"));
         assertEquals("official", body.getString("appChannel"));
 
-        // a part opened from the wallet that fails ends only itself, not the wallet
+        // a part opened from the wallet (withdraw) does not end the wallet
         wallet.findViewById(R.id.btnWithdraw).performClick();
         assertTrue(events.isEmpty());
         assertFalse(wallet.isFinishing());

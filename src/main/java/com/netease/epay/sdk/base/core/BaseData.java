@@ -4,6 +4,7 @@ import com.netease.epay.sdk.ExitUtil;
 import com.netease.epay.sdk.base.model.Card;
 import com.netease.epay.sdk.base.model.CustomerDataBus;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 
 /** State the SDK's parts share for the session. */
@@ -14,6 +15,10 @@ public class BaseData {
     public static String helpMainUrl;
     public static String onlineCustomerServiceUrl;
     public static boolean hasShortPwd;
+    /** The amount of the running deposit or withdraw. */
+    public static BigDecimal orderAmount;
+    /** The account's (masked) phone, where withdraw codes go. */
+    public static String accountMobile;
 
     public static CustomerDataBus getBus() {
         return bus;

@@ -44,6 +44,12 @@ public class HttpClient {
         startRequest(url, json, showLoading, activity, callback, false);
     }
 
+    /** The request's JSON comes from params as it is sent. */
+    public static void startRequest(String url, IParamsCallback params, boolean showLoading, FragmentActivity activity,
+                                    NetCallback<?> callback) {
+        startRequest(url, params.getJsonObject(), showLoading, activity, callback, false);
+    }
+
     /** longTimeout: uploads wait a minute instead of 15 s for the answer. */
     public static void startRequest(String url, JSONObject json, boolean showLoading, final FragmentActivity activity,
                                     final NetCallback<?> callback, boolean longTimeout) {

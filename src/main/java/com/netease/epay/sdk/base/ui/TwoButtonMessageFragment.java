@@ -23,7 +23,7 @@ public class TwoButtonMessageFragment extends SdkFragment {
         }
     }
 
-    private ITwoBtnFragCallback callback;
+    protected ITwoBtnFragCallback callback;
 
     public static TwoButtonMessageFragment getInstance(ITwoBtnFragCallback callback) {
         TwoButtonMessageFragment fragment = new TwoButtonMessageFragment();

@@ -1,8 +1,15 @@
 package com.netease.epay.sdk.base.util;
 
+import java.util.Arrays;
+import java.util.List;
+
 /** The SDK's own result codes, for outcomes that no server answer gives. */
 public class ErrorCode {
     public static final String SUCCESS = "000000";
+    /** Failures of a deposit or withdraw that offer another card: the balance is short ... */
+    public static final List<String> balanceErrorList = Arrays.asList("060031");
+    /** ... or the card can't be used for it. */
+    public static final List<String> changeBankList = Arrays.asList("060032");
 
     public enum CUSTOM_CODE {
         SDK_ERROR("-101", "SDK error"),

@@ -13,6 +13,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
+import com.netease.epay.sdk.base.model.CustomerDataBus;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -45,6 +47,11 @@ public class LogicUtil {
         return timeStamp <= System.currentTimeMillis();
     }
 
+    /** The salt of the session's password digests: the app's init sign (or platform sign). */
+    public static String getFactor(CustomerDataBus bus) {
+        return !TextUtils.isEmpty(bus.initSign) ? bus.initSign : (bus.sign == null ? "" : bus.sign);
+    }
+
     /** 13800138000 -> 138****8000; other forms stay as they are. */
     public static String formatPhoneNumber(String phone) {
         if (phone == null || !phone.matches("\\d{11}")) {
@@ -61,8 +68,13 @@ public class LogicUtil {
         }
     }
 
+    /** Shows fragment over the screen; null closes the dialogs it shows. */
     public static void showFragmentInActivity(DialogFragment fragment, FragmentActivity activity) {
-        if (fragment == null || activity == null || activity.isFinishing()) {
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        if (fragment == null) {
+            clearAllFragments(activity);
             return;
         }
         activity.getSupportFragmentManager().beginTransaction()

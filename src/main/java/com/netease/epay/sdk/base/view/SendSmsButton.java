@@ -44,6 +44,15 @@ public class SendSmsButton extends TextView implements View.OnClickListener {
         }
     }
 
+    /** Ends the wait at once: the button can send again. */
+    protected void stopColdDown() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        setEnabled(true);
+        setText("重新获取");
+    }
+
     private void startColdDown() {
         if (timer != null) {
             timer.cancel();

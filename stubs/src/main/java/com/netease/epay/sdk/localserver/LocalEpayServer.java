@@ -8,6 +8,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.math.BigDecimal;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -36,8 +39,16 @@ public class LocalEpayServer implements AutoCloseable {
     public boolean hasShortPwd = true;
     /** The account's secure phone (11 digits), or null. */
     public String protectPhone;
-    /** The SMS codes sent, by phone number, as the phone would receive them. */
+    /** The SMS codes sent, by phone number (a deposit's or withdraw's under "dw"), as the phone would receive them. */
     public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    /** The pay password (six digits); the long one is the same here. */
+    public String payPassword = "123456";
+    /** Deposit and withdraw: the check the submit needs ("shortPwd", "sms" or "pwd") and the limits. */
+    public String validateType = "shortPwd";
+    public String limitPerDeal = "5000.00";
+    public String minAmount = "1.00";
+    public String handFee = "0.00";
+    private int withdrawals;
     /** When set, account steps (redirect_kylin.htm) are refused with this message. */
     public String blockedMessage;
     public final JSONArray cards = new JSONArray();
@@ -62,7 +73,8 @@ public class LocalEpayServer implements AutoCloseable {
     public String addCard(String bankName, String cardType, String cardNoTail) throws JSONException {
         String quickPayId = "Q" + (cards.length() + 1);
         cards.put(new JSONObject().put("bankName", bankName).put("cardType", cardType).put("cardNoTail", cardNoTail)
-                .put("bankId", String.valueOf(cards.length() + 1)).put("bankQuickPayId", quickPayId));
+                .put("bankId", String.valueOf(cards.length() + 1)).put("bankQuickPayId", quickPayId)
+                .put("singleLimit", "5000.00").put("dayLimit", "20000.00").put("limitDesp", "单笔5000元，单日20000元"));
         return quickPayId;
     }
 
@@ -156,8 +168,70 @@ public class LocalEpayServer implements AutoCloseable {
                 boolean paid = paidOrders.containsKey(body.optString("orderId"));
                 return success(new JSONObject().put("orderId", body.optString("orderId"))
                         .put("payStatus", paid ? "SUCCESS" : "WAIT_PAY").put("payStatusDesc", paid ? "已支付" : "订单未支付"));
+            case "deposit_withdraw_info.htm":
+                return success(new JSONObject().put("cardInfos", cards).put("validateType", validateType)
+                        .put("canWithdrawAmount", withdrawAmount).put("limitPerDeal", limitPerDeal)
+                        .put("minAmount", minAmount).put("withdrawHandFee", handFee).put("hasShortPwd", hasShortPwd)
+                        .put("accountMobile", mask(protectPhone)));
+            case "withdraw_check_limit.htm":
+                if (new BigDecimal(body.optString("withdrawAmount")).compareTo(new BigDecimal(limitPerDeal)) > 0) {
+                    return failure("060010", "超出单笔提现限额");
+                }
+                return success(new JSONObject());
+            case "send_withdraw_auth_code.htm":
+            case "send_charge_authcode.htm":
+                smsCodes.put("dw", String.format("%06d", (int) (Math.random() * 1000000)));
+                return success(new JSONObject().put("chargeId", "C" + requests.size()).put("oriMerchSeq", "S" + requests.size()));
+            case "validate_pwd.htm":
+                return body.optString("password").equals(shortPwd(body)) ? success(new JSONObject())
+                        : failure("060020", "支付密码错误");
+            case "charge.htm":
+            case "finish_withdraw.htm":
+            case "merchant_wallet_withdraw.htm":
+                return depositWithdraw(path, body);
             default:
                 return null;
+        }
+    }
+
+    /** A deposit or withdraw, once its check (password or SMS code) passes; a withdraw within the withdrawable amount. */
+    private JSONObject depositWithdraw(String path, JSONObject body) throws JSONException {
+        boolean passed = "sms".equals(body.optString("challengeType"))
+                ? body.optString("authcode").equals(smsCodes.get("dw"))
+                : body.optString("payPwd").equals(body.optBoolean("hasShortPwd") ? shortPwd(body) : digest("MD5", payPassword));
+        if (!passed) {
+            return failure("060020", "sms".equals(body.optString("challengeType")) ? "验证码错误" : "支付密码错误");
+        }
+        boolean charge = path.equals("charge.htm");
+        BigDecimal amount = new BigDecimal(body.optString(charge ? "chargeAmount" : "withDrawAmount"));
+        BigDecimal withdrawable = new BigDecimal(withdrawAmount);
+        if (!charge && amount.compareTo(withdrawable) > 0) {
+            return failure("060031", "可提现余额不足");
+        }
+        BigDecimal sign = charge ? BigDecimal.ONE : BigDecimal.ONE.negate();
+        walletAmount = new BigDecimal(walletAmount).add(amount.multiply(sign)).toPlainString();
+        withdrawAmount = withdrawable.add(amount.multiply(sign)).toPlainString();
+        return success(new JSONObject().put("withdrawId", charge ? null : "W" + (++withdrawals))
+                .put("totalAmount", amount.toPlainString()).put("handFee", handFee)
+                .put("actualAmount", amount.subtract(new BigDecimal(handFee)).toPlainString())
+                .put("finishTimeDesc", "预计2小时内到账"));
+    }
+
+    /** The short password as the SDK sends it: SHA-256 of "factor:password", the factor being the app's init sign. */
+    private String shortPwd(JSONObject body) {
+        String factor = body.optString("shortPwdEncodeFactor", body.optString("initSign", body.optString("sign")));
+        return digest("SHA-256", factor + ":" + payPassword);
+    }
+
+    private static String digest(String algorithm, String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance(algorithm).digest(text.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
         }
     }
 

@@ -119,7 +119,7 @@ public class PayCallback<T> extends NetCallback<DepositWithdraw> {
         if (BaseData.hasShortPwd) {
             succ_exit(activity);
         } else {
-            ControllerRouter.route("setPwd", activity, ControllerJsonBuilder.getSetPwdJson(false, false), new ControllerCallback() {
+            ControllerRouter.route("setPwd", activity, ControllerJsonBuilder.getSetPwdJson(false, false, null), new ControllerCallback() {
                 @Override
                 public void dealResult(ControllerResult result) {
                     succ_exit(activity);

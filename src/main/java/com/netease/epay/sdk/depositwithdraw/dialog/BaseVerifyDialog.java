@@ -19,7 +19,7 @@ import com.netease.epay.sdk.depositwithdraw.model.DWData;
 import com.netease.epay.sdk.depositwithdraw.presenter.PayPresenter;
 import com.netease.epay.sdk.depositwithdraw.ui.DWTransparentActivity;
 import com.netease.epay.sdk.depositwithdraw.ui.PayFragmentView;
-import com.netease.epay.sdk.depositwithdraw.ui.ValidateContract.ValidateListener;
+import com.netease.epay.sdk.depositwithdraw.ui.PayContract.ValidateListener;
 import com.netease.epay.sdk.wallet.R;
 
 import java.util.HashMap;
@@ -99,7 +99,7 @@ public abstract class BaseVerifyDialog extends BaseBottomDialog implements PayFr
 
     public void dispatchResult(JSONObject response) {
         if (presenter != null) {
-            presenter.dispatchResult(response);
+            presenter.requestPay(response);
         } else {
             ToastUtil.show(getActivity(), "出错了");
         }

@@ -1,19 +1,19 @@
 package com.netease.epay.sdk.depositwithdraw.model;
 
-import b.c.a.w.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Withdraw result parsed from the server; finishTimeDesc has no mapping annotation, unlike the
  * other fields.
  */
 public class DepositWithdraw {
-    @c_2("withdrawId")
+    @SerializedName("withdrawId")
     public String withdrawId;
-    @c_2("totalAmount")
+    @SerializedName("totalAmount")
     public String totalAmount;
-    @c_2("actualAmount")
+    @SerializedName("actualAmount")
     public String actualAmount;
-    @c_2("handFee")
+    @SerializedName("handFee")
     public String handFee;
     public String finishTimeDesc;
 }

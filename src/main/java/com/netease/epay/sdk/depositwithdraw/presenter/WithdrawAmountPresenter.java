@@ -35,17 +35,17 @@ public class WithdrawAmountPresenter extends DepositWithdrawBasePresenter {
             // The minimum is exclusive: with minAmount 1.00, an input of 1.00 is rejected and 1.01
             // passes.
             if (orderAmountBD.compareTo(DWData.minAmount) <= 0) {
-                activity.showErrorTip("最小提现金额须大于" + DWData.minAmount + "元，请重新输入提现金额");
+                activity.showOnlyMessage("最小提现金额须大于" + DWData.minAmount + "元，请重新输入提现金额");
                 return;
             }
             // The withdrawable balance and the per-deal limit are both inclusive upper bounds; the
             // three checks stop at the first failure, so only one tip shows.
             if (orderAmountBD.compareTo(DWData.canWithdrawAmount) > 0) {
-                activity.showErrorTip("可提现金额为" + DWData.canWithdrawAmount + "元，请重新输入提现金额");
+                activity.showOnlyMessage("可提现金额为" + DWData.canWithdrawAmount + "元，请重新输入提现金额");
                 return;
             }
             if (orderAmountBD.compareTo(DWData.limitPerDeal) > 0) {
-                activity.showErrorTip("已超单笔提现限额（" + DWData.limitPerDeal + "元），请重新输入提现金额");
+                activity.showOnlyMessage("已超单笔提现限额（" + DWData.limitPerDeal + "元），请重新输入提现金额");
                 return;
             }
             activity.trackEvent("nextButtonClicked");

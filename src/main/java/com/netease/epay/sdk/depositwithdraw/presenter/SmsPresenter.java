@@ -47,7 +47,7 @@ public class SmsPresenter implements NepaySmsFragment.SmsCallback {
      * 请求短信验证码
      */
     @Override
-    public void requestSmsCode() {
+    public void sendSmsCode() {
         // The send request uses the amount stored on the amount screen and the selected card's
         // quick-pay id.
         JSONObject jsonObject = new JsonBuilder().addBizType().build();
@@ -58,7 +58,7 @@ public class SmsPresenter implements NepaySmsFragment.SmsCallback {
     }
 
     @Override
-    public void onSmsCodeSent() {
+    public void resetSmsButton() {
         smsView.clearCode();
         smsView.setAuthCodeEffective(true);
     }
@@ -126,7 +126,7 @@ public class SmsPresenter implements NepaySmsFragment.SmsCallback {
     }
 
     @Override
-    public void submitSmsCode(String text) {
+    public void onSmsCodeInput(String text) {
         JSONObject json = new JSONObject();
         try {
             json.put("challengeType", "sms");

@@ -68,7 +68,7 @@ public class PasswordPresenter implements NepayShortPwdFragment.ShortPwdCallback
      * other cards submit the payment directly.
      */
     @Override
-    public void verifyPassword(final String password) {
+    public void onShortPwdInput(final String password) {
         // The password is encoded with the top bus before it leaves the device, on both branches.
         if (Card.getSelectedCard(DepositWithdrawController.selectedCardIndex).isBankSend()) {
             HttpClient.startRequest("validate_pwd.htm", new IParamsCallback() {

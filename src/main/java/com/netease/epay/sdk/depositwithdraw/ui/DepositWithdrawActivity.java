@@ -51,7 +51,7 @@ import com.netease.epay.sdk.depositwithdraw.presenter.DepositWithdrawBasePresent
 import com.netease.epay.sdk.depositwithdraw.presenter.WithdrawAmountPresenter;
 import com.netease.epay.sdk.wallet.R;
 import com.netease.epay.sdk.wallet.WalletController;
-import com.netease.epay.sdk.wallet.WalletNotePopup;
+import com.netease.epay.sdk.wallet.CbgExplainPopup;
 
 import org.json.JSONObject;
 
@@ -71,7 +71,7 @@ public class DepositWithdrawActivity extends SdkActivity implements View.OnClick
 
     private View cardSheetView;
     private ImageView bottomTipIcon;
-    private WalletNotePopup walletNoteSheet;
+    private CbgExplainPopup walletNoteSheet;
 
     private CustomActionSheet cardSheet;
     private DepositWithdrawPresenter presenter;
@@ -248,7 +248,7 @@ public class DepositWithdrawActivity extends SdkActivity implements View.OnClick
                 // The popup is built once from the first balance info seen; later balance changes
                 // do not rebuild it.
                 if(walletNoteSheet == null){
-                    walletNoteSheet = new WalletNotePopup.Builder().setExplain(controller.getBalanceInfo().walletNote).setInspectAmount(controller.getBalanceInfo().inspectAmount)
+                    walletNoteSheet = new CbgExplainPopup.Builder().setExplain(controller.getBalanceInfo().walletNote).setInspectAmount(controller.getBalanceInfo().inspectAmount)
                             .setWithdrawAmount(controller.getBalanceInfo().withdrawAmount).build();
                 }
                 walletNoteSheet.show(this, bottomTipIcon);

@@ -1,0 +1,203 @@
+package com.netease.epay.sdk.depositwithdraw;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.netease.epay.sdk.base.core.SdkConfig;
+import com.netease.epay.sdk.base.event.EpayEvent;
+import com.netease.epay.sdk.controller.ControllerRouter;
+import com.netease.epay.sdk.core.AccountFlows;
+import com.netease.epay.sdk.core.EpayHelper;
+import com.netease.epay.sdk.core.EpayInitParams;
+import com.netease.epay.sdk.depositwithdraw.ui.DWTransparentActivity;
+import com.netease.epay.sdk.depositwithdraw.ui.DepositWithdrawActivity;
+import com.netease.epay.sdk.depositwithdraw.ui.WithdrawSuccActivity;
+import com.netease.epay.sdk.localserver.LocalEpayServer;
+import com.netease.epay.sdk.wallet.R;
+import com.netease.epay.sdk.wallet.ui.AccountDetailActivity;
+import com.netease.epay.sdk.wallet.ui.CBGAccountDetailActivity;
+import com.netease.epay.sdk.wallet.ui.WalletTransparentActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+/** Route "dw": withdraw from the CBG wallet, deposit from the plain wallet. */
+@RunWith(RobolectricTestRunner.class)
+public class DepositWithdrawTest {
+    private final List<EpayEvent> events = new CopyOnWriteArrayList<>();
+    private LocalEpayServer server;
+    private Application app;
+    private Activity host;
+    private ActivityController<? extends Activity> wallet;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server = new LocalEpayServer();
+        server.walletAmount = "120.00";
+        server.withdrawAmount = "100.00";
+        server.addCard("招商银行", "DEBIT", "1234");
+        SdkConfig.setEpaySdkUrl(app, server.url());
+        ControllerRouter.clear();
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+        EpayHelper.initParams(new EpayInitParams(null, "{\"platform\":\"p1\"}", "sig"));
+    }
+
+    @After
+    public void tearDown() {
+        if (wallet != null) {
+            wallet.pause().stop().destroy();
+        }
+        server.close();
+    }
+
+    /** Runs the main looper, its clock included (the flow waits 0.5 s and 1 s in places), until done. */
+    private static void runUntil(BooleanSupplier done) {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
+        }
+    }
+
+    private <T extends Activity> ActivityController<T> next(Class<T> type) {
+        Intent[] intent = new Intent[1];
+        runUntil(() -> (intent[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(type.getName(), intent[0].getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent[0]).setup();
+    }
+
+    private DepositWithdrawActivity openWithdraw() {
+        new EpayHelper(events::add).manageCBGAccountDetail(host);
+        next(WalletTransparentActivity.class);
+        wallet = next(CBGAccountDetailActivity.class);
+        wallet.get().findViewById(R.id.btnWithdraw).performClick();
+        next(DWTransparentActivity.class);
+        return next(DepositWithdrawActivity.class).get();
+    }
+
+    private static DialogFragment dialog(FragmentActivity activity, String tag) {
+        DialogFragment[] found = new DialogFragment[1];
+        runUntil(() -> (found[0] = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)) != null
+                && found[0].getView() != null);
+        return found[0];
+    }
+
+    @Test
+    public void walletWithdrawsWithTheShortPasswordAndShowsTheResult() {
+        DepositWithdrawActivity screen = openWithdraw();
+        assertEquals("招商银行", ((TextView) screen.findViewById(R.id.tv_bank_name)).getText().toString());
+        assertTrue(((TextView) screen.findViewById(R.id.tv_deposit_withdraw_bottom_tips)).getText().toString()
+                .startsWith("可提现金额100.00元"));
+        ((EditText) screen.findViewById(R.id.et_money)).setText("60");
+        screen.findViewById(R.id.btn_deposit_withdraw_next).performClick();
+
+        DialogFragment pwd = dialog(screen, "NepayShortPwdFragment");
+        ((EditText) pwd.getView().findViewById(R.id.etPwd)).setText("123456");
+        WithdrawSuccActivity result = next(WithdrawSuccActivity.class).get();
+        assertEquals("60元", ((TextView) result.findViewById(R.id.tv_amount)).getText().toString());
+        assertEquals("40.00", server.withdrawAmount);
+        assertEquals("merchant_wallet_withdraw.htm", server.requests.get(server.requests.size() - 1).optString("path"));
+
+        result.findViewById(R.id.btn_withdraw_done).performClick();
+        assertNull(ControllerRouter.getController("dw"));
+        assertTrue(result.isFinishing());
+        assertFalse(wallet.get().isFinishing());
+    }
+
+    @Test
+    public void plainWalletDepositsWithAnSmsCode() {
+        server.validateType = "sms";
+        AccountFlows.openWallet(host, events::add);
+        next(WalletTransparentActivity.class);
+        wallet = next(AccountDetailActivity.class);
+        wallet.get().findViewById(R.id.btn_deposit).performClick();
+        next(DWTransparentActivity.class);
+        DepositWithdrawActivity screen = next(DepositWithdrawActivity.class).get();
+        ((EditText) screen.findViewById(R.id.et_money)).setText("30");
+        screen.findViewById(R.id.btn_deposit_withdraw_next).performClick();
+
+        DialogFragment sms = dialog(screen, "NepaySmsFragment");
+        sms.getView().findViewById(R.id.tvCountDown).performClick();
+        runUntil(() -> server.smsCodes.containsKey("dw"));
+        ((EditText) sms.getView().findViewById(R.id.etSmsCode)).setText(server.smsCodes.get("dw"));
+        sms.getView().findViewById(R.id.btn_riskverify_token_c).performClick();
+        runUntil(() -> ControllerRouter.getController("dw") == null);
+        assertEquals("150.00", server.walletAmount);
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aWrongPasswordClearsTheInputAndKeepsTheMoney() {
+        DepositWithdrawActivity screen = openWithdraw();
+        ((EditText) screen.findViewById(R.id.et_money)).setText("60");
+        screen.findViewById(R.id.btn_deposit_withdraw_next).performClick();
+        DialogFragment pwd = dialog(screen, "NepayShortPwdFragment");
+        EditText input = pwd.getView().findViewById(R.id.etPwd);
+        input.setText("654321");
+        runUntil(() -> input.getText().length() == 0);
+        assertEquals("100.00", server.withdrawAmount);
+        assertFalse(screen.isFinishing());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void amountsOutsideTheLimitsAreRefusedBeforeAnyRequest() {
+        DepositWithdrawActivity screen = openWithdraw();
+        int sent = server.requests.size();
+        EditText amount = screen.findViewById(R.id.et_money);
+        amount.setText("150");
+        screen.findViewById(R.id.btn_deposit_withdraw_next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        amount.setText("1");
+        screen.findViewById(R.id.btn_deposit_withdraw_next).performClick();
+        amount.setText("1.234");
+        assertEquals("1.23", amount.getText().toString());
+        assertEquals(sent, server.requests.size());
+
+        // back ends the withdraw, not the wallet
+        screen.onBackPressed();
+        assertNull(ControllerRouter.getController("dw"));
+        assertTrue(screen.isFinishing());
+        assertTrue(events.isEmpty());
+    }
+
+    @Test
+    public void aFailedLoadEndsTheFlowWithTheServersError() {
+        new EpayHelper(events::add).manageCBGAccountDetail(host);
+        next(WalletTransparentActivity.class);
+        wallet = next(CBGAccountDetailActivity.class);
+        wallet.get().findViewById(R.id.btnWithdraw).performClick();
+        EpayHelper.initParams(new EpayInitParams(null, "", ""));
+        DWTransparentActivity loader = next(DWTransparentActivity.class).get();
+        runUntil(loader::isFinishing);
+        assertNull(ControllerRouter.getController("dw"));
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+}
