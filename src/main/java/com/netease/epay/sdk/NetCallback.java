@@ -2,7 +2,9 @@ package com.netease.epay.sdk;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.netease.epay.sdk.base.network.HttpClient;
 import com.netease.epay.sdk.base.network.NewBaseResponse;
+import com.netease.epay.sdk.base.util.SdkGson;
 import com.netease.epay.sdk.base.util.ToastUtil;
 
 /**
@@ -12,6 +14,12 @@ import com.netease.epay.sdk.base.util.ToastUtil;
 public abstract class NetCallback<T> {
 
     public abstract void success(FragmentActivity activity, T result);
+
+    /** Reads the answer's result (JSON) into T; a subclass may look at the JSON itself first. */
+    @SuppressWarnings("unchecked")
+    public T onBodyJson(String body) {
+        return (T) SdkGson.getGson().fromJson(body, HttpClient.resultType(this));
+    }
 
     /** Called first for every answer, failed or not. */
     public void onResponseArrived() {

@@ -19,6 +19,13 @@ public class BaseData {
     public static BigDecimal orderAmount;
     /** The account's (masked) phone, where withdraw codes go. */
     public static String accountMobile;
+    /** The host app as the SDK reports it, and the device. */
+    public static String appId;
+    public static String appNameFromSelf;
+    public static String appVersionFromSelf;
+    public static String productName;
+    public static String deviceId;
+    public static String riskInfo;
 
     public static CustomerDataBus getBus() {
         return bus;

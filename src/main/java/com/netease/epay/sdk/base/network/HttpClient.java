@@ -5,9 +5,11 @@ import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.netease.epay.sdk.NetCallback;
+import com.netease.epay.sdk.ResponseParser;
 import com.netease.epay.sdk.base.core.SdkConfig;
 import com.netease.epay.sdk.base.util.ErrorCode;
 import com.netease.epay.sdk.base.util.LogUtil;
@@ -38,6 +40,21 @@ public class HttpClient {
     private static final OkHttpClient client = new OkHttpClient.Builder()
             .connectTimeout(15, TimeUnit.SECONDS).readTimeout(15, TimeUnit.SECONDS).build();
     private static final Handler main = new Handler(Looper.getMainLooper());
+    private static ResponseParser parser;
+
+    /** parser hears every failed answer from now on. */
+    public static void setParseCallback(ResponseParser responseParser) {
+        parser = responseParser;
+    }
+
+    public static boolean isCallbackNull() {
+        return parser == null;
+    }
+
+    /** Drops every request in flight: their callbacks are not called. */
+    public static void cancelAll() {
+        client.dispatcher().cancelAll();
+    }
 
     public static void startRequest(String url, JSONObject json, boolean showLoading, FragmentActivity activity,
                                     NetCallback<?> callback) {
@@ -60,21 +77,30 @@ public class HttpClient {
         OkHttpClient http = longTimeout ? client.newBuilder().readTimeout(60, TimeUnit.SECONDS).build() : client;
         Request request = new Request.Builder().url(SdkConfig.getEpaySdkUrl() + url)
                 .post(RequestBody.create(JSON, json == null ? "{}" : json.toString())).build();
-        final Type type = resultType(callback);
         http.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtil.e("request " + call.request().url() + " failed: " + e);
-                deliver(activity, callback, new NewBaseResponse(ErrorCode.CUSTOM_CODE.NETWORK_ERROR), loading);
+                if (call.isCanceled()) {
+                    return;
+                }
+                NewBaseResponse failed = new NewBaseResponse(ErrorCode.CUSTOM_CODE.NETWORK_ERROR);
+                report(call, failed, null, new HttpException(e));
+                deliver(activity, callback, failed, loading);
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 NewBaseResponse parsed;
+                String body = null;
                 try {
-                    String body = response.body() != null ? response.body().string() : "";
+                    body = response.body() != null ? response.body().string() : "";
                     parsed = response.isSuccessful() ? (NewBaseResponse) SdkGson.getGson().fromJson(body,
-                            TypeToken.getParameterized(NewBaseResponse.class, type).getType()) : null;
+                            TypeToken.getParameterized(NewBaseResponse.class, JsonElement.class).getType()) : null;
+                    if (parsed != null && parsed.result != null) {
+                        // the callback reads its own result (NetCallback.onBodyJson)
+                        parsed.result = callback.onBodyJson(parsed.result.toString());
+                    }
                 } catch (JsonParseException e) {
                     parsed = null;
                 } finally {
@@ -83,12 +109,23 @@ public class HttpClient {
                 if (parsed == null) {
                     parsed = new NewBaseResponse(ErrorCode.CUSTOM_CODE.NETWORK_ERROR);
                 }
+                if (!parsed.isSuccess()) {
+                    report(call, parsed, body, null);
+                }
                 deliver(activity, callback, parsed, loading);
             }
         });
     }
 
-    private static Type resultType(NetCallback<?> callback) {
+    private static void report(Call call, NewBaseResponse failed, String body, Exception e) {
+        ResponseParser target = parser;
+        if (target != null) {
+            target.sendSoldier(call.request().url().toString(), failed.retcode, failed.retdesc, body, null, e);
+        }
+    }
+
+    /** The type argument T of the callback's NetCallback<T>: what its result is read into. */
+    public static Type resultType(NetCallback<?> callback) {
         for (Class<?> c = callback.getClass(); c != null && c != NetCallback.class; c = c.getSuperclass()) {
             Type superType = c.getGenericSuperclass();
             if (superType instanceof ParameterizedType

@@ -18,10 +18,16 @@ public class OnlyMessageFragment extends SdkFragment {
     }
 
     public static OnlyMessageFragment getInstance(String code, String msg, IOnlyMessageCallback callback) {
+        return newInstance(code, msg, null, callback);
+    }
+
+    /** button: the text of its one button (null: OK). */
+    public static OnlyMessageFragment newInstance(String code, String msg, String button, IOnlyMessageCallback callback) {
         OnlyMessageFragment fragment = new OnlyMessageFragment();
         Bundle args = new Bundle();
         args.putString("code", code);
         args.putString("msg", msg);
+        args.putString("button", button);
         fragment.setArguments(args);
         fragment.callback = callback;
         return fragment;
@@ -32,7 +38,7 @@ public class OnlyMessageFragment extends SdkFragment {
         setCancelable(false);
         return new AlertDialog.Builder(requireActivity())
                 .setMessage(requireArguments().getString("msg"))
-                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                .setPositiveButton(requireArguments().getString("button", getString(android.R.string.ok)), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (callback != null) {

@@ -16,7 +16,12 @@ public abstract class SdkActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        FrameworkActivityManager.getInstance().add(this);
+        add2ActivityStack();
+        if (checkBasicDataLost()) {
+            // the process was restarted under this screen: what it shows is gone
+            finish();
+            return;
+        }
         if (isTransparentStatusBar()) {
             getWindow().setStatusBarColor(Color.TRANSPARENT);
         }
@@ -24,6 +29,15 @@ public abstract class SdkActivity extends FragmentActivity {
     }
 
     protected void onCreateSdkActivity(Bundle savedInstanceState) {
+    }
+
+    /** Makes the screen one of the SDK's (FrameworkActivityManager), which a flow's end closes. */
+    protected void add2ActivityStack() {
+        FrameworkActivityManager.getInstance().add(this);
+    }
+
+    protected boolean checkBasicDataLost() {
+        return false;
     }
 
     /** The title bar's back; the system back goes here too. */

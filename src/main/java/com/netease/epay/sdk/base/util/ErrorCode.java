@@ -6,6 +6,8 @@ import java.util.List;
 /** The SDK's own result codes, for outcomes that no server answer gives. */
 public class ErrorCode {
     public static final String SUCCESS = "000000";
+    /** Failures shown as they are, with no retry. */
+    public static final List<String> alertErrorList = Arrays.asList("060033");
     /** Failures of a deposit or withdraw that offer another card: the balance is short ... */
     public static final List<String> balanceErrorList = Arrays.asList("060031");
     /** ... or the card can't be used for it. */

@@ -13,7 +13,9 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
+import com.netease.epay.sdk.base.core.BaseData;
 import com.netease.epay.sdk.base.model.CustomerDataBus;
+import com.netease.mobsecurity.interfacejni.SecruityInfo;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -50,6 +52,14 @@ public class LogicUtil {
     /** The salt of the session's password digests: the app's init sign (or platform sign). */
     public static String getFactor(CustomerDataBus bus) {
         return !TextUtils.isEmpty(bus.initSign) ? bus.initSign : (bus.sign == null ? "" : bus.sign);
+    }
+
+    /** The device's anti-spam data the SDK sends with a registration. */
+    public static void initRiskInfo(SecruityInfo info, Context context) {
+        JSONObject risk = new JSONObject();
+        jsonPut(risk, "uuid", info.getUUID(101));
+        jsonPut(risk, "app", context.getPackageName());
+        BaseData.riskInfo = risk.toString();
     }
 
     /** 13800138000 -> 138****8000; other forms stay as they are. */

@@ -49,6 +49,10 @@ public class LocalEpayServer implements AutoCloseable {
     public String minAmount = "1.00";
     public String handFee = "0.00";
     private int withdrawals;
+    /** Credit pay: the login tokens the app's users hold (token -> cookie), and the credit line (null: not opened). */
+    public final Map<String, String> loginTokens = new ConcurrentHashMap<>();
+    public String creditQuota;
+    private final Map<String, String> sessions = new ConcurrentHashMap<>();
     /** When set, account steps (redirect_kylin.htm) are refused with this message. */
     public String blockedMessage;
     public final JSONArray cards = new JSONArray();
@@ -108,6 +112,10 @@ public class LocalEpayServer implements AutoCloseable {
     }
 
     private JSONObject answer(String path, JSONObject body) throws JSONException {
+        JSONObject credit = creditPay(path, body);
+        if (credit != null) {
+            return credit;
+        }
         if (!body.has("initJson") && !body.has("cookie")) {
             return failure(NOT_LOGGED_IN, "not logged in");
         }
@@ -235,6 +243,57 @@ public class LocalEpayServer implements AutoCloseable {
         }
     }
 
+    /**
+     * Credit pay: a device registration (with the app's sign, and a cookie or a login token it knows) opens a
+     * session; the pages' addresses, the account and activate-and-pay need one. Activate-and-pay succeeds only
+     * for an order the test has paid.
+     */
+    private JSONObject creditPay(String path, JSONObject body) throws JSONException {
+        String session = body.optString("sessionId");
+        switch (path) {
+            case "device_regist.htm":
+                String cookie = body.has("cookie") ? body.optString("cookie") : loginTokens.get(body.optString("loginToken"));
+                if (cookie == null || cookie.isEmpty() || body.optString("appPlatformSign").isEmpty()) {
+                    return failure(NOT_LOGGED_IN, "not logged in");
+                }
+                String id = "CP" + (sessions.size() + 1);
+                sessions.put(id, cookie);
+                return success(new JSONObject().put("sessionId", id).put("accountId", "user" + sessions.size()));
+            case "get_cookie_by_token.htm":
+                String byToken = loginTokens.get(body.optString("loginToken"));
+                return byToken == null ? failure(NOT_LOGGED_IN, "unknown token")
+                        : success(new JSONObject().put("cookie", byToken).put("cookieType", "URS"));
+            case "index.htm":
+            case "installment.htm":
+            case "apply_and_pay.htm":
+            case "add_merchantWallet_sub_order.htm":
+            case "get_XD_account_info.htm":
+                break;
+            default:
+                return null;
+        }
+        if (!sessions.containsKey(session)) {
+            return failure(NOT_LOGGED_IN, "no session");
+        }
+        String orderId = body.optString("orderId");
+        switch (path) {
+            case "index.htm":
+                return success(new JSONObject().put("url", url() + "quhua/index.html?session=" + session));
+            case "installment.htm":
+                return orderAmounts.containsKey(orderId)
+                        ? success(new JSONObject().put("url", url() + "quhua/installment.html?orderId=" + orderId))
+                        : failure("020001", "no such order");
+            case "add_merchantWallet_sub_order.htm":
+                return success(new JSONObject().put("merchantWalletSubOrderId", orderId + "-W"));
+            case "apply_and_pay.htm":
+                return paidOrders.containsKey(orderId) ? success(new JSONObject()) : failure("024073", "订单未支付");
+            default:
+                return success(new JSONObject().put("xdAccountInfo", new JSONObject()
+                        .put("activated", creditQuota != null).put("quota", creditQuota)
+                        .put("channel", body.optString("channel"))));
+        }
+    }
+
     /** Where an account step goes on: refused (1000000), or done with a session for the uuid (1000003). */
     private JSONObject redirect(JSONObject body) throws JSONException {
         String command = body.optString("command");
@@ -244,7 +303,10 @@ public class LocalEpayServer implements AutoCloseable {
         if (!command.matches("ADDCARD|SHORTPWD|FACE|NAME_IDENTITY_CARD|CREDITPAY|REPAY")) {
             return new JSONObject().put("kylinCode", "400").put("kylinMsg", "unknown command " + command);
         }
-        JSONObject data = blockedMessage != null
+        // a credit payment (or repayment) is done only for an order the test has paid
+        boolean unpaid = command.matches("CREDITPAY|REPAY") && !paidOrders.containsKey(body.optString("orderId"));
+        JSONObject data = unpaid ? new JSONObject().put("route", "1000000").put("ext", "订单未支付")
+                : blockedMessage != null
                 ? new JSONObject().put("route", "1000000").put("ext", blockedMessage)
                 : new JSONObject().put("route", "1000003").put("ext", "session:" + body.getJSONObject("data").optString("uuid"));
         return new JSONObject().put("kylinCode", "200").put("kylinData", data);

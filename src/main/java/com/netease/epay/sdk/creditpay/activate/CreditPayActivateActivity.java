@@ -18,7 +18,7 @@ public class CreditPayActivateActivity extends BaseCreditPayActivity {
     public Fragment getFirstFragment() {
         // The url is read in onCreateSdkActivity before super runs, so it is set by the time the
         // first fragment is built.
-        return WebViewFragment.newInstance(true, false, url, CreditPayState.webPageConfig, CreditPayState.webPageExtra);
+        return WebViewFragment.newInstance(true, false, url, CreditPayState.cookieKey, CreditPayState.cookie);
     }
 
     @Override
@@ -42,7 +42,7 @@ public class CreditPayActivateActivity extends BaseCreditPayActivity {
     public void finish() {
         //判断ui资源加载中
         if (QuHuaManager.getInstance().loading) {
-            QuHuaManager.getInstance().notifyResultCode(this, ErrorCode.CUSTOM_CODE.USER_ABORT.getCode(), ErrorCode.CUSTOM_CODE.USER_ABORT.getMsg());
+            QuHuaManager.getInstance().notifyResultString(this, ErrorCode.CUSTOM_CODE.USER_ABORT.getCode(), ErrorCode.CUSTOM_CODE.USER_ABORT.getMsg());
         } else {
             super.finish();
         }

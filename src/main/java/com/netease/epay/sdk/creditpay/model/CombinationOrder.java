@@ -1,12 +1,12 @@
 package com.netease.epay.sdk.creditpay.model;
 
-import b.c.a.w.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds the sub-order id used in combination payment, read from the JSON key
  * merchantWalletSubOrderId.
  */
 public class CombinationOrder {
-    @c_2("merchantWalletSubOrderId")
+    @SerializedName("merchantWalletSubOrderId")
     public String merchantWalletSubOrderId;
 }

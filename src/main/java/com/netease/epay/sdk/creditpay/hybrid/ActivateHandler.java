@@ -22,8 +22,8 @@ public class ActivateHandler extends BaseHybridHandler {
         }
 
         callback.confirm(FinanceRep.createRep(0, bridgeName));
-        // The page is answered first; the activation status is then the result code, with "000000"
+        // The page is answered first; the activation status is then the result code, with 3
         // meaning success and the quota as its description.
-        QuHuaManager.getInstance().notifyResultString(view.getContext(), activateParams.activateStatus, activateParams.quota);
+        QuHuaManager.getInstance().notifyResultCode(view.getContext(), activateParams.activateStatus, activateParams.quota);
     }
 }

@@ -51,9 +51,9 @@ public class QuHuaManager extends CreditPayBaseHandler {
     public void requestQuHuaUrl(final CreditPayActivity creditPayActivity) {
         loading = true;
         JSONObject commonParams = new CreditPayCommonParams().buildParams();
-        HttpClient.startRequest("quhua/url/index.htm", commonParams, false, creditPayActivity, new NetCallback() {
+        HttpClient.startRequest("quhua/url/index.htm", commonParams, false, creditPayActivity, new NetCallback<QuHuaUrl>() {
             @Override
-            public void success(FragmentActivity activity, Object response) {
+            public void success(FragmentActivity activity, QuHuaUrl response) {
                 handleUrl(activity, (QuHuaUrl) response);
             }
 

@@ -26,7 +26,7 @@ public class CreditPayActivityActivity extends BaseCreditPayActivity {
 
     @Override
     public Fragment getFirstFragment() {
-        return WebViewFragment.newInstance(true, false, webUrl, CreditPayState.webPageConfig, CreditPayState.webPageExtra);
+        return WebViewFragment.newInstance(true, false, webUrl, CreditPayState.cookieKey, CreditPayState.cookie);
     }
 
     @Override

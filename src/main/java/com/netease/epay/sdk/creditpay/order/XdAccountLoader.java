@@ -84,7 +84,7 @@ public class XdAccountLoader {
         // The same app platform id is sent under both "appPlatformId" and "platformId".
         LogicUtil.jsonPut(commonParams, "platformId", initParams.getAppPlatformId());
 
-        HttpClient.startRequest("get_XD_account_info.htm", commonParams, false, null, new NetCallback() {
+        HttpClient.startRequest("get_XD_account_info.htm", commonParams, false, null, new NetCallback<AccountStatus>() {
             // Holds the raw "xdAccountInfo" object from the body so it can be attached to the
             // parsed model in handleStatus.
             private JSONObject rawJson;
@@ -103,7 +103,7 @@ public class XdAccountLoader {
             }
 
             @Override
-            public void success(FragmentActivity activity, Object response) {
+            public void success(FragmentActivity activity, AccountStatus response) {
                 handleStatus(activity, (AccountStatus) response);
             }
 

@@ -21,9 +21,9 @@ public abstract class SubOrderBase {
 
     public void requestSubOrder(FragmentActivity activity) {
         JSONObject commonParams = new CreditPayCommonParams().buildParams();
-        HttpClient.startRequest("add_merchantWallet_sub_order.htm", commonParams, false, activity, new NetCallback() {
+        HttpClient.startRequest("add_merchantWallet_sub_order.htm", commonParams, false, activity, new NetCallback<CombinationOrder>() {
             @Override
-            public void success(FragmentActivity activity, Object response) {
+            public void success(FragmentActivity activity, CombinationOrder response) {
                 handleOrder(activity, (CombinationOrder) response);
             }
 

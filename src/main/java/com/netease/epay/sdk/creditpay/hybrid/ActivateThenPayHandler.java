@@ -159,9 +159,9 @@ public class ActivateThenPayHandler extends BaseHybridHandler {
         LogicUtil.jsonPut(reqJson, "quhuaSeqId", params.attachOrderId);
         LogicUtil.jsonPut(reqJson, "uuid", params.uuid);
 
-        NetCallback computeCallback = new NetCallback() {
+        NetCallback computeCallback = new NetCallback<QuhuaActivatePayResp>() {
             @Override
-            public void success(FragmentActivity activity, Object object) {
+            public void success(FragmentActivity activity, QuhuaActivatePayResp object) {
                 onApplyAndPaySuccess(activity, (QuhuaActivatePayResp) object);
             }
 
