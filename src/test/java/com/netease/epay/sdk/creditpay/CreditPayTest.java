@@ -144,6 +144,33 @@ public class CreditPayTest {
     }
 
     @Test
+    public void pageCommandsGoThroughTheAccountSteps() throws Exception {
+        server.order("o3", "9.00");
+        new CreditPay(events::add).startPay(host, params(), "plat1", "o3");
+        next(CreditPayActivity.class);
+        CreditPayPayActivity page = next(CreditPayPayActivity.class);
+        WebView web = web(page);
+        // the SDK's password check is not in the build: the page hears why
+        send(web, "validateShortPassword", "{" + B + ",\"appParam\":\"{}\",\"orderId\":\"null\"}");
+        Results.idleUntil(() -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).contains(":-104:"));
+        send(web, "livenessScan", "{" + B + ",\"verifyKey\":\"k1\"}");
+        Results.idleUntil(() -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript())
+                .contains("{\"ret\":\"0\",\"retDesc\":\"成功\",\"command\":\"livenessScan\"}"));
+
+        // activate and pay an unpaid order: the server refuses, the user reads why, the pay flow ends failed
+        send(web, "activatePay", "{" + B + ",\"verify\":\"SHORTPWD\",\"uuid\":\"u1\",\"orderId\":\"o3\","
+                + "\"orderPlatformId\":\"p1\",\"attachOrderId\":\"q1\",\"showSuccessPage\":true}");
+        DialogFragment[] shown = new DialogFragment[1];
+        Results.idleUntil(() -> (shown[0] = (DialogFragment) page.getSupportFragmentManager()
+                .findFragmentByTag(OnlyMessageFragment.class.getSimpleName())) != null && shown[0].getDialog() != null);
+        ((AlertDialog) shown[0].getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("024073", events.get(0).code);
+        assertEquals(915, events.get(0).biztype);
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
     public void closingThePayPageBeforePayingIsAUserAbort() {
         server.order("o2", "5.00");
         new CreditPay(events::add).startPay(host, params(), "plat1", "o2");

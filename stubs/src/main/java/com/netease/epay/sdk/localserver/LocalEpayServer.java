@@ -308,8 +308,14 @@ public class LocalEpayServer implements AutoCloseable {
         JSONObject data = unpaid ? new JSONObject().put("route", "1000000").put("ext", "订单未支付")
                 : blockedMessage != null
                 ? new JSONObject().put("route", "1000000").put("ext", blockedMessage)
-                : new JSONObject().put("route", "1000003").put("ext", "session:" + body.getJSONObject("data").optString("uuid"));
+                : new JSONObject().put("route", "1000003").put("ext", session("session:" + body.getJSONObject("data").optString("uuid"), body));
         return new JSONObject().put("kylinCode", "200").put("kylinData", data);
+    }
+
+    /** A session the account step opens, which credit pay requests may use. */
+    private String session(String id, JSONObject body) {
+        sessions.put(id, body.optString("cookie"));
+        return id;
     }
 
     private static String mask(String phone) {
