@@ -40,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
@@ -164,6 +165,22 @@ public class DepositWithdrawTest {
         assertEquals("100.00", server.withdrawAmount);
         assertFalse(screen.isFinishing());
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void aCardWithoutItsNumberAsksForItAndChecksTheTail() throws Exception {
+        server.cards.getJSONObject(0).put("needCardNo", true);
+        DepositWithdrawActivity screen = openWithdraw();
+        ((EditText) screen.findViewById(R.id.et_money)).setText("60");
+        screen.findViewById(R.id.btn_deposit_withdraw_next).performClick();
+        DialogFragment fill = dialog(screen, "fragment_fillcard");
+        EditText number = fill.getView().findViewById(R.id.etCard);
+        number.setText("6222020012349999");
+        fill.getView().findViewById(R.id.btnConfirm).performClick();
+        assertEquals("输入的银行卡号的尾号与选中银行卡尾号不符合", ShadowToast.getTextOfLatestToast());
+        number.setText("6222 0200 1234 1234");
+        fill.getView().findViewById(R.id.btnConfirm).performClick();
+        dialog(screen, "NepayShortPwdFragment");
     }
 
     @Test
