@@ -16,7 +16,6 @@ import app.bridge.Router;
 
 import com.netease.epay.sdk.base.core.SdkConfig;
 import com.netease.epay.sdk.base.ui.WebViewActivity;
-import com.netease.epay.sdk.controller.ControllerRouter;
 import com.netease.epay.sdk.localserver.LocalEpayServer;
 import com.netease.epay.sdk.pay.PayControllerTest;
 import com.netease.epay.sdk.pay.R;
@@ -26,8 +25,11 @@ import com.netease.epay.sdk.wallet.ui.WalletBankCardListActivity;
 import com.netease.epay.sdk.wallet.ui.WalletTransparentActivity;
 
 import org.json.JSONObject;
+import com.netease.epay.sdk.controller.Parts;
+
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +40,9 @@ import org.robolectric.android.controller.ActivityController;
 /** xrouter://epay/* as Flutter calls them, through the EpayBridge that the app start registers. */
 @RunWith(RobolectricTestRunner.class)
 public class EpayBridgeTest {
+    @Rule
+    public final Parts parts = new Parts();
+
     private final Application app = RuntimeEnvironment.getApplication();
     private LocalEpayServer server;
     private Activity host;
@@ -50,7 +55,7 @@ public class EpayBridgeTest {
         lastCall.setAccessible(true);
         lastCall.setLong(null, 0);
         // The password part is not in the build; the cashier test's stand-in lets the payment through.
-        ControllerRouter.register("verifyPwd", PayControllerTest.PasswordAccepted.class);
+        parts.standIn("verifyPwd", PayControllerTest.PasswordAccepted.class);
         SdkConfig.setEpaySdkUrl(app, server.url());
         host = Robolectric.buildActivity(Activity.class).setup().get();
     }

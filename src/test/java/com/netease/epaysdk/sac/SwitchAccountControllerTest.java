@@ -32,8 +32,11 @@ import com.netease.loginapi.URSdk;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.netease.epay.sdk.controller.Parts;
+
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,6 +52,9 @@ import app.bridge.Results;
 /** The switchAccount part as the cashier's SwitchAccountChecker routes it, and its other business types. */
 @RunWith(RobolectricTestRunner.class)
 public class SwitchAccountControllerTest {
+    @Rule
+    public final Parts parts = new Parts();
+
     static LocalEpayServer server;
     private final List<ControllerResult> results = new CopyOnWriteArrayList<>();
     private Application app;
@@ -81,7 +87,7 @@ public class SwitchAccountControllerTest {
         server = new LocalEpayServer();
         SdkConfig.setEpaySdkUrl(app, server.url());
         ControllerRouter.clear();
-        ControllerRouter.register("register", Register.class);
+        parts.standIn("register", Register.class);
         host = Robolectric.buildActivity(Activity.class).setup().get();
         EpayHelper.initParams(new EpayInitParams(null, "{\"platform\":\"p1\"}", "sig"));
         BaseData.getBus().accountId = "1001";

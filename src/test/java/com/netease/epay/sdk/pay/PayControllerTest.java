@@ -21,7 +21,6 @@ import com.netease.epay.sdk.base.event.EpayEvent;
 import com.netease.epay.sdk.controller.BaseController;
 import com.netease.epay.sdk.controller.ControllerCallback;
 import com.netease.epay.sdk.controller.ControllerResult;
-import com.netease.epay.sdk.controller.ControllerRouter;
 import com.netease.epay.sdk.core.EpayCallBack;
 import com.netease.epay.sdk.core.EpayHelper;
 import com.netease.epay.sdk.core.EpayInitParams;
@@ -29,8 +28,11 @@ import com.netease.epay.sdk.localserver.LocalEpayServer;
 import com.netease.epay.sdk.pay.ui.PayingActivity;
 
 import org.json.JSONObject;
+import com.netease.epay.sdk.controller.Parts;
+
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,6 +50,9 @@ import app.bridge.Results;
 /** The cashier as the app's epay/pay route starts it: EpayHelper.cashier_payQuickCard / cashier_AddCard. */
 @RunWith(RobolectricTestRunner.class)
 public class PayControllerTest {
+    @Rule
+    public final Parts parts = new Parts();
+
     private final List<EpayEvent> events = new CopyOnWriteArrayList<>();
     private final EpayCallBack callBack = events::add;
     private LocalEpayServer server;
@@ -76,7 +81,7 @@ public class PayControllerTest {
         app = RuntimeEnvironment.getApplication();
         server = new LocalEpayServer();
         SdkConfig.setEpaySdkUrl(app, server.url());
-        ControllerRouter.register("verifyPwd", PasswordAccepted.class);
+        parts.standIn("verifyPwd", PasswordAccepted.class);
         host = Robolectric.buildActivity(Activity.class).setup().get();
         EpayHelper.initParams(new EpayInitParams(null, "{\"platform\":\"p1\"}", "sig"));
         // each test is a new app start: no payment was started before (the clock starts again too)

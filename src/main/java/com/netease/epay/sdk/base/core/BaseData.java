@@ -4,6 +4,7 @@ import com.netease.epay.sdk.ExitUtil;
 import com.netease.epay.sdk.base.model.Card;
 import com.netease.epay.sdk.base.model.CustomerDataBus;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 
 /** State the SDK's parts share for the session. */
@@ -15,6 +16,17 @@ public class BaseData {
     public static String onlineCustomerServiceUrl;
     public static boolean hasShortPwd;
     public static String accountId;
+    /** The amount of the running deposit or withdraw. */
+    public static BigDecimal orderAmount;
+    /** The account's (masked) phone, where withdraw codes go. */
+    public static String accountMobile;
+    /** The host app as the SDK reports it, and the device. */
+    public static String appId;
+    public static String appNameFromSelf;
+    public static String appVersionFromSelf;
+    public static String productName;
+    public static String deviceId;
+    public static String riskInfo;
 
     public static CustomerDataBus getBus() {
         return bus;

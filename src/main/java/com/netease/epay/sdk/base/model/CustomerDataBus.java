@@ -17,8 +17,8 @@ public class CustomerDataBus {
     public String orderId;
     public String accountId;
     public String displayAccountId;
-    public long epayCookieExpTimeStamp;
     public String sessionId;
+    public long epayCookieExpTimeStamp;
 
     /** A copy a flow may change without touching this bus; the credentials are shared. */
     public CustomerDataBus deepCopy() {

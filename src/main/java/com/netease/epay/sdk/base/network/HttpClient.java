@@ -9,6 +9,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.netease.epay.sdk.NetCallback;
+import com.netease.epay.sdk.ResponseParser;
 import com.netease.epay.sdk.base.core.SdkConfig;
 import com.netease.epay.sdk.base.util.ErrorCode;
 import com.netease.epay.sdk.base.util.LogUtil;
@@ -39,10 +40,31 @@ public class HttpClient {
     private static final OkHttpClient client = new OkHttpClient.Builder()
             .connectTimeout(15, TimeUnit.SECONDS).readTimeout(15, TimeUnit.SECONDS).build();
     private static final Handler main = new Handler(Looper.getMainLooper());
+    private static ResponseParser parser;
+
+    /** parser hears every failed answer from now on. */
+    public static void setParseCallback(ResponseParser responseParser) {
+        parser = responseParser;
+    }
+
+    public static boolean isCallbackNull() {
+        return parser == null;
+    }
+
+    /** Drops every request in flight: their callbacks are not called. */
+    public static void cancelAll() {
+        client.dispatcher().cancelAll();
+    }
 
     public static void startRequest(String url, JSONObject json, boolean showLoading, FragmentActivity activity,
                                     NetCallback<?> callback) {
         startRequest(url, json, showLoading, activity, callback, false);
+    }
+
+    /** The request's JSON comes from params as it is sent. */
+    public static void startRequest(String url, IParamsCallback params, boolean showLoading, FragmentActivity activity,
+                                    NetCallback<?> callback) {
+        startRequest(url, params.getJsonObject(), showLoading, activity, callback, false);
     }
 
     /** longTimeout: uploads wait a minute instead of 15 s for the answer. */
@@ -59,14 +81,20 @@ public class HttpClient {
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtil.e("request " + call.request().url() + " failed: " + e);
-                deliver(activity, callback, new NewBaseResponse(ErrorCode.CUSTOM_CODE.NETWORK_ERROR), loading);
+                if (call.isCanceled()) {
+                    return;
+                }
+                NewBaseResponse failed = new NewBaseResponse(ErrorCode.CUSTOM_CODE.NETWORK_ERROR);
+                report(call, failed, null, new HttpException(e));
+                deliver(activity, callback, failed, loading);
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 NewBaseResponse parsed;
+                String body = null;
                 try {
-                    String body = response.body() != null ? response.body().string() : "";
+                    body = response.body() != null ? response.body().string() : "";
                     parsed = response.isSuccessful() ? (NewBaseResponse) SdkGson.getGson().fromJson(body,
                             TypeToken.getParameterized(NewBaseResponse.class, JsonElement.class).getType()) : null;
                     if (parsed != null && parsed.result != null) {
@@ -80,12 +108,22 @@ public class HttpClient {
                 if (parsed == null) {
                     parsed = new NewBaseResponse(ErrorCode.CUSTOM_CODE.NETWORK_ERROR);
                 }
+                if (!parsed.isSuccess()) {
+                    report(call, parsed, body, null);
+                }
                 deliver(activity, callback, parsed, loading);
             }
         });
     }
 
-    /** The type argument of the callback's class: what the answer's result is read into. */
+    private static void report(Call call, NewBaseResponse failed, String body, Exception e) {
+        ResponseParser target = parser;
+        if (target != null) {
+            target.sendSoldier(call.request().url().toString(), failed.retcode, failed.retdesc, body, null, e);
+        }
+    }
+
+    /** The type argument T of the callback's NetCallback<T>: what its result is read into. */
     public static Type resultType(NetCallback<?> callback) {
         for (Class<?> c = callback.getClass(); c != null && c != NetCallback.class; c = c.getSuperclass()) {
             Type superType = c.getGenericSuperclass();

@@ -3,6 +3,7 @@ package com.netease.epay.sdk.base.ui;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -18,7 +19,12 @@ public abstract class SdkActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        FrameworkActivityManager.getInstance().add(this);
+        add2ActivityStack();
+        if (checkBasicDataLost()) {
+            // the process was restarted under this screen: what it shows is gone
+            finish();
+            return;
+        }
         if (isTransparentStatusBar()) {
             getWindow().setStatusBarColor(Color.TRANSPARENT);
         }
@@ -55,6 +61,25 @@ public abstract class SdkActivity extends FragmentActivity {
     }
 
     protected void onSDKPermissionDenied(int requestCode, String permission) {
+    }
+
+    /** Makes the screen one of the SDK's (FrameworkActivityManager), which a flow's end closes. */
+    protected void add2ActivityStack() {
+        FrameworkActivityManager.getInstance().add(this);
+    }
+
+    protected boolean checkBasicDataLost() {
+        return false;
+    }
+
+    /** The title bar's back; the system back goes here too. */
+    public void back(View view) {
+        finish();
+    }
+
+    @Override
+    public void onBackPressed() {
+        back(null);
     }
 
     protected boolean isTransparentStatusBar() {

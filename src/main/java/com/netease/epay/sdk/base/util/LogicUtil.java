@@ -1,14 +1,21 @@
 package com.netease.epay.sdk.base.util;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
 import android.widget.ProgressBar;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+
+import com.netease.epay.sdk.base.core.BaseData;
+import com.netease.epay.sdk.base.model.CustomerDataBus;
+import com.netease.mobsecurity.interfacejni.SecruityInfo;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -42,8 +49,42 @@ public class LogicUtil {
         return timeStamp <= System.currentTimeMillis();
     }
 
+    /** The salt of the session's password digests: the app's init sign (or platform sign). */
+    public static String getFactor(CustomerDataBus bus) {
+        return !TextUtils.isEmpty(bus.initSign) ? bus.initSign : (bus.sign == null ? "" : bus.sign);
+    }
+
+    /** The device's anti-spam data the SDK sends with a registration. */
+    public static void initRiskInfo(SecruityInfo info, Context context) {
+        JSONObject risk = new JSONObject();
+        jsonPut(risk, "uuid", info.getUUID(101));
+        jsonPut(risk, "app", context.getPackageName());
+        BaseData.riskInfo = risk.toString();
+    }
+
+    /** 13800138000 -> 138****8000; other forms stay as they are. */
+    public static String formatPhoneNumber(String phone) {
+        if (phone == null || !phone.matches("\\d{11}")) {
+            return phone;
+        }
+        return phone.substring(0, 3) + "****" + phone.substring(7);
+    }
+
+    public static void showSoftInput(EditText editText) {
+        editText.requestFocus();
+        InputMethodManager manager = (InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (manager != null) {
+            manager.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
+        }
+    }
+
+    /** Shows fragment over the screen; null closes the dialogs it shows. */
     public static void showFragmentInActivity(DialogFragment fragment, FragmentActivity activity) {
-        if (fragment == null || activity == null || activity.isFinishing()) {
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        if (fragment == null) {
+            clearAllFragments(activity);
             return;
         }
         activity.getSupportFragmentManager().beginTransaction()
@@ -81,13 +122,6 @@ public class LogicUtil {
     }
 
     /** An 11-digit mobile number as 3-4-4 groups: 138 0013 8000. */
-    public static String formatPhoneNumber(String phone) {
-        if (phone == null || phone.length() != 11) {
-            return phone;
-        }
-        return phone.substring(0, 3) + " " + phone.substring(3, 7) + " " + phone.substring(7);
-    }
-
     public static void clearAllFragments(FragmentActivity activity) {
         FragmentManager manager = activity.getSupportFragmentManager();
         for (Fragment fragment : manager.getFragments()) {

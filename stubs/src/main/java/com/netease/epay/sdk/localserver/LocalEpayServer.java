@@ -8,6 +8,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.math.BigDecimal;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -34,6 +37,23 @@ public class LocalEpayServer implements AutoCloseable {
     public String inspectAmount = "0";
     public String walletNote;
     public boolean hasShortPwd = true;
+    /** The account's secure phone (11 digits), or null. */
+    public String protectPhone;
+    /** The SMS codes sent, by phone number (a deposit's or withdraw's under "dw"), as the phone would receive them. */
+    public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    /** The pay password (six digits); the long one is the same here. */
+    public String payPassword = "123456";
+    /** Deposit and withdraw: the check the submit needs ("shortPwd", "sms" or "pwd") and the limits. */
+    public String validateType = "shortPwd";
+    public String limitPerDeal = "5000.00";
+    public String minAmount = "1.00";
+    public String handFee = "0.00";
+    private int withdrawals;
+    /** Credit pay: the login tokens the app's users hold (token -> cookie), and the credit line (null: not opened). */
+    public final Map<String, String> loginTokens = new ConcurrentHashMap<>();
+    public String creditQuota;
+    /** Credit pay sessions it has opened (session id -> cookie). */
+    private final Map<String, String> creditSessions = new ConcurrentHashMap<>();
     /** When set, account steps (redirect_kylin.htm) are refused with this message. */
     public String blockedMessage;
     public final JSONArray cards = new JSONArray();
@@ -64,7 +84,8 @@ public class LocalEpayServer implements AutoCloseable {
     public String addCard(String bankName, String cardType, String cardNoTail) throws JSONException {
         String quickPayId = "Q" + (cards.length() + 1);
         cards.put(new JSONObject().put("bankName", bankName).put("cardType", cardType).put("cardNoTail", cardNoTail)
-                .put("bankId", String.valueOf(cards.length() + 1)).put("bankQuickPayId", quickPayId));
+                .put("bankId", String.valueOf(cards.length() + 1)).put("bankQuickPayId", quickPayId)
+                .put("singleLimit", "5000.00").put("dayLimit", "20000.00").put("limitDesp", "单笔5000元，单日20000元"));
         return quickPayId;
     }
 
@@ -110,6 +131,10 @@ public class LocalEpayServer implements AutoCloseable {
     }
 
     private JSONObject answer(String path, JSONObject body) throws JSONException {
+        JSONObject credit = creditPay(path, body);
+        if (credit != null) {
+            return credit;
+        }
         if (!body.has("initJson") && !body.has("cookie")) {
             return failure(NOT_LOGGED_IN, "not logged in");
         }
@@ -128,7 +153,34 @@ public class LocalEpayServer implements AutoCloseable {
                         .put("hasShortPwd", hasShortPwd).put("cardCount", String.valueOf(cards.length()))
                         .put("balanceInfo", new JSONObject().put("walletAmount", walletAmount)
                                 .put("withdrawAmount", withdrawAmount).put("inspectAmount", inspectAmount)
-                                .put("walletNote", walletNote)));
+                                .put("walletNote", walletNote))
+                        .put("hasProtectPhone", protectPhone != null).put("maskProtectPhone", mask(protectPhone)));
+            case "get_account_info.htm":
+                return success(new JSONObject().put("mobile", mask(protectPhone)));
+            case "query_biz_precheck_list.htm":
+                JSONArray checks = new JSONArray().put(new JSONObject().put("checkType",
+                        hasShortPwd ? "SHORT_PAY_PASSWORD&MOBILE_SMS" : "PAY_PASSWORD&MOBILE_SMS"));
+                if (realName != null) {
+                    checks.put(new JSONObject().put("checkType", "FACE_RECOGNITION"));
+                }
+                return success(new JSONObject().put("preCheckList", checks));
+            case "validate_allow_operate_business.htm":
+                String phone = body.optString("phoneNo");
+                if (!phone.matches("1\\d{10}") || phone.equals(protectPhone)) {
+                    return failure("090011", "该手机号不可用");
+                }
+                return success(new JSONObject());
+            case "send_auth_code.htm":
+                smsCodes.put(body.optString("phoneNo"), String.format("%06d", (int) (Math.random() * 1000000)));
+                return success(new JSONObject());
+            case "modify_security_phone.htm":
+                String sent = smsCodes.get(body.optString("phoneNo"));
+                if (sent == null || !sent.equals(body.optString("phoneAuthCode")) || body.optString("checkUuid").isEmpty()) {
+                    return failure("090006", "验证码错误");
+                }
+                smsCodes.remove(body.optString("phoneNo"));
+                protectPhone = body.optString("phoneNo");
+                return success(new JSONObject());
             case "get_market_balance.htm":
                 return success(new JSONObject().put("hasShortPwd", hasShortPwd));
             case "get_pay_amount.htm":
@@ -167,8 +219,121 @@ public class LocalEpayServer implements AutoCloseable {
                 }
                 return matched ? success(new JSONObject().put("orderNo", body.optString("orderNo")))
                         : failure("090142", "人脸比对未通过");
+            case "deposit_withdraw_info.htm":
+                return success(new JSONObject().put("cardInfos", cards).put("validateType", validateType)
+                        .put("canWithdrawAmount", withdrawAmount).put("limitPerDeal", limitPerDeal)
+                        .put("minAmount", minAmount).put("withdrawHandFee", handFee).put("hasShortPwd", hasShortPwd)
+                        .put("accountMobile", mask(protectPhone)));
+            case "withdraw_check_limit.htm":
+                if (new BigDecimal(body.optString("withdrawAmount")).compareTo(new BigDecimal(limitPerDeal)) > 0) {
+                    return failure("060010", "超出单笔提现限额");
+                }
+                return success(new JSONObject());
+            case "send_withdraw_auth_code.htm":
+            case "send_charge_authcode.htm":
+                smsCodes.put("dw", String.format("%06d", (int) (Math.random() * 1000000)));
+                return success(new JSONObject().put("chargeId", "C" + requests.size()).put("oriMerchSeq", "S" + requests.size()));
+            case "validate_pwd.htm":
+                return body.optString("password").equals(shortPwd(body)) ? success(new JSONObject())
+                        : failure("060020", "支付密码错误");
+            case "charge.htm":
+            case "finish_withdraw.htm":
+            case "merchant_wallet_withdraw.htm":
+                return depositWithdraw(path, body);
             default:
                 return null;
+        }
+    }
+
+    /** A deposit or withdraw, once its check (password or SMS code) passes; a withdraw within the withdrawable amount. */
+    private JSONObject depositWithdraw(String path, JSONObject body) throws JSONException {
+        boolean passed = "sms".equals(body.optString("challengeType"))
+                ? body.optString("authcode").equals(smsCodes.get("dw"))
+                : body.optString("payPwd").equals(body.optBoolean("hasShortPwd") ? shortPwd(body) : digest("MD5", payPassword));
+        if (!passed) {
+            return failure("060020", "sms".equals(body.optString("challengeType")) ? "验证码错误" : "支付密码错误");
+        }
+        boolean charge = path.equals("charge.htm");
+        BigDecimal amount = new BigDecimal(body.optString(charge ? "chargeAmount" : "withDrawAmount"));
+        BigDecimal withdrawable = new BigDecimal(withdrawAmount);
+        if (!charge && amount.compareTo(withdrawable) > 0) {
+            return failure("060031", "可提现余额不足");
+        }
+        BigDecimal sign = charge ? BigDecimal.ONE : BigDecimal.ONE.negate();
+        walletAmount = new BigDecimal(walletAmount).add(amount.multiply(sign)).toPlainString();
+        withdrawAmount = withdrawable.add(amount.multiply(sign)).toPlainString();
+        return success(new JSONObject().put("withdrawId", charge ? null : "W" + (++withdrawals))
+                .put("totalAmount", amount.toPlainString()).put("handFee", handFee)
+                .put("actualAmount", amount.subtract(new BigDecimal(handFee)).toPlainString())
+                .put("finishTimeDesc", "预计2小时内到账"));
+    }
+
+    /** The short password as the SDK sends it: SHA-256 of "factor:password", the factor being the app's init sign. */
+    private String shortPwd(JSONObject body) {
+        String factor = body.optString("shortPwdEncodeFactor", body.optString("initSign", body.optString("sign")));
+        return digest("SHA-256", factor + ":" + payPassword);
+    }
+
+    private static String digest(String algorithm, String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance(algorithm).digest(text.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Credit pay: a device registration (with the app's sign, and a cookie or a login token it knows) opens a
+     * session; the pages' addresses, the account and activate-and-pay need one. Activate-and-pay succeeds only
+     * for an order the test has paid.
+     */
+    private JSONObject creditPay(String path, JSONObject body) throws JSONException {
+        String session = body.optString("sessionId");
+        switch (path) {
+            case "device_regist.htm":
+                String cookie = body.has("cookie") ? body.optString("cookie") : loginTokens.get(body.optString("loginToken"));
+                if (cookie == null || cookie.isEmpty() || body.optString("appPlatformSign").isEmpty()) {
+                    return failure(NOT_LOGGED_IN, "not logged in");
+                }
+                String id = "CP" + (creditSessions.size() + 1);
+                creditSessions.put(id, cookie);
+                return success(new JSONObject().put("sessionId", id).put("accountId", "user" + creditSessions.size()));
+            case "get_cookie_by_token.htm":
+                String byToken = loginTokens.get(body.optString("loginToken"));
+                return byToken == null ? failure(NOT_LOGGED_IN, "unknown token")
+                        : success(new JSONObject().put("cookie", byToken).put("cookieType", "URS"));
+            case "index.htm":
+            case "installment.htm":
+            case "apply_and_pay.htm":
+            case "add_merchantWallet_sub_order.htm":
+            case "get_XD_account_info.htm":
+                break;
+            default:
+                return null;
+        }
+        if (!creditSessions.containsKey(session)) {
+            return failure(NOT_LOGGED_IN, "no session");
+        }
+        String orderId = body.optString("orderId");
+        switch (path) {
+            case "index.htm":
+                return success(new JSONObject().put("url", url() + "quhua/index.html?session=" + session));
+            case "installment.htm":
+                return orderAmounts.containsKey(orderId)
+                        ? success(new JSONObject().put("url", url() + "quhua/installment.html?orderId=" + orderId))
+                        : failure("020001", "no such order");
+            case "add_merchantWallet_sub_order.htm":
+                return success(new JSONObject().put("merchantWalletSubOrderId", orderId + "-W"));
+            case "apply_and_pay.htm":
+                return paidOrders.containsKey(orderId) ? success(new JSONObject()) : failure("024073", "订单未支付");
+            default:
+                return success(new JSONObject().put("xdAccountInfo", new JSONObject()
+                        .put("activated", creditQuota != null).put("quota", creditQuota)
+                        .put("channel", body.optString("channel"))));
         }
     }
 
@@ -181,10 +346,23 @@ public class LocalEpayServer implements AutoCloseable {
         if (!command.matches("ADDCARD|SHORTPWD|FACE|NAME_IDENTITY_CARD|CREDITPAY|REPAY")) {
             return new JSONObject().put("kylinCode", "400").put("kylinMsg", "unknown command " + command);
         }
-        JSONObject data = blockedMessage != null
+        // a credit payment (or repayment) is done only for an order the test has paid
+        boolean unpaid = command.matches("CREDITPAY|REPAY") && !paidOrders.containsKey(body.optString("orderId"));
+        JSONObject data = unpaid ? new JSONObject().put("route", "1000000").put("ext", "订单未支付")
+                : blockedMessage != null
                 ? new JSONObject().put("route", "1000000").put("ext", blockedMessage)
-                : new JSONObject().put("route", "1000003").put("ext", "session:" + body.getJSONObject("data").optString("uuid"));
+                : new JSONObject().put("route", "1000003").put("ext", session("session:" + body.getJSONObject("data").optString("uuid"), body));
         return new JSONObject().put("kylinCode", "200").put("kylinData", data);
+    }
+
+    /** A session the account step opens, which credit pay requests may use. */
+    private String session(String id, JSONObject body) {
+        creditSessions.put(id, body.optString("cookie"));
+        return id;
+    }
+
+    private static String mask(String phone) {
+        return phone == null ? null : phone.substring(0, 3) + "****" + phone.substring(7);
     }
 
     private static JSONObject success(JSONObject result) throws JSONException {
