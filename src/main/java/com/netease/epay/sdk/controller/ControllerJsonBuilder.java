@@ -22,6 +22,13 @@ public class ControllerJsonBuilder {
         return json;
     }
 
+    public static JSONObject getH5OnLineBankJson(String url, String bankId) {
+        JSONObject json = new JSONObject();
+        LogicUtil.jsonPut(json, "url", url);
+        LogicUtil.jsonPut(json, "bankId", bankId);
+        return json;
+    }
+
     public static JSONObject getResetPwdJson(boolean isNeedResult, int type) {
         JSONObject json = new JSONObject();
         LogicUtil.jsonPut(json, "isNeedResult", isNeedResult);

@@ -6,4 +6,6 @@ import com.netease.epay.sdk.base.model.IPayChooser;
 public class PayConstants2 {
     public static IPayChooser selectedChooser;
     public static String orderAmount;
+    /** The main order of the payment (a sub-order goes on the bus). */
+    public static String orderId;
 }

@@ -52,7 +52,7 @@ public class WebViewFragment extends Fragment {
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                requireActivity().finish();
+                finish();
             }
         });
         close.setVisibility(args.getBoolean("showMenu") ? View.VISIBLE : View.GONE);
@@ -64,7 +64,7 @@ public class WebViewFragment extends Fragment {
         webView.addJavascriptInterface(new Hybrid(webView), Hybrid.JS_NAME);
         root.addView(close);
         root.addView(webView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
-        String url = args.getString("url");
+        String url = args.getString("url", args.getString("WebView_postUrl"));
         String cookieKey = args.getString("cookieKey");
         String cookie = args.getString("cookie");
         if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(cookieKey) && !TextUtils.isEmpty(cookie)) {
@@ -80,6 +80,11 @@ public class WebViewFragment extends Fragment {
     public void hideActionMenuAndLostBackKey() {
         actionMenu.setVisibility(View.GONE);
         backKeyLost = true;
+    }
+
+    /** Closes the page's screen. */
+    public void finish() {
+        requireActivity().finish();
     }
 
     /** Returns true when the back key was dealt with here (page history, or ignored). */

@@ -191,6 +191,9 @@ public class LocalEpayServer implements AutoCloseable {
                 return success(new JSONObject().put("orderAmount", amount).put("cardInfos", cards));
             case "redirect_kylin.htm":
                 return success(new JSONObject().put("kylinResult", redirect(body)));
+            case "query_H5_ebank_url.htm":
+                return success(new JSONObject().put("h5EbankUrl", body.optString("bankId").isEmpty() ? ""
+                        : url() + "ebank/" + body.optString("bankId") + ".html?orderId=" + body.optString("orderId")));
             case "query_order_info.htm":
                 boolean paid = paidOrders.containsKey(body.optString("orderId"));
                 return success(new JSONObject().put("orderId", body.optString("orderId"))

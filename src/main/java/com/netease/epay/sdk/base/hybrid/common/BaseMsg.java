@@ -6,4 +6,7 @@ import org.json.JSONObject;
 public abstract class BaseMsg {
     public BaseMsg(JSONObject data) {
     }
+
+    public BaseMsg() {
+    }
 }

@@ -41,7 +41,7 @@ public class IDCardRecognizeController extends BaseController {
     @Override
     public void deal(BaseEvent event) {
         if(event.isSuccess) {
-            uploadIdCard(event.activity);
+            uploadIdCard((FragmentActivity) event.activity);
         } else {
             exitWithEvent(event);
         }

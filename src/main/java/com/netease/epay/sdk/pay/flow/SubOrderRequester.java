@@ -35,9 +35,9 @@ public abstract class SubOrderRequester {
         PayConstants2.orderId = customerBus.orderId;
         final CustomerDataBus finalCustomerBus = customerBus;
 
-        HttpClient.startRequest("add_merchantWallet_sub_order.htm", jsonReq, false, activity, new NetCallback() {
+        HttpClient.startRequest("add_merchantWallet_sub_order.htm", jsonReq, false, activity, new NetCallback<CombinationEpayOrder>() {
             @Override
-            public void success(FragmentActivity activity, Object result) {
+            public void success(FragmentActivity activity, CombinationEpayOrder result) {
                 handleOrder(activity, (CombinationEpayOrder) result);
             }
 

@@ -70,10 +70,10 @@ public class OrderQueryFragment extends WebViewFragment {
             }
         }
 
-        HttpClient.startRequest("query_order_info.htm", orderJson, false, getActivity(), new NetCallback() {
+        HttpClient.startRequest("query_order_info.htm", orderJson, false, getActivity(), new NetCallback<QueryOrderInfo>() {
 
             @Override
-            public void success(FragmentActivity ctx, Object o) {
+            public void success(FragmentActivity ctx, QueryOrderInfo o) {
                 handleOrderInfo(ctx, (QueryOrderInfo) o);
             }
 
