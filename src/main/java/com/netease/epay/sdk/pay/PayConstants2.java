@@ -1,6 +1,9 @@
 package com.netease.epay.sdk.pay;
 
 import com.netease.epay.sdk.base.model.IPayChooser;
+import com.netease.epay.sdk.pay.model.BalanceInfo;
+import com.netease.epay.sdk.pay.model.HomeData;
+import com.netease.epay.sdk.pay.model.SwitchAccountPermit;
 
 /** The running payment: the order's amount and the way of paying chosen for it. */
 public class PayConstants2 {
@@ -8,4 +11,11 @@ public class PayConstants2 {
     public static String orderAmount;
     /** The main order of the payment (a sub-order goes on the bus). */
     public static String orderId;
+    public static String mainAccountId;
+    /** The other ways to pay the order, as the pay home loaded them. */
+    public static HomeData.EbankInfo ebankInfo;
+    public static BalanceInfo balanceInfo;
+    public static HomeData.PromoteLimitDto promoteLimit;
+    public static HomeData.NewBindCardInfo newBindCardInfo;
+    public static SwitchAccountPermit switchAccountPermit;
 }

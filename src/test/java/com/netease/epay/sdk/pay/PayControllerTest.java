@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -25,6 +26,7 @@ import com.netease.epay.sdk.core.EpayCallBack;
 import com.netease.epay.sdk.core.EpayHelper;
 import com.netease.epay.sdk.core.EpayInitParams;
 import com.netease.epay.sdk.localserver.LocalEpayServer;
+import com.netease.epay.sdk.pay.ui.H5OnLineBankPayActivity;
 import com.netease.epay.sdk.pay.ui.PayingActivity;
 
 import org.json.JSONObject;
@@ -181,5 +183,29 @@ public class PayControllerTest {
         Results.idleUntil(() -> events.size() == 5);
         assertEquals("-104", events.get(4).code);
         assertEquals(802, events.get(4).biztype);
+    }
+
+    @Test
+    public void theChooserOpensTheBanksPageForAnEbank() throws Exception {
+        server.order("T4", "5");
+        String quickPayId = server.addCard("招商银行", "DEBIT", "1234");
+        server.addEbank("CMB", "招商银行");
+        new EpayHelper(callBack).cashier_payQuickCard(host, "T4", quickPayId);
+        PayingActivity cashier = cashier();
+        Results.idleUntil(cashier.findViewById(R.id.btnPay)::isEnabled);
+
+        cashier.findViewById(R.id.tvPayCard).performClick();
+        Fragment[] chooser = new Fragment[1];
+        Results.idleUntil(() -> (chooser[0] = cashier.getSupportFragmentManager().findFragmentByTag("PaySelectorFragment")) != null
+                && chooser[0].getView() != null);
+        ListView list = chooser[0].getView().findViewById(R.id.lv_payments_list);
+        // the saved card, the bank, all banks, a new card
+        assertEquals(4, list.getAdapter().getCount());
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+
+        Intent[] intent = new Intent[1];
+        Results.idleUntil(() -> (intent[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(H5OnLineBankPayActivity.class.getName(), intent[0].getComponent().getClassName());
+        assertTrue(events.isEmpty());
     }
 }

@@ -13,6 +13,8 @@ public class BaseData {
     public static ArrayList<Card> cardInfos;
     public static String appChannel;
     public static String helpMainUrl;
+    /** Where the wallet app is downloaded from. */
+    public static String epayAppDownloadURL;
     public static String onlineCustomerServiceUrl;
     public static boolean hasShortPwd;
     public static String accountId;

@@ -22,7 +22,8 @@ public class Card implements IPayChooser, Parcelable {
     public String cardNoTail;
     public String bankStyleColor;
     public String iconUrl;
-    public boolean useable = true;
+    /** "USEABLE", or why the card can't pay now (QUICKPAY_PLATFORM_NOT_SUPPORT_PAYGATE: sign it again). */
+    public String useable = "USEABLE";
     public boolean isCardInfoAndUserInfoFit = true;
     /** "withDraw" when the card may only be used to withdraw. */
     public String cardLimit;
@@ -47,7 +48,7 @@ public class Card implements IPayChooser, Parcelable {
     }
 
     public boolean isUsable() {
-        return useable;
+        return "USEABLE".equals(useable);
     }
 
     @Override
@@ -111,7 +112,7 @@ public class Card implements IPayChooser, Parcelable {
 
     public static boolean isSelectedCardUsable(int index) {
         Card card = getSelectedCard(index);
-        return card != null && card.useable;
+        return card != null && card.isUsable();
     }
 
     public static boolean isSelectedCardInfoCompleted(int index) {
@@ -184,7 +185,7 @@ public class Card implements IPayChooser, Parcelable {
         bankQuickPayId = in.readString();
         cardType = in.readString();
         cardNoTail = in.readString();
-        useable = in.readInt() == 1;
+        useable = in.readString();
         mobile = in.readString();
         cardNumber = in.readString();
     }
@@ -196,7 +197,7 @@ public class Card implements IPayChooser, Parcelable {
         dest.writeString(bankQuickPayId);
         dest.writeString(cardType);
         dest.writeString(cardNoTail);
-        dest.writeInt(useable ? 1 : 0);
+        dest.writeString(useable);
         dest.writeString(mobile);
         dest.writeString(cardNumber);
     }

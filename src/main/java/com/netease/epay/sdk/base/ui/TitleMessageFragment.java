@@ -6,9 +6,21 @@ import android.os.Bundle;
 
 /** A titled message with one button that closes it. */
 public class TitleMessageFragment extends SdkFragment {
+    private ITitleMsgCallback callback;
+
+    /** Told when the user closes the message with its button. */
+    public interface ITitleMsgCallback {
+        void doneClick();
+    }
 
     public static class Builder {
         private final Bundle args = new Bundle();
+        private ITitleMsgCallback callback;
+
+        public Builder setCallback(ITitleMsgCallback callback) {
+            this.callback = callback;
+            return this;
+        }
 
         public Builder setTitle(String title) {
             args.putString("title", title);
@@ -23,6 +35,7 @@ public class TitleMessageFragment extends SdkFragment {
         public TitleMessageFragment build() {
             TitleMessageFragment fragment = new TitleMessageFragment();
             fragment.setArguments(args);
+            fragment.callback = callback;
             return fragment;
         }
     }
@@ -31,6 +44,10 @@ public class TitleMessageFragment extends SdkFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Bundle args = requireArguments();
         return new AlertDialog.Builder(requireActivity()).setTitle(args.getString("title"))
-                .setMessage(args.getString("msg")).setPositiveButton("知道了", null).create();
+                .setMessage(args.getString("msg")).setPositiveButton("知道了", (dialog, which) -> {
+                    if (callback != null) {
+                        callback.doneClick();
+                    }
+                }).create();
     }
 }

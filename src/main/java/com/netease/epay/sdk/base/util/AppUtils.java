@@ -41,4 +41,18 @@ public class AppUtils {
             return false;
         }
     }
+
+    /** True when the SDK runs inside the wallet app itself. */
+    public static boolean isEpayApp(Context context) {
+        return "com.netease.epay".equals(context.getPackageName());
+    }
+
+    /** Starts an intent built from outside data; false when no app takes it. */
+    public static boolean startUnSafeIntentActivity(Context context, Intent intent) {
+        if (intent == null || intent.resolveActivity(context.getPackageManager()) == null) {
+            return false;
+        }
+        context.startActivity(intent);
+        return true;
+    }
 }

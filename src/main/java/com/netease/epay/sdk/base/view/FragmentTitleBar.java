@@ -71,6 +71,10 @@ public class FragmentTitleBar extends LinearLayout {
         return rightText;
     }
 
+    public void setBackListener(View.OnClickListener listener) {
+        back.setOnClickListener(listener);
+    }
+
     public void setCloseListener(View.OnClickListener listener) {
         close.setOnClickListener(listener);
     }

@@ -6,8 +6,8 @@ import com.netease.epay.sdk.pay.PayConstants2;
 
 import java.util.ArrayList;
 
-/** The order's amount and the user's cards for it (get_pay_amount.htm). */
-public class GetPayAmount {
+/** The order's amount, the user's cards and e-banks for it (get_pay_amount.htm). */
+public class GetPayAmount extends HomeData {
     public String orderAmount;
     public ArrayList<Card> cardInfos;
 
@@ -15,5 +15,6 @@ public class GetPayAmount {
     public void initAmountData() {
         PayConstants2.orderAmount = orderAmount;
         BaseData.cardInfos = cardInfos;
+        PayConstants2.ebankInfo = ebankInfo;
     }
 }

@@ -30,6 +30,7 @@ import com.netease.epay.sdk.pay.R;
 import com.netease.epay.sdk.pay.flow.PlaceholderPayChooser;
 import com.netease.epay.sdk.pay.model.GetPayAmount;
 import com.netease.epay.sdk.pay.model.QueryOrderInfo;
+import com.netease.epay.sdk.pay.ui.card.CardPayActivity;
 
 import org.json.JSONObject;
 
@@ -41,13 +42,16 @@ import java.util.Locale;
  * The cashier's screen. It loads the order's amount and the user's cards, selects the card to pay
  * with (without one, the user adds a card first: route "card"), and on confirm has the payment
  * verified (route "verifyPwd"), then asks the server whether the order is paid; if not, the pay
- * failure dialog ends it. Closing it before the end is a user abort.
+ * failure dialog ends it. Tapping the card opens the chooser of other ways to pay (PaySelectorFragment).
+ * Closing it before the end is a user abort, unless another cashier screen has taken the payment over.
  */
 public class PayingActivity extends SdkActivity implements View.OnClickListener {
     private PayController controller;
     private TextView amountView;
     private TextView cardView;
     private View payButton;
+    /** The cashier screen that holds the payment now. */
+    private static PayingActivity current;
 
     public static void start(Context context) {
         Intent intent = new Intent(context, PayingActivity.class);
@@ -57,9 +61,16 @@ public class PayingActivity extends SdkActivity implements View.OnClickListener 
         context.startActivity(intent);
     }
 
+    /** Opens the cashier again from the start, for the payment it holds. */
+    public static void restart(Activity activity) {
+        start(activity);
+        activity.finish();
+    }
+
     @Override
     protected void onCreateSdkActivity(Bundle savedInstanceState) {
         controller = (PayController) ControllerRouter.getController("pay");
+        current = this;
         setContentView(R.layout.epaysdk_actv_paying);
         amountView = findViewById(R.id.tvPayAmount);
         cardView = findViewById(R.id.tvPayCard);
@@ -67,9 +78,10 @@ public class PayingActivity extends SdkActivity implements View.OnClickListener 
         payButton.setEnabled(false);
         payButton.setOnClickListener(this);
         findViewById(R.id.ivPayClose).setOnClickListener(this);
+        cardView.setOnClickListener(this);
         if (controller == null) {
             finish();
-        } else if (TextUtils.isEmpty(controller.quickPayId)) {
+        } else if (TextUtils.isEmpty(controller.quickPayId) || this instanceof CardPayActivity) {
             addCard();
         } else {
             loadPayAmount(controller.quickPayId);
@@ -128,6 +140,7 @@ public class PayingActivity extends SdkActivity implements View.OnClickListener 
     }
 
     public void showPayHome() {
+        LogicUtil.clearAllFragments(this);
         amountView.setText("¥" + LogicUtil.getBigDecimalFromString(PayConstants2.orderAmount));
         cardView.setText(PayConstants2.selectedChooser.getTitle() + " " + PayConstants2.selectedChooser.getDesp());
         payButton.setEnabled(true);
@@ -147,6 +160,8 @@ public class PayingActivity extends SdkActivity implements View.OnClickListener 
                     }
                 }
             });
+        } else if (v == cardView) {
+            PaySelectorFragment.requestMarketing(this);
         } else {
             finish();
         }
@@ -195,7 +210,7 @@ public class PayingActivity extends SdkActivity implements View.OnClickListener 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (controller != null && ControllerRouter.getController("pay") == controller) {
+        if (controller != null && ControllerRouter.getController("pay") == controller && current == this) {
             controller.deal(new BaseEvent(ErrorCode.CUSTOM_CODE.USER_ABORT, this));
         }
     }

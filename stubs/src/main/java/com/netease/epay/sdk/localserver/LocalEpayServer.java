@@ -57,6 +57,10 @@ public class LocalEpayServer implements AutoCloseable {
     /** When set, account steps (redirect_kylin.htm) are refused with this message. */
     public String blockedMessage;
     public final JSONArray cards = new JSONArray();
+    /** The banks the user may pay with online (addEbank). */
+    public final JSONArray ebanks = new JSONArray();
+    /** The offer shown above the pay methods ({title, desc}); none unless a test sets one. */
+    public JSONObject market;
     /** The face check that serves every business (query_face_channel.data): "SENSETIME" or "WEBANK". */
     public String faceChannel = "WEBANK";
     /** Face orders it issued (upload_identity.data), each passed once the test says its face matched. */
@@ -87,6 +91,11 @@ public class LocalEpayServer implements AutoCloseable {
                 .put("bankId", String.valueOf(cards.length() + 1)).put("bankQuickPayId", quickPayId)
                 .put("singleLimit", "5000.00").put("dayLimit", "20000.00").put("limitDesp", "单笔5000元，单日20000元"));
         return quickPayId;
+    }
+
+    /** Adds a bank whose online banking the user may pay with. */
+    public void addEbank(String bankId, String bankName) throws JSONException {
+        ebanks.put(new JSONObject().put("bankId", bankId).put("bankName", bankName));
     }
 
     /** An order the app's server has placed, waiting to be paid. */
@@ -188,7 +197,11 @@ public class LocalEpayServer implements AutoCloseable {
                 if (amount == null) {
                     return failure("020001", "no such order");
                 }
-                return success(new JSONObject().put("orderAmount", amount).put("cardInfos", cards));
+                return success(new JSONObject().put("orderAmount", amount).put("cardInfos", cards)
+                        .put("ebankInfo", new JSONObject().put("isDisplay", ebanks.length() > 0).put("ebanks", ebanks)
+                                .put("ebankListUrl", url() + "ebank/list.html?orderId=" + body.optString("orderId"))));
+            case "get_market_position.htm":
+                return market == null ? failure("020002", "no offer") : success(market);
             case "redirect_kylin.htm":
                 return success(new JSONObject().put("kylinResult", redirect(body)));
             case "query_H5_ebank_url.htm":

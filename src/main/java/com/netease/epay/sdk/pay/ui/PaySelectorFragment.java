@@ -238,7 +238,7 @@ public class PaySelectorFragment extends SdkFragment implements AdapterView.OnIt
     public static void requestMarketing(final FragmentActivity host) {
         JSONObject params = new JsonBuilder().build();
         LogicUtil.jsonPut(params, "position", "1");
-        HttpClient.startRequest("get_market_position.htm", params, false, host, new NetCallback() {
+        HttpClient.startRequest("get_market_position.htm", params, false, host, new NetCallback<MarketData>() {
             public void showMarketing(FragmentActivity activity, MarketData marketData) {
                 // Called from success. The fragment is shown in host, the activity that started
                 // the request.
@@ -254,7 +254,7 @@ public class PaySelectorFragment extends SdkFragment implements AdapterView.OnIt
             }
 
             @Override
-            public void success(FragmentActivity activity, Object o) {
+            public void success(FragmentActivity activity, MarketData o) {
                 MarketData marketData = (MarketData) o;
                 showMarketing(activity, marketData);
             }
@@ -446,9 +446,9 @@ public class PaySelectorFragment extends SdkFragment implements AdapterView.OnIt
             LogicUtil.jsonPut(params, "paymethod", "quickpay");
         }
 
-        HttpClient.startRequest("get_pay_amount.htm", params, false, getActivity(), new NetCallback() {
+        HttpClient.startRequest("get_pay_amount.htm", params, false, getActivity(), new NetCallback<GetPayAmount>() {
             @Override
-            public void success(FragmentActivity host, Object o) {
+            public void success(FragmentActivity host, GetPayAmount o) {
                 GetPayAmount payAmount = (GetPayAmount) o;
                 payAmount.initAmountData();
 

@@ -31,10 +31,10 @@ public class SwitchAccountChecker {
     public void checkSwitchAccount(FragmentActivity activity) {
         JSONObject jsonReq = new JsonBuilder()
                 .build();
-        HttpClient.startRequest("can_change_account.htm", jsonReq, false, activity, new NetCallback() {
+        HttpClient.startRequest("can_change_account.htm", jsonReq, false, activity, new NetCallback<SwitchAccountPermit>() {
 
             @Override
-            public void success(FragmentActivity activity, Object result) {
+            public void success(FragmentActivity activity, SwitchAccountPermit result) {
                 SwitchAccountPermit data = (SwitchAccountPermit) result;
                 handlePermit(activity, data);
             }
