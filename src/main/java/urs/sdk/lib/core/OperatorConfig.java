@@ -8,8 +8,8 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * The mobile operators one-tap login works with, their agreement pages and names, and the app key
- * given to the operator SDK.
+ * The mobile operators one-tap login works with, their agreement pages (placeholder hosts: the first
+ * commit names none) and names, and the app key given to the operator SDK.
  */
 public class OperatorConfig {
     public static final Map<SdkHelper.OperatorType, String> agreementUrls = new HashMap<>();
@@ -20,9 +20,9 @@ public class OperatorConfig {
             EnumSet.of(SdkHelper.NetWorkType.MOBILE, SdkHelper.NetWorkType.WIFI_MOBILE);
 
     static {
-        agreementUrls.put(SdkHelper.OperatorType.CMCC, "https://wap.cmpassport.com/resources/html/contract.html");
-        agreementUrls.put(SdkHelper.OperatorType.CUCC, "https://ms.zzx9.cn/html/oauth/protocol2.html");
-        agreementUrls.put(SdkHelper.OperatorType.CTCC, "https://e.189.cn/sdk/agreement/detail.do");
+        agreementUrls.put(SdkHelper.OperatorType.CMCC, "https://operator-agreement.example/cmcc");
+        agreementUrls.put(SdkHelper.OperatorType.CUCC, "https://operator-agreement.example/cucc");
+        agreementUrls.put(SdkHelper.OperatorType.CTCC, "https://operator-agreement.example/ctcc");
         operatorNames.put(SdkHelper.OperatorType.CMCC, "中国移动认证服务条款");
         operatorNames.put(SdkHelper.OperatorType.CUCC, "中国联通认证服务条款");
         operatorNames.put(SdkHelper.OperatorType.CTCC, "中国电信认证服务条款");
