@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import app.bridge.Results;
@@ -17,32 +19,30 @@ import app.bridge.Router;
 import com.netease.epay.sdk.base.core.SdkConfig;
 import com.netease.epay.sdk.base.ui.WebViewActivity;
 import com.netease.epay.sdk.localserver.LocalEpayServer;
-import com.netease.epay.sdk.pay.PayControllerTest;
 import com.netease.epay.sdk.pay.R;
 import com.netease.epay.sdk.pay.ui.PayingActivity;
 import com.netease.epay.sdk.wallet.ui.CBGAccountDetailActivity;
 import com.netease.epay.sdk.wallet.ui.WalletBankCardListActivity;
 import com.netease.epay.sdk.wallet.ui.WalletTransparentActivity;
 
+import com.netease.epay.sdk.verify.UserInput;
+import com.netease.epay.sdk.verify.VerifyPwdController;
+
 import org.json.JSONObject;
-import com.netease.epay.sdk.controller.Parts;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** xrouter://epay/* as Flutter calls them, through the EpayBridge that the app start registers. */
 @RunWith(RobolectricTestRunner.class)
 public class EpayBridgeTest {
-    @Rule
-    public final Parts parts = new Parts();
-
     private final Application app = RuntimeEnvironment.getApplication();
     private LocalEpayServer server;
     private Activity host;
@@ -54,8 +54,6 @@ public class EpayBridgeTest {
         java.lang.reflect.Field lastCall = com.netease.epay.sdk.core.EpayHelper.class.getDeclaredField("lastCashierCall");
         lastCall.setAccessible(true);
         lastCall.setLong(null, 0);
-        // The password part is not in the build; the cashier test's stand-in lets the payment through.
-        parts.standIn("verifyPwd", PayControllerTest.PasswordAccepted.class);
         SdkConfig.setEpaySdkUrl(app, server.url());
         host = Robolectric.buildActivity(Activity.class).setup().get();
     }
@@ -113,6 +111,12 @@ public class EpayBridgeTest {
         PayingActivity cashier = next(PayingActivity.class).get();
         Results.idleUntil(cashier.findViewById(R.id.btnPay)::isEnabled);
         cashier.findViewById(R.id.btnPay).performClick();
+        // a wrong password is refused and cleared; the right one goes on to the payment
+        DialogFragment pwd = UserInput.dialog(cashier, VerifyPwdController.ShortPwdDialog.class);
+        UserInput.pin(pwd, "654321");
+        Results.idleUntil(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", ((TextView) pwd.getView().findViewById(R.id.etPwd)).getText().toString());
+        UserInput.pin(pwd, "123456");
         Fragment[] failed = new Fragment[1];
         Results.idleUntil(() -> (failed[0] = cashier.getSupportFragmentManager().findFragmentByTag("PayFailDialogFragment")) != null
                 && failed[0].getView() != null);

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
@@ -29,6 +30,10 @@ import com.netease.epay.sdk.creditpay.model.AccountStatus;
 import com.netease.epay.sdk.creditpay.pay.CreditPayPayActivity;
 import com.netease.epay.sdk.creditpay.postloan.CreditPayPostLoanActivity;
 import com.netease.epay.sdk.localserver.LocalEpayServer;
+import com.netease.epay.sdk.verify.UserInput;
+import com.netease.epay.sdk.verify.VerifyPwdController;
+import com.netease.epay.sdk.verify.VerifySmsController;
+import com.netease.epay.sdk.wallet.R;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -150,9 +155,6 @@ public class CreditPayTest {
         next(CreditPayActivity.class);
         CreditPayPayActivity page = next(CreditPayPayActivity.class);
         WebView web = web(page);
-        // the SDK's password check is not in the build: the page hears why
-        send(web, "validateShortPassword", "{" + B + ",\"appParam\":\"{}\",\"orderId\":\"null\"}");
-        Results.idleUntil(() -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).contains(":-104:"));
         send(web, "livenessScan", "{" + B + ",\"verifyKey\":\"k1\"}");
         Results.idleUntil(() -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript())
                 .contains("{\"ret\":\"0\",\"retDesc\":\"成功\",\"command\":\"livenessScan\"}"));
@@ -168,6 +170,40 @@ public class CreditPayTest {
         assertEquals("024073", events.get(0).code);
         assertEquals(915, events.get(0).biztype);
         assertTrue(page.isFinishing());
+    }
+
+    /** Waits until the page hears that its command passed. */
+    private static void passed(WebView web, String command) {
+        Results.idleUntil(() -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript())
+                .contains("{\"ret\":\"0\",\"retDesc\":\"成功\",\"command\":\"" + command + "\"}"));
+    }
+
+    @Test
+    public void verifyCommandsAskForThePasswordOrTheCode() throws Exception {
+        server.order("o4", "9.00");
+        server.protectPhone = "13800138000";
+        new CreditPay(events::add).startPay(host, params(), "plat1", "o4");
+        next(CreditPayActivity.class);
+        CreditPayPayActivity page = next(CreditPayPayActivity.class);
+        WebView web = web(page);
+        String msg = "{" + B + ",\"appParam\":\"{}\",\"orderId\":\"null\"}";
+        send(web, "validateShortPassword", msg);
+        UserInput.pin(UserInput.dialog(page, VerifyPwdController.ShortPwdDialog.class), "123456");
+        passed(web, "validateShortPassword");
+
+        send(web, "validateLongPassword", msg);
+        DialogFragment pwd = UserInput.dialog(page, VerifyPwdController.LongPwdDialog.class);
+        ((EditText) pwd.getView().findViewById(R.id.et_token)).setText("123456");
+        pwd.getView().findViewById(R.id.btn_riskverify_token_c).performClick();
+        passed(web, "validateLongPassword");
+
+        send(web, "validateProtectMobile", msg);
+        DialogFragment sms = UserInput.dialog(page, VerifySmsController.SmsDialog.class);
+        Results.idleUntil(() -> server.smsCodes.containsKey("13800138000"));
+        ((EditText) sms.getView().findViewById(R.id.etSmsCode)).setText(server.smsCodes.get("13800138000"));
+        sms.getView().findViewById(R.id.btn_riskverify_token_c).performClick();
+        passed(web, "validateProtectMobile");
+        assertFalse(page.isFinishing());
     }
 
     @Test

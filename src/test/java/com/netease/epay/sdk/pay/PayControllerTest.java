@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
@@ -17,11 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.netease.epay.sdk.base.core.SdkConfig;
-import com.netease.epay.sdk.base.event.BaseEvent;
 import com.netease.epay.sdk.base.event.EpayEvent;
-import com.netease.epay.sdk.controller.BaseController;
-import com.netease.epay.sdk.controller.ControllerCallback;
-import com.netease.epay.sdk.controller.ControllerResult;
 import com.netease.epay.sdk.core.EpayCallBack;
 import com.netease.epay.sdk.core.EpayHelper;
 import com.netease.epay.sdk.core.EpayInitParams;
@@ -30,11 +25,12 @@ import com.netease.epay.sdk.pay.ui.H5OnLineBankPayActivity;
 import com.netease.epay.sdk.pay.ui.PayingActivity;
 
 import org.json.JSONObject;
-import com.netease.epay.sdk.controller.Parts;
+
+import com.netease.epay.sdk.verify.UserInput;
+import com.netease.epay.sdk.verify.VerifyPwdController;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,9 +48,6 @@ import app.bridge.Results;
 /** The cashier as the app's epay/pay route starts it: EpayHelper.cashier_payQuickCard / cashier_AddCard. */
 @RunWith(RobolectricTestRunner.class)
 public class PayControllerTest {
-    @Rule
-    public final Parts parts = new Parts();
-
     private final List<EpayEvent> events = new CopyOnWriteArrayList<>();
     private final EpayCallBack callBack = events::add;
     private LocalEpayServer server;
@@ -62,28 +55,11 @@ public class PayControllerTest {
     /** The app calls from its Flutter screen: a plain Activity. */
     private Activity host;
 
-    /** The password part is not in the build: this one lets every payment through. */
-    public static class PasswordAccepted extends BaseController {
-        public PasswordAccepted(JSONObject json, ControllerCallback callback) {
-            super(json, callback);
-        }
-
-        @Override
-        public void start(Context context) {
-            exitByCallBack(new ControllerResult("000000", null));
-        }
-
-        @Override
-        public void deal(BaseEvent event) {
-        }
-    }
-
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         server = new LocalEpayServer();
         SdkConfig.setEpaySdkUrl(app, server.url());
-        parts.standIn("verifyPwd", PasswordAccepted.class);
         host = Robolectric.buildActivity(Activity.class).setup().get();
         EpayHelper.initParams(new EpayInitParams(null, "{\"platform\":\"p1\"}", "sig"));
         // each test is a new app start: no payment was started before (the clock starts again too)
@@ -121,6 +97,7 @@ public class PayControllerTest {
         assertEquals("招商银行储蓄卡 尾号1234", ((TextView) cashier.findViewById(R.id.tvPayCard)).getText().toString());
 
         cashier.findViewById(R.id.btnPay).performClick();
+        UserInput.pin(UserInput.dialog(cashier, VerifyPwdController.ShortPwdDialog.class), "123456");
         Fragment[] failed = new Fragment[1];
         FragmentManager fragments = cashier.getSupportFragmentManager();
         Results.idleUntil(() -> (failed[0] = fragments.findFragmentByTag("PayFailDialogFragment")) != null
@@ -140,7 +117,11 @@ public class PayControllerTest {
         cashier = cashier();
         Results.idleUntil(cashier.findViewById(R.id.btnPay)::isEnabled);
         cashier.findViewById(R.id.btnPay).performClick();
+        UserInput.pin(UserInput.dialog(cashier, VerifyPwdController.ShortPwdDialog.class), "123456");
         Results.idleUntil(() -> events.size() == 2);
+        JSONObject payment = server.requests.get(server.requests.size() - 2).getJSONObject("body");
+        assertEquals("quick_pay.htm", server.requests.get(server.requests.size() - 2).getString("path"));
+        assertEquals(quickPayId, payment.getString("cardId"));
         assertTrue(events.get(1).isSucc);
         assertEquals(1, events.get(1).biztype);
     }

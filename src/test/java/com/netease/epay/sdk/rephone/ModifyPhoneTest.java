@@ -8,16 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+
 import com.netease.epay.sdk.base.core.SdkConfig;
-import com.netease.epay.sdk.base.event.BaseEvent;
 import com.netease.epay.sdk.base.event.EpayEvent;
-import com.netease.epay.sdk.controller.BaseController;
-import com.netease.epay.sdk.controller.ControllerCallback;
 import com.netease.epay.sdk.controller.ControllerResult;
 import com.netease.epay.sdk.controller.ControllerRouter;
 import com.netease.epay.sdk.core.EpayHelper;
@@ -27,17 +26,18 @@ import com.netease.epay.sdk.rephone.ui.BindNewPhoneActivity;
 import com.netease.epay.sdk.rephone.ui.ChangePhoneActivity;
 import com.netease.epay.sdk.rephone.ui.ChangePhoneEntranceActivity;
 import com.netease.epay.sdk.rephone.ui.VerifyPhoneActivity;
+import com.netease.epay.sdk.verify.UserInput;
+import com.netease.epay.sdk.verify.VerifyPwdController;
+import com.netease.epay.sdk.verify.VerifySmsController;
 import com.netease.epay.sdk.wallet.R;
 import com.netease.epay.sdk.wallet.ui.CBGAccountDetailActivity;
 import com.netease.epay.sdk.wallet.ui.WalletPayManagerActivity;
 import com.netease.epay.sdk.wallet.ui.WalletTransparentActivity;
 
 import org.json.JSONObject;
-import com.netease.epay.sdk.controller.Parts;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,9 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.bridge.Results;
@@ -56,28 +54,9 @@ import app.bridge.Results;
 /** Route "modifyPhone": from the wallet's pay settings, or from any caller of ControllerRouter. */
 @RunWith(RobolectricTestRunner.class)
 public class ModifyPhoneTest {
-    @Rule
-    public final Parts parts = new Parts();
-
     private LocalEpayServer server;
     private Application app;
     private Activity host;
-
-    /** Stands in for the password and SMS checks ("verifyPwd", "verifySms"), parts not in the build: they pass. */
-    public static class Passes extends BaseController {
-        public Passes(JSONObject json, ControllerCallback callback) {
-            super(json, callback);
-        }
-
-        @Override
-        public void start(Context context) {
-            exitByCallBack(new ControllerResult("000000", null));
-        }
-
-        @Override
-        public void deal(BaseEvent event) {
-        }
-    }
 
     @Before
     public void setUp() throws Exception {
@@ -91,14 +70,8 @@ public class ModifyPhoneTest {
     }
 
     @After
-    @SuppressWarnings("unchecked")
-    public void tearDown() throws Exception {
+    public void tearDown() {
         server.close();
-        Field field = ControllerRouter.class.getDeclaredField("CONTROLLERS");
-        field.setAccessible(true);
-        Map<String, String> controllers = (Map<String, String>) field.get(null);
-        controllers.put("verifyPwd", "com.netease.epay.sdk.verify.VerifyPwdController");
-        controllers.put("verifySms", "com.netease.epay.sdk.verify.VerifySmsController");
     }
 
     @SuppressWarnings("unchecked")
@@ -115,8 +88,6 @@ public class ModifyPhoneTest {
 
     @Test
     public void walletSettingsChangeTheSecurePhone() {
-        parts.standIn("verifyPwd", Passes.class);
-        parts.standIn("verifySms", Passes.class);
         List<EpayEvent> events = new CopyOnWriteArrayList<>();
         new EpayHelper(events::add).manageCBGAccountDetail(host);
         next(WalletTransparentActivity.class);
@@ -132,6 +103,11 @@ public class ModifyPhoneTest {
         TextView line = choose.findViewById(R.id.epaysdk_line_1);
         assertEquals("通过支付密码和短信验证码验证", line.getText().toString());
         line.performClick();
+        UserInput.pin(UserInput.dialog(choose, VerifyPwdController.ShortPwdDialog.class), "123456");
+        DialogFragment sms = UserInput.dialog(choose, VerifySmsController.SmsDialog.class);
+        Results.idleUntil(() -> server.smsCodes.containsKey("13800138000"));
+        ((EditText) sms.getView().findViewById(R.id.etSmsCode)).setText(server.smsCodes.get("13800138000"));
+        sms.getView().findViewById(R.id.btn_riskverify_token_c).performClick();
 
         BindNewPhoneActivity bind = next(BindNewPhoneActivity.class);
         ((EditText) bind.findViewById(R.id.epaysdk_etPhone)).setText("139 0013 9000");
@@ -161,8 +137,10 @@ public class ModifyPhoneTest {
         entrance.findViewById(R.id.epaysdk_btnChangeNumber).performClick();
         ChangePhoneActivity choose = next(ChangePhoneActivity.class);
 
-        // the password check is not in the build: the choice stays open
+        // closing the password check leaves the choice open
         choose.findViewById(R.id.epaysdk_line_1).performClick();
+        UserInput.dialog(choose, VerifyPwdController.ShortPwdDialog.class).getDialog().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(app).getNextStartedActivity());
         assertTrue(results.isEmpty());
         choose.onBackPressed();

@@ -41,8 +41,8 @@ import java.util.Locale;
 /**
  * The cashier's screen. It loads the order's amount and the user's cards, selects the card to pay
  * with (without one, the user adds a card first: route "card"), and on confirm has the payment
- * verified (route "verifyPwd"), then asks the server whether the order is paid; if not, the pay
- * failure dialog ends it. Tapping the card opens the chooser of other ways to pay (PaySelectorFragment).
+ * verified (route "verifyPwd"), sends the payment with the verified challenge (quick_pay.htm), then
+ * asks the server whether the order is paid; if not, the pay failure dialog ends it. Tapping the card opens the chooser of other ways to pay (PaySelectorFragment).
  * Closing it before the end is a user abort, unless another cashier screen has taken the payment over.
  */
 public class PayingActivity extends SdkActivity implements View.OnClickListener {
@@ -154,7 +154,7 @@ public class PayingActivity extends SdkActivity implements View.OnClickListener 
                 @Override
                 public void dealResult(ControllerResult result) {
                     if (result.isSuccess) {
-                        queryOrder();
+                        pay((JSONObject) result.obj);
                     } else {
                         end(new BaseEvent(result.code, result.msg, PayingActivity.this));
                     }
@@ -165,6 +165,25 @@ public class PayingActivity extends SdkActivity implements View.OnClickListener 
         } else {
             finish();
         }
+    }
+
+    /** The order, the card and the verified challenge go to the server, which takes the payment. */
+    private void pay(JSONObject challenge) {
+        JSONObject params = new JsonBuilder().build(challenge);
+        LogicUtil.jsonPut(params, "orderId", controller.orderId);
+        LogicUtil.jsonPut(params, "payMethod", "quickpay");
+        LogicUtil.jsonPut(params, "cardId", ((Card) PayConstants2.selectedChooser).getBankQuickPayId());
+        HttpClient.startRequest("quick_pay.htm", params, true, this, new NetCallback<Object>() {
+            @Override
+            public void success(FragmentActivity activity, Object result) {
+                queryOrder();
+            }
+
+            @Override
+            public void onUnhandledFail(FragmentActivity activity, NewBaseResponse response) {
+                end(new BaseEvent(response, PayingActivity.this));
+            }
+        });
     }
 
     /** Paid ends the payment successfully; any other state is reported as the user's abort. */

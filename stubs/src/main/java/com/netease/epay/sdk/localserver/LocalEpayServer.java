@@ -250,7 +250,21 @@ public class LocalEpayServer implements AutoCloseable {
                 smsCodes.put("dw", String.format("%06d", (int) (Math.random() * 1000000)));
                 return success(new JSONObject().put("chargeId", "C" + requests.size()).put("oriMerchSeq", "S" + requests.size()));
             case "validate_pwd.htm":
-                return body.optString("password").equals(shortPwd(body)) ? success(new JSONObject())
+                return body.optString("password").equals(payPwd(body)) ? success(new JSONObject())
+                        : failure("060020", "支付密码错误");
+            case "send_verify_sms.htm":
+                if (protectPhone == null) {
+                    return failure("090012", "未绑定安全手机");
+                }
+                smsCodes.put(protectPhone, String.format("%06d", (int) (Math.random() * 1000000)));
+                return success(new JSONObject().put("mobile", mask(protectPhone)));
+            case "validate_sms.htm":
+                return verified(body) ? success(new JSONObject()) : failure("060021", "验证码错误");
+            case "quick_pay.htm":
+                if (!orderAmounts.containsKey(body.optString("orderId"))) {
+                    return failure("020001", "no such order");
+                }
+                return verified(body) ? success(new JSONObject().put("orderId", body.optString("orderId")))
                         : failure("060020", "支付密码错误");
             case "charge.htm":
             case "finish_withdraw.htm":
@@ -286,8 +300,23 @@ public class LocalEpayServer implements AutoCloseable {
 
     /** The short password as the SDK sends it: SHA-256 of "factor:password", the factor being the app's init sign. */
     private String shortPwd(JSONObject body) {
-        String factor = body.optString("shortPwdEncodeFactor", body.optString("initSign", body.optString("sign")));
-        return digest("SHA-256", factor + ":" + payPassword);
+        return digest("SHA-256", factor(body) + ":" + payPassword);
+    }
+
+    private static String factor(JSONObject body) {
+        return body.optString("shortPwdEncodeFactor", body.optString("initSign", body.optString("sign")));
+    }
+
+    /** The pay password a check expects: the short one, or the long one (MD5) when hasShortPwd is false. */
+    private String payPwd(JSONObject body) {
+        return body.optBoolean("hasShortPwd", true) ? shortPwd(body) : digest("MD5", payPassword);
+    }
+
+    /** The account's own check (its challenge): the code last sent to its secure phone, or its pay password. */
+    private boolean verified(JSONObject body) {
+        return "sms".equals(body.optString("challengeType"))
+                ? protectPhone != null && body.optString("authcode").equals(smsCodes.get(protectPhone))
+                : body.optString("payPwd").equals(payPwd(body));
     }
 
     private static String digest(String algorithm, String text) {
