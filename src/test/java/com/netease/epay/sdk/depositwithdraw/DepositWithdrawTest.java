@@ -26,6 +26,9 @@ import com.netease.epay.sdk.depositwithdraw.ui.DWTransparentActivity;
 import com.netease.epay.sdk.depositwithdraw.ui.DepositWithdrawActivity;
 import com.netease.epay.sdk.depositwithdraw.ui.WithdrawSuccActivity;
 import com.netease.epay.sdk.localserver.LocalEpayServer;
+import com.netease.epay.sdk.setpwd.SetPwdController;
+import com.netease.epay.sdk.verify.UserInput;
+import com.netease.epay.sdk.verify.VerifySmsController;
 import com.netease.epay.sdk.wallet.R;
 import com.netease.epay.sdk.wallet.ui.AccountDetailActivity;
 import com.netease.epay.sdk.wallet.ui.CBGAccountDetailActivity;
@@ -132,8 +135,9 @@ public class DepositWithdrawTest {
     }
 
     @Test
-    public void plainWalletDepositsWithAnSmsCode() {
+    public void plainWalletDepositsWithAnSmsCodeAndAnAccountWithoutPasswordSetsOne() {
         server.validateType = "sms";
+        server.hasShortPwd = false;
         AccountFlows.openWallet(host, events::add);
         next(WalletTransparentActivity.class);
         wallet = next(AccountDetailActivity.class);
@@ -148,8 +152,12 @@ public class DepositWithdrawTest {
         runUntil(() -> server.smsCodes.containsKey("dw"));
         ((EditText) sms.getView().findViewById(R.id.etSmsCode)).setText(server.smsCodes.get("dw"));
         sms.getView().findViewById(R.id.btn_riskverify_token_c).performClick();
-        runUntil(() -> ControllerRouter.getController("dw") == null);
+        DialogFragment set = dialog(screen, SetPwdController.SetPwdDialog.class.getName());
         assertEquals("150.00", server.walletAmount);
+        UserInput.pin(set, "135790");
+        UserInput.pin(set, "135790");
+        runUntil(() -> ControllerRouter.getController("dw") == null);
+        assertTrue(server.hasShortPwd);
         assertTrue(screen.isFinishing());
     }
 
@@ -165,6 +173,32 @@ public class DepositWithdrawTest {
         assertEquals("100.00", server.withdrawAmount);
         assertFalse(screen.isFinishing());
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void forgotPasswordSetsANewOneAfterAnSmsCodeAndTheWithdrawGoesOn() {
+        server.protectPhone = "13800138000";
+        DepositWithdrawActivity screen = openWithdraw();
+        ((EditText) screen.findViewById(R.id.et_money)).setText("60");
+        screen.findViewById(R.id.btn_deposit_withdraw_next).performClick();
+        dialog(screen, "NepayShortPwdFragment").getView().findViewById(R.id.tvForgetPwd).performClick();
+        DialogFragment sms = dialog(screen, VerifySmsController.SmsDialog.class.getName());
+        runUntil(() -> server.smsCodes.containsKey("13800138000"));
+        ((EditText) sms.getView().findViewById(R.id.etSmsCode)).setText(server.smsCodes.get("13800138000"));
+        sms.getView().findViewById(R.id.btn_riskverify_token_c).performClick();
+        DialogFragment set = dialog(screen, SetPwdController.SetPwdDialog.class.getName());
+        UserInput.pin(set, "135790");
+        UserInput.pin(set, "135790");
+
+        // the withdraw starts again and takes the new password
+        next(DWTransparentActivity.class);
+        assertTrue(screen.isFinishing());
+        screen = next(DepositWithdrawActivity.class).get();
+        ((EditText) screen.findViewById(R.id.et_money)).setText("60");
+        screen.findViewById(R.id.btn_deposit_withdraw_next).performClick();
+        ((EditText) dialog(screen, "NepayShortPwdFragment").getView().findViewById(R.id.etPwd)).setText("135790");
+        next(WithdrawSuccActivity.class);
+        assertEquals("40.00", server.withdrawAmount);
     }
 
     @Test

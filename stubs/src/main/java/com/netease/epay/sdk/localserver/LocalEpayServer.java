@@ -41,8 +41,11 @@ public class LocalEpayServer implements AutoCloseable {
     public String protectPhone;
     /** The SMS codes sent, by phone number (a deposit's or withdraw's under "dw"), as the phone would receive them. */
     public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
-    /** The pay password (six digits); the long one is the same here. */
+    /** The pay password (six digits) the account starts with; the long one is the same here and stays so. */
     public String payPassword = "123456";
+    /** A short password the SDK has set since (set_short_pwd.htm): its digest, and the factor of that digest. */
+    private String setPwdDigest;
+    private String setPwdFactor;
     /** Deposit and withdraw: the check the submit needs ("shortPwd", "sms" or "pwd") and the limits. */
     public String validateType = "shortPwd";
     public String limitPerDeal = "5000.00";
@@ -266,6 +269,15 @@ public class LocalEpayServer implements AutoCloseable {
                 }
                 return verified(body) ? success(new JSONObject().put("orderId", body.optString("orderId")))
                         : failure("060020", "支付密码错误");
+            case "set_short_pwd.htm":
+                if (hasShortPwd && !verified(body)) {
+                    return failure("060020", "验证未通过");
+                }
+                smsCodes.remove(String.valueOf(protectPhone));
+                setPwdDigest = body.optString("newPwd");
+                setPwdFactor = factor(body);
+                hasShortPwd = true;
+                return success(new JSONObject());
             case "charge.htm":
             case "finish_withdraw.htm":
             case "merchant_wallet_withdraw.htm":
@@ -300,6 +312,9 @@ public class LocalEpayServer implements AutoCloseable {
 
     /** The short password as the SDK sends it: SHA-256 of "factor:password", the factor being the app's init sign. */
     private String shortPwd(JSONObject body) {
+        if (setPwdDigest != null) {
+            return factor(body).equals(setPwdFactor) ? setPwdDigest : null;
+        }
         return digest("SHA-256", factor(body) + ":" + payPassword);
     }
 
