@@ -1,5 +1,6 @@
 package com.netease.epay.sdk.setpwd;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -17,6 +18,7 @@ import com.netease.epay.sdk.base.network.HttpClient;
 import com.netease.epay.sdk.base.network.NewBaseResponse;
 import com.netease.epay.sdk.base.util.DigestUtil;
 import com.netease.epay.sdk.base.util.ErrorCode;
+import com.netease.epay.sdk.base.util.JumpUtil;
 import com.netease.epay.sdk.base.util.LogicUtil;
 import com.netease.epay.sdk.base.util.ToastUtil;
 import com.netease.epay.sdk.base.view.gridpwd.EpaySdkPasswordChangedListener;
@@ -38,6 +40,7 @@ import org.json.JSONObject;
  */
 public class SetPwdController extends BaseController {
     private boolean ended;
+    private JSONObject proof;
 
     @Keep
     public SetPwdController(JSONObject json, ControllerCallback callback) {
@@ -52,14 +55,22 @@ public class SetPwdController extends BaseController {
 
     /** Asks for the new password; proof is the challenge a verify part passed (none for a first one). */
     void enterNewPwd(Context context, JSONObject proof) {
+        this.proof = proof;
+        if (context instanceof FragmentActivity && !((Activity) context).isFinishing()) {
+            showSetPwd((FragmentActivity) context);
+        } else {
+            JumpUtil.go2Activity(context, SetPwdActivity.class, null);
+        }
+    }
+
+    void showSetPwd(FragmentActivity activity) {
         SetPwdDialog dialog = new SetPwdDialog();
         dialog.controller = this;
-        dialog.proof = proof;
-        dialog.showDialog((FragmentActivity) context);
+        dialog.showDialog(activity);
     }
 
     void submit(final SetPwdDialog dialog, String newPwd) {
-        JSONObject json = new JsonBuilder().build(dialog.proof);
+        JSONObject json = new JsonBuilder().build(proof);
         LogicUtil.jsonPut(json, "newPwd", newPwd);
         LogicUtil.jsonPut(json, "shortPwdEncodeFactor", LogicUtil.getFactor(getBus()));
         HttpClient.startRequest("set_short_pwd.htm", json, true, dialog.getActivity(), new NetCallback<Object>() {
@@ -99,7 +110,6 @@ public class SetPwdController extends BaseController {
     /** The new password on the short password's number pad, then again; a mismatch starts over. */
     public static class SetPwdDialog extends BaseVerifyDialog {
         SetPwdController controller;
-        JSONObject proof;
         private GridPasswordView passwordView;
         private String first;
 
@@ -150,6 +160,9 @@ public class SetPwdController extends BaseController {
         public void onDismiss(@NonNull DialogInterface dialog) {
             super.onDismiss(dialog);
             controller.end(new BaseEvent(ErrorCode.CUSTOM_CODE.USER_ABORT, getActivity()));
+            if (getActivity() instanceof SetPwdActivity) {
+                getActivity().finish();
+            }
         }
     }
 }

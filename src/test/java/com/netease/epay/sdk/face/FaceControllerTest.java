@@ -17,6 +17,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.netease.epay.brick.stface.IdRes;
+import com.netease.epay.sdk.base.core.BaseData;
 import com.netease.epay.sdk.base.core.SdkConfig;
 import com.netease.epay.sdk.base.event.EpayEvent;
 import com.netease.epay.sdk.controller.ControllerRouter;
@@ -28,6 +29,9 @@ import com.netease.epay.sdk.face.ui.FaceBeginStActivity;
 import com.netease.epay.sdk.face.ui.FaceBeginWebankActivity;
 import com.netease.epay.sdk.face.ui.FaceTransparentActivity;
 import com.netease.epay.sdk.localserver.LocalEpayServer;
+import com.netease.epay.sdk.setpwd.SetPwdActivity;
+import com.netease.epay.sdk.setpwd.SetPwdController;
+import com.netease.epay.sdk.verify.UserInput;
 import com.webank.facelight.tools.WbCloudFaceVerifySdk;
 
 import org.json.JSONObject;
@@ -59,6 +63,8 @@ public class FaceControllerTest {
         server = new LocalEpayServer();
         SdkConfig.setEpaySdkUrl(app, server.url());
         ControllerRouter.clear();
+        // each test is a new app start: the SDK knows of no short password yet
+        BaseData.hasShortPwd = false;
         host = Robolectric.buildActivity(Activity.class).setup().get();
         EpayHelper.initParams(new EpayInitParams(null, "{\"platform\":\"p1\"}", "sig"));
     }
@@ -94,20 +100,27 @@ public class FaceControllerTest {
     }
 
     @Test
-    public void cloudFaceCheckThatMatchesEndsTheFlowAsVerified() throws Exception {
+    public void cloudFaceCheckThatMatchesSetsAShortPasswordAndEndsTheFlowAsVerified() throws Exception {
+        server.hasShortPwd = false;
         FaceBeginWebankActivity page = startCloudCheck();
         String orderNo = WbCloudFaceVerifySdk.getInstance().verifyingOrderNo();
         server.faceMatched(orderNo);
         WbCloudFaceVerifySdk.getInstance().finish(true, null);
 
-        Results.idleUntil(() -> events.size() == 1);
-        assertTrue(events.get(0).isSucc);
+        // verified, a user without a short password sets one before the flow ends
+        SetPwdActivity set = next(SetPwdActivity.class);
         assertTrue(page.isFinishing());
         JSONObject fetch = server.requests.get(server.requests.size() - 1);
         assertEquals("fetch_face_result.data", fetch.getString("path"));
         assertEquals("tok-1", fetch.getJSONObject("body").getString("uuid"));
         assertEquals(orderNo, fetch.getJSONObject("body").getString("orderNo"));
         assertEquals("verify", server.requests.get(0).getJSONObject("body").getString("faceDetectBizType"));
+        DialogFragment pwd = UserInput.dialog(set, SetPwdController.SetPwdDialog.class);
+        UserInput.pin(pwd, "135790");
+        UserInput.pin(pwd, "135790");
+        Results.idleUntil(() -> events.size() == 1);
+        assertTrue(events.get(0).isSucc);
+        assertTrue(set.isFinishing());
     }
 
     @Test
