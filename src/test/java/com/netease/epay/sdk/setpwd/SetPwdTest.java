@@ -110,7 +110,11 @@ public class SetPwdTest {
         forgot.performClick();
         DialogFragment sms = UserInput.dialog(settings, VerifySmsController.SmsDialog.class);
         Results.idleUntil(() -> server.smsCodes.containsKey("13800138000"));
-        ((EditText) sms.getView().findViewById(R.id.etSmsCode)).setText(server.smsCodes.get("13800138000"));
+        EditText code = sms.getView().findViewById(R.id.etSmsCode);
+        code.setText("000000");
+        sms.getView().findViewById(R.id.btn_riskverify_token_c).performClick();
+        Results.idleUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()) && code.length() == 0);
+        code.setText(server.smsCodes.get("13800138000"));
         sms.getView().findViewById(R.id.btn_riskverify_token_c).performClick();
         setNewPwd("135790");
 
