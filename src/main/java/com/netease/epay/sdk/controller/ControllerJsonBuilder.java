@@ -1,5 +1,6 @@
 package com.netease.epay.sdk.controller;
 
+import com.netease.epay.sdk.base.model.Card;
 import com.netease.epay.sdk.base.util.LogicUtil;
 import com.netease.epay.sdk.wallet.model.CBGAccountDetail;
 
@@ -19,6 +20,13 @@ public class ControllerJsonBuilder {
         LogicUtil.jsonPut(json, "isNeedResult", isNeedResult);
         LogicUtil.jsonPut(json, "type", type);
         LogicUtil.jsonPut(json, "bankId", bankId);
+        return json;
+    }
+
+    /** Signs the card again for the payment (route "card"); a null card signs a new one. */
+    public static JSONObject getReSignCardJson(Card card) {
+        JSONObject json = getCardJson(true, 3, card == null ? null : card.bankId);
+        LogicUtil.jsonPut(json, "quickPayId", card == null ? null : card.getBankQuickPayId());
         return json;
     }
 

@@ -5,6 +5,8 @@ import com.netease.epay.sdk.pay.model.BalanceInfo;
 import com.netease.epay.sdk.pay.model.HomeData;
 import com.netease.epay.sdk.pay.model.SwitchAccountPermit;
 
+import java.util.List;
+
 /** The running payment: the order's amount and the way of paying chosen for it. */
 public class PayConstants2 {
     public static IPayChooser selectedChooser;
@@ -18,4 +20,7 @@ public class PayConstants2 {
     public static HomeData.PromoteLimitDto promoteLimit;
     public static HomeData.NewBindCardInfo newBindCardInfo;
     public static SwitchAccountPermit switchAccountPermit;
+    /** When the pay password's digits were typed and deleted (ms), for the risk check. */
+    public static List<String> enterPwdTimes;
+    public static List<String> deletePwdTimes;
 }

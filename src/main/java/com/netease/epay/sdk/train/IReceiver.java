@@ -9,6 +9,10 @@ public abstract class IReceiver {
         NETWORK, SERVER
     }
 
+    /** Called first for every answer of the request at url, failed or not. */
+    protected void arrive(String url) {
+    }
+
     protected abstract void success(Object data);
 
     /** Returns true when the failure is dealt with; else the SDK shows the server's message. */

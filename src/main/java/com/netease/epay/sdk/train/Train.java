@@ -6,13 +6,7 @@ import com.netease.epay.sdk.NetCallback;
 import com.netease.epay.sdk.base.network.HttpClient;
 import com.netease.epay.sdk.base.network.NewBaseResponse;
 import com.netease.epay.sdk.base.util.ErrorCode;
-import com.netease.epay.sdk.base.util.LogicUtil;
 import com.netease.epay.sdk.base.util.SdkGson;
-import com.netease.epay.sdk.model.JsonBuilder;
-
-import org.json.JSONObject;
-
-import java.util.Iterator;
 
 /** Sends a ticket's request for a screen: Train.get(ticket).of(activity).exe(receiver). */
 public class Train {
@@ -33,15 +27,12 @@ public class Train {
     }
 
     public void exe(final IReceiver receiver) {
-        JSONObject json = new JsonBuilder().build();
-        JSONObject own = ticket.buildJson();
-        if (own != null) {
-            for (Iterator<String> keys = own.keys(); keys.hasNext(); ) {
-                String key = keys.next();
-                LogicUtil.jsonPut(json, key, own.opt(key));
+        HttpClient.startRequest(ticket.url(), ticket.getReq(), ticket.loading != 0, activity, new NetCallback<Object>() {
+            @Override
+            public void onResponseArrived() {
+                receiver.arrive(ticket.url());
             }
-        }
-        HttpClient.startRequest(ticket.url(), json, true, activity, new NetCallback<Object>() {
+
             @Override
             public void success(FragmentActivity activity, Object result) {
                 receiver.success(result == null ? null

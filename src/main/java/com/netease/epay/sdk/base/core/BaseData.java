@@ -29,6 +29,10 @@ public class BaseData {
     public static String productName;
     public static String deviceId;
     public static String riskInfo;
+    /** The user's taps on the pay screens, as the risk check reads them (none recorded here). */
+    public static org.json.JSONArray riskTouchArray;
+    /** The customer service phone the help texts name; nothing gives one here. */
+    public static String servicePhone;
 
     public static CustomerDataBus getBus() {
         return bus;
@@ -37,6 +41,10 @@ public class BaseData {
     /** A flow that has logged in as another user puts its bus in place of the session's. */
     public static void updateDataBus(CustomerDataBus newBus) {
         bus = newBus;
+    }
+
+    public static String getSerivcePhone() {
+        return servicePhone;
     }
 
     public static void callExit(String code, String msg) {

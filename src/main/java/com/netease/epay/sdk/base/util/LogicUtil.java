@@ -18,6 +18,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.netease.epay.sdk.base.core.BaseData;
 import com.netease.epay.sdk.base.model.CustomerDataBus;
+import com.netease.epay.sdk.provider.EpayInitProvider;
 import com.netease.mobsecurity.interfacejni.SecruityInfo;
 
 import org.json.JSONException;
@@ -45,6 +46,20 @@ public class LogicUtil {
             value = BigDecimal.ZERO;
         }
         return value.setScale(2, BigDecimal.ROUND_HALF_UP);
+    }
+
+    /** A string resource of the app, formatted with args. */
+    public static String getStringByRes(int resId, Object... args) {
+        return EpayInitProvider.getAppContext().getString(resId, args);
+    }
+
+    /** A number in groups of three digits: 12345 -> 12,345; what is not a number stays as it is. */
+    public static String getSplitNum(String num) {
+        try {
+            return new java.text.DecimalFormat("#,##0.##").format(new BigDecimal(num.trim()));
+        } catch (RuntimeException e) {
+            return num;
+        }
     }
 
     /** True when the time stamp (ms) has passed; 0 means no valid time and counts as passed. */

@@ -27,7 +27,7 @@ import com.netease.epay.sdk.pay.PayController;
 import com.netease.epay.sdk.pay.R;
 import com.netease.epay.sdk.pay.model.HomeData;
 import com.netease.epay.sdk.pay.model.QueryOrderInfo;
-import com.netease.epay.sdk.pay.request.QueryOrderRequest;
+import com.netease.epay.sdk.pay.e.QueryOrderTicket;
 import com.netease.epay.sdk.train.IReceiver;
 import com.netease.epay.sdk.train.Train;
 
@@ -173,7 +173,7 @@ public class EbankSchemaHandler {
         // Runs only after scheduleJump found the page in the background, meaning the external app
         // took over. The flag is cleared right away, so each jump triggers at most one query.
         if (resumePending) { //如果是跳转了，返回后需要查订单信息，看看是否支付成功
-            Train.get(new QueryOrderRequest(PayConstants2.orderId))
+            Train.get(new QueryOrderTicket(PayConstants2.orderId))
                     .of(activity)
                     .exe(new IReceiver() {
                         protected void handleOrderInfo(QueryOrderInfo data) {

@@ -27,7 +27,11 @@ import com.netease.epay.sdk.model.JsonBuilder;
 import com.netease.epay.sdk.pay.PayConstants2;
 import com.netease.epay.sdk.pay.PayController;
 import com.netease.epay.sdk.pay.R;
+import com.netease.epay.sdk.pay.flow.ChangeCardHandler;
+import com.netease.epay.sdk.pay.flow.EbankSchemaPuller;
+import com.netease.epay.sdk.pay.flow.PayErrorHelper;
 import com.netease.epay.sdk.pay.flow.PlaceholderPayChooser;
+import com.netease.epay.sdk.pay.flow.RiskInfoUploader;
 import com.netease.epay.sdk.pay.model.GetPayAmount;
 import com.netease.epay.sdk.pay.model.QueryOrderInfo;
 import com.netease.epay.sdk.pay.ui.card.CardPayActivity;
@@ -84,7 +88,7 @@ public class PayingActivity extends SdkActivity implements View.OnClickListener 
         } else if (TextUtils.isEmpty(controller.quickPayId) || this instanceof CardPayActivity) {
             addCard();
         } else {
-            loadPayAmount(controller.quickPayId);
+            loadPayAmount(controller.reSignQuickPayId != null ? controller.reSignQuickPayId : controller.quickPayId);
         }
     }
 
@@ -122,6 +126,11 @@ public class PayingActivity extends SdkActivity implements View.OnClickListener 
 
             @Override
             public void onUnhandledFail(FragmentActivity activity, NewBaseResponse response) {
+                // a card to sign again, or a limit: the user may change the way of paying
+                if (new ChangeCardHandler(response).showChangeCardDialog(PayingActivity.this)
+                        || new PayErrorHelper().showErrorDialog(response, PayingActivity.this)) {
+                    return;
+                }
                 super.onUnhandledFail(activity, response);
                 end(new BaseEvent(response, PayingActivity.this));
             }
@@ -144,6 +153,7 @@ public class PayingActivity extends SdkActivity implements View.OnClickListener 
         amountView.setText("¥" + LogicUtil.getBigDecimalFromString(PayConstants2.orderAmount));
         cardView.setText(PayConstants2.selectedChooser.getTitle() + " " + PayConstants2.selectedChooser.getDesp());
         payButton.setEnabled(true);
+        EbankSchemaPuller.startPull(this);
     }
 
     @Override
@@ -154,6 +164,8 @@ public class PayingActivity extends SdkActivity implements View.OnClickListener 
                 @Override
                 public void dealResult(ControllerResult result) {
                     if (result.isSuccess) {
+                        new RiskInfoUploader().uploadRiskInfo(PayingActivity.this,
+                                PayConstants2.selectedChooser instanceof Card ? "quickpay" : "balance");
                         queryOrder();
                     } else {
                         end(new BaseEvent(result.code, result.msg, PayingActivity.this));

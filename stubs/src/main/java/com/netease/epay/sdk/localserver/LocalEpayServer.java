@@ -93,9 +93,19 @@ public class LocalEpayServer implements AutoCloseable {
         return quickPayId;
     }
 
+    /** The user's card of that quick pay id, or null. */
+    private JSONObject card(String quickPayId) {
+        for (int i = 0; i < cards.length(); i++) {
+            if (cards.optJSONObject(i).optString("bankQuickPayId").equals(quickPayId)) {
+                return cards.optJSONObject(i);
+            }
+        }
+        return null;
+    }
+
     /** Adds a bank whose online banking the user may pay with. */
     public void addEbank(String bankId, String bankName) throws JSONException {
-        ebanks.put(new JSONObject().put("bankId", bankId).put("bankName", bankName));
+        ebanks.put(new JSONObject().put("bankId", bankId).put("bankName", bankName).put("availableAppBankId", bankId));
     }
 
     /** An order the app's server has placed, waiting to be paid. */
@@ -197,6 +207,13 @@ public class LocalEpayServer implements AutoCloseable {
                 if (amount == null) {
                     return failure("020001", "no such order");
                 }
+                JSONObject payCard = card(body.optString("cardId"));
+                if (payCard != null && "QUICKPAY_PLATFORM_NOT_SUPPORT_PAYGATE".equals(payCard.optString("useable"))) {
+                    return failure("016011", "该卡需重新签约，请更换支付方式或重新添加");
+                }
+                if (payCard != null && new BigDecimal(amount).compareTo(new BigDecimal(payCard.getString("dayLimit"))) > 0) {
+                    return failure("017110", "超出该卡单日限额，请更换支付方式");
+                }
                 return success(new JSONObject().put("orderAmount", amount).put("cardInfos", cards)
                         .put("ebankInfo", new JSONObject().put("isDisplay", ebanks.length() > 0).put("ebanks", ebanks)
                                 .put("ebankListUrl", url() + "ebank/list.html?orderId=" + body.optString("orderId"))));
@@ -207,6 +224,11 @@ public class LocalEpayServer implements AutoCloseable {
             case "query_H5_ebank_url.htm":
                 return success(new JSONObject().put("h5EbankUrl", body.optString("bankId").isEmpty() ? ""
                         : url() + "ebank/" + body.optString("bankId") + ".html?orderId=" + body.optString("orderId")));
+            case "query_ebank_schema_info.htm":
+                return success(new JSONObject().put("schema", body.optString("bankId").isEmpty() ? null
+                        : "bank" + body.optString("bankId") + "://pay?orderId=" + body.optString("orderId")));
+            case "upload_risk_info.htm":
+                return success(new JSONObject());
             case "query_order_info.htm":
                 boolean paid = paidOrders.containsKey(body.optString("orderId"));
                 return success(new JSONObject().put("orderId", body.optString("orderId"))

@@ -10,7 +10,7 @@ import com.netease.epay.sdk.base.network.NewBaseResponse;
 import com.netease.epay.sdk.pay.PayConstants2;
 import com.netease.epay.sdk.pay.model.EBankSchema;
 import com.netease.epay.sdk.pay.model.HomeData;
-import com.netease.epay.sdk.pay.request.EbankSchemaRequest;
+import com.netease.epay.sdk.pay.e.QueryEbankSchemaTicket;
 import com.netease.epay.sdk.train.IReceiver;
 import com.netease.epay.sdk.train.Train;
 
@@ -46,7 +46,7 @@ public class EbankSchemaPuller {
                 if (canPullSchema()) { //可抓取状态，发起抓取，更新抓取状态为“抓取中”
                     ebank.setSchemaPullState(1);
 
-                    Train.get(new EbankSchemaRequest(ebank.availableAppBankId))
+                    Train.get(new QueryEbankSchemaTicket(ebank.availableAppBankId))
                             .of(activity)
                             .exe(new IReceiver() {
 

@@ -9,15 +9,14 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 
 import com.netease.epay.sdk.base.core.BaseData;
-import com.netease.epay.sdk.base.core.SdkExitKeeper;
 import com.netease.epay.sdk.base.ui.SdkFragment;
+import com.netease.epay.sdk.base.ui.TitleMessageFragment;
 import com.netease.epay.sdk.base.ui.TitleMsg2BtnFragment;
 import com.netease.epay.sdk.base.ui.WebViewActivity;
 import com.netease.epay.sdk.base.util.LogUtil;
 import com.netease.epay.sdk.base.util.LogicUtil;
 import com.netease.epay.sdk.base.view.SmsErrorTextView;
 import com.netease.epay.sdk.base_kl.R;
-import com.netease.epay.sdk.base_kl.ui.TitleMessageFragment;
 import com.netease.epay.sdk.controller.ControllerCallback;
 import com.netease.epay.sdk.controller.ControllerResult;
 import com.netease.epay.sdk.controller.ControllerRouter;
@@ -96,7 +95,7 @@ public class KLSmsErrorTextView extends SmsErrorTextView {
                                 // After a successful phone change the whole business exits with
                                 // code -100, because the current flow cannot go on.
                                 if (result.isSuccess) {
-                                    SdkExitKeeper.callExitFailed("-100", "用户手动退出该业务");
+                                    BaseData.callExit("-100", "用户手动退出该业务");
                                 }
                             }
                         });

@@ -70,7 +70,7 @@ public class PayErrorHelper {
                         //其他页面先重置业务类型，再重新打开支付页面
                         resetBizToEpay();
                         hostActivity.finish();
-                        PayingActivity.launch(hostActivity);
+                        PayingActivity.start(hostActivity);
                     }
                 }
 
@@ -89,7 +89,7 @@ public class PayErrorHelper {
                             }
                             resetBizToEpay();
                             hostActivity.finish();
-                            PayingActivity.launch(hostActivity);
+                            PayingActivity.start(hostActivity);
                         }
                     });
                 }
@@ -130,7 +130,7 @@ public class PayErrorHelper {
                         //其他页面先重置业务类型，再重新打开支付页面
                         resetBizToEpay();
                         hostActivity.finish();
-                        PayingActivity.launch(hostActivity);
+                        PayingActivity.start(hostActivity);
                     }
                 }
             };

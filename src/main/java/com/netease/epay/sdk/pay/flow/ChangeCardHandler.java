@@ -81,8 +81,8 @@ public class ChangeCardHandler {
                         Card card = null;
                         // The selected chooser may be a non-card method such as balance, so bank
                         // id and quick pay id fall back to empty strings.
-                        if (PayConstants2.selectedPayChooser instanceof Card)
-                            card = (Card) PayConstants2.selectedPayChooser;
+                        if (PayConstants2.selectedChooser instanceof Card)
+                            card = (Card) PayConstants2.selectedChooser;
                         HashMap<String, String> map = new HashMap<>();
                         map.put("bankid", card != null ? card.bankId : "");
                         map.put("quickpayid", card != null ? card.getBankQuickPayId() : "");
@@ -94,8 +94,8 @@ public class ChangeCardHandler {
                     public void rightClick() {//重新签约
 
                         Card card = null;
-                        if (PayConstants2.selectedPayChooser instanceof Card)
-                            card = (Card) PayConstants2.selectedPayChooser;
+                        if (PayConstants2.selectedChooser instanceof Card)
+                            card = (Card) PayConstants2.selectedChooser;
                         // The card may be null here and is passed on as-is to build the re-sign
                         // request.
                         ControllerRouter.route("card", activity, ControllerJsonBuilder.getReSignCardJson(card), new ControllerCallback() {

@@ -1,0 +1,185 @@
+package com.netease.epay.sdk.pay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import app.bridge.Results;
+import app.bridge.Router;
+
+import com.netease.epay.sdk.base.core.SdkConfig;
+import com.netease.epay.sdk.base.event.BaseEvent;
+import com.netease.epay.sdk.controller.BaseController;
+import com.netease.epay.sdk.controller.ControllerCallback;
+import com.netease.epay.sdk.controller.ControllerResult;
+import com.netease.epay.sdk.controller.Parts;
+import com.netease.epay.sdk.localserver.LocalEpayServer;
+import com.netease.epay.sdk.pay.ui.PayingActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The cashier's detours as xrouter://epay/pay starts it: its error dialogs, the risk upload and the bank app's address. */
+@RunWith(RobolectricTestRunner.class)
+public class PayFlowTest {
+    @Rule
+    public final Parts parts = new Parts();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private static LocalEpayServer server;
+    private Activity host;
+
+    /** The card part is not in the build: this one is the user signing the server's first card again. */
+    public static class SignAgain extends BaseController {
+        public SignAgain(JSONObject json, ControllerCallback callback) {
+            super(json, callback);
+        }
+
+        @Override
+        public void start(Context context) {
+            JSONObject card = server.cards.optJSONObject(0);
+            card.remove("useable");
+            JSONObject signed = new JSONObject();
+            com.netease.epay.sdk.base.util.LogicUtil.jsonPut(signed, "quickPayId", card.optString("bankQuickPayId"));
+            exitByCallBack(new ControllerResult("000000", null, signed, null));
+        }
+
+        @Override
+        public void deal(BaseEvent event) {
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        server = new LocalEpayServer();
+        java.lang.reflect.Field lastCall = com.netease.epay.sdk.core.EpayHelper.class.getDeclaredField("lastCashierCall");
+        lastCall.setAccessible(true);
+        lastCall.setLong(null, 0);
+        parts.standIn("verifyPwd", PayControllerTest.PasswordAccepted.class);
+        SdkConfig.setEpaySdkUrl(app, server.url());
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+        server.order("T1", "9.9");
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+    }
+
+    private Results pay(String card) throws Exception {
+        Results results = new Results();
+        Router.INSTANCE.open(host, "xrouter://epay/pay", new JSONObject().put("epay_init_json", "{\"platform\":\"p1\"}")
+                .put("epay_init_sign", "sig").put("pay_method", "quick_pay").put("partner_pay_sn", "T1").put("quick_pay_id", card), results);
+        return results;
+    }
+
+    private PayingActivity cashier() {
+        Intent[] intent = new Intent[1];
+        Results.idleUntil(() -> (intent[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(PayingActivity.class.getName(), intent[0].getComponent().getClassName());
+        return Robolectric.buildActivity(PayingActivity.class, intent[0]).setup().get();
+    }
+
+    private static AlertDialog dialog(PayingActivity cashier, String tag) {
+        Fragment[] shown = new Fragment[1];
+        Results.idleUntil(() -> (shown[0] = cashier.getSupportFragmentManager().findFragmentByTag(tag)) != null
+                && ((DialogFragment) shown[0]).getDialog() != null);
+        return (AlertDialog) ((DialogFragment) shown[0]).getDialog();
+    }
+
+    @Test
+    public void aCardToSignAgainIsSignedAndThenPaidWith() throws Exception {
+        parts.standIn("card", SignAgain.class);
+        String card = server.addCard("招商银行", "DEBIT", "1234");
+        server.cards.getJSONObject(0).put("useable", "QUICKPAY_PLATFORM_NOT_SUPPORT_PAYGATE");
+        Results pay = pay(card);
+        PayingActivity cashier = cashier();
+        AlertDialog dialog = dialog(cashier, "TwoButtonMessageFragment");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Results.idleUntil(cashier::isFinishing);
+
+        PayingActivity again = cashier();
+        Results.idleUntil(again.findViewById(R.id.btnPay)::isEnabled);
+        assertEquals("招商银行储蓄卡 尾号1234", ((TextView) again.findViewById(R.id.tvPayCard)).getText().toString());
+        assertTrue(pay.list.isEmpty());
+    }
+
+    @Test
+    public void overTheCardsDayLimitThePaymentEndsWithTheServersCode() throws Exception {
+        server.order("T1", "30000");
+        Results pay = pay(server.addCard("招商银行", "DEBIT", "1234"));
+        PayingActivity cashier = cashier();
+        AlertDialog dialog = dialog(cashier, "TwoButtonMessageFragment");
+        assertEquals("更换支付方式", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertFalse(pay.await(1).success(0));
+        assertEquals("017110", pay.data(0).getString("code"));
+        assertTrue(cashier.isFinishing());
+    }
+
+    @Test
+    public void sendingThePaymentUploadsItsRiskInfo() throws Exception {
+        pay(server.addCard("招商银行", "DEBIT", "1234"));
+        PayingActivity cashier = cashier();
+        Results.idleUntil(cashier.findViewById(R.id.btnPay)::isEnabled);
+        cashier.findViewById(R.id.btnPay).performClick();
+        JSONObject[] risk = new JSONObject[1];
+        Results.idleUntil(() -> server.requests.stream().filter(r -> r.optString("path").equals("upload_risk_info.htm"))
+                .peek(r -> risk[0] = r.optJSONObject("body").optJSONObject("riskInfo")).count() > 0);
+        assertEquals("T1", risk[0].getString("orderId"));
+        assertEquals("quickpay", risk[0].getString("pay_type"));
+        assertEquals("PayOpt", risk[0].getString("type"));
+    }
+
+    @Test
+    public void theBankAppOpensAtTheAddressPulledWhenThePayHomeLoaded() throws Exception {
+        // the device has the bank's app, which opens its addresses
+        PackageInfo bankApp = new PackageInfo();
+        bankApp.packageName = "cmb.pb";
+        shadowOf(app.getPackageManager()).installPackage(bankApp);
+        ComponentName bankScreen = new ComponentName("cmb.pb", "cmb.pb.PayActivity");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(bankScreen);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("bank0404");
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(bankScreen, filter);
+
+        server.addEbank("0404", "招商银行");
+        pay(server.addCard("招商银行", "DEBIT", "1234"));
+        PayingActivity cashier = cashier();
+        Results.idleUntil(() -> server.requests.stream().anyMatch(r -> r.optString("path").equals("query_ebank_schema_info.htm")));
+        cashier.findViewById(R.id.tvPayCard).performClick();
+        Fragment[] chooser = new Fragment[1];
+        Results.idleUntil(() -> (chooser[0] = cashier.getSupportFragmentManager().findFragmentByTag("PaySelectorFragment")) != null
+                && chooser[0].getView() != null);
+        ListView list = chooser[0].getView().findViewById(R.id.lv_payments_list);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+
+        Intent[] intent = new Intent[1];
+        Results.idleUntil(() -> (intent[0] = shadowOf(cashier).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_VIEW, intent[0].getAction());
+        assertEquals("bank0404://pay?orderId=T1", intent[0].getDataString());
+    }
+}
