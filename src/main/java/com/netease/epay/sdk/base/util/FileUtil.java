@@ -1,5 +1,7 @@
 package com.netease.epay.sdk.base.util;
 
+import android.content.Context;
+
 import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
@@ -26,6 +28,16 @@ public class FileUtil {
         } catch (IOException | NoSuchAlgorithmException e) {
             return null;
         }
+    }
+
+    /** The folder dir of the app's external files (made when missing), or of its own files without external storage. */
+    public static String getExternalFilePath(Context context, String dir) {
+        File folder = context.getExternalFilesDir(dir);
+        if (folder == null) {
+            folder = new File(context.getFilesDir(), dir);
+            folder.mkdirs();
+        }
+        return folder.getAbsolutePath();
     }
 
     public static void closeStream(Closeable stream) {

@@ -13,6 +13,7 @@ import com.netease.epay.sdk.base.ui.SdkActivity;
 public class ActivityTitleBar extends LinearLayout {
     private final TextView title;
     private final TextView done;
+    private final TextView subtitle;
 
     public ActivityTitleBar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -31,13 +32,21 @@ public class ActivityTitleBar extends LinearLayout {
         title = new TextView(context);
         title.setGravity(Gravity.CENTER);
         title.setTextSize(18);
+        subtitle = new TextView(context);
+        subtitle.setTextSize(12);
         done = new TextView(context);
         done.setText("完成");
         done.setPadding(24, 24, 24, 24);
         done.setVisibility(GONE);
         addView(back);
         addView(title, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+        addView(subtitle);
         addView(done);
+    }
+
+    /** Shows or hides the subtitle beside the title. */
+    public void setSubtitleShow(boolean show) {
+        subtitle.setVisibility(show ? VISIBLE : GONE);
     }
 
     public void setTitle(String text) {

@@ -65,6 +65,8 @@ public class LocalEpayServer implements AutoCloseable {
     public String faceChannel = "WEBANK";
     /** Face orders it issued (upload_identity.data), each passed once the test says its face matched. */
     private final Map<String, Boolean> faceOrders = new ConcurrentHashMap<>();
+    /** Card number prefixes and their banks (addCardBin). */
+    private final Map<String, JSONObject> cardBins = new ConcurrentHashMap<>();
     /** Each request as received: "path" and "body". */
     public final List<JSONObject> requests = new CopyOnWriteArrayList<>();
     private final Map<String, String> orderAmounts = new ConcurrentHashMap<>();
@@ -111,6 +113,22 @@ public class LocalEpayServer implements AutoCloseable {
     /** The user's face matched in the face check of this order. */
     public void faceMatched(String orderNo) {
         faceOrders.replace(orderNo, true);
+    }
+
+    /** The bank of card numbers that begin with binPrefix (query_card_info.htm). */
+    public void addCardBin(String binPrefix, String bankId, String bankName, String cardType) throws JSONException {
+        cardBins.put(binPrefix, new JSONObject().put("bankId", bankId).put("bankName", bankName).put("cardType", cardType));
+    }
+
+    /** The bank of the longest known prefix of the number; a number of no known bank is refused. */
+    private JSONObject cardInfo(String cardNo) throws JSONException {
+        String best = null;
+        for (String prefix : cardBins.keySet()) {
+            if (cardNo.startsWith(prefix) && (best == null || prefix.length() > best.length())) {
+                best = prefix;
+            }
+        }
+        return best != null ? success(cardBins.get(best)) : failure("060040", "不支持该银行卡");
     }
 
     /** Gives a login session of the account, as a login to the server does. */
@@ -235,6 +253,8 @@ public class LocalEpayServer implements AutoCloseable {
                 }
                 return matched ? success(new JSONObject().put("orderNo", body.optString("orderNo")))
                         : failure("090142", "人脸比对未通过");
+            case "query_card_info.htm":
+                return cardInfo(body.optString("cardNo"));
             case "deposit_withdraw_info.htm":
                 return success(new JSONObject().put("cardInfos", cards).put("validateType", validateType)
                         .put("canWithdrawAmount", withdrawAmount).put("limitPerDeal", limitPerDeal)

@@ -294,9 +294,9 @@ public class BankCardResultActivity extends SdkActivity {
     private void queryCardInfo(final String cardNo) {
         JSONObject jsonObject = new JsonBuilder().addBizType().build();
         LogicUtil.jsonPut(jsonObject, "cardNo", cardNo);
-        HttpClient.startRequest("query_card_info.htm", jsonObject, false, BankCardResultActivity.this, new NetCallback() {
+        HttpClient.startRequest("query_card_info.htm", jsonObject, false, BankCardResultActivity.this, new NetCallback<AddCardNumber>() {
             @Override
-            public void success(FragmentActivity activity, Object obj) {
+            public void success(FragmentActivity activity, AddCardNumber obj) {
                 handleCardInfo(activity, (AddCardNumber) obj);
             }
 
