@@ -68,6 +68,8 @@ public class LocalEpayServer implements AutoCloseable {
     public String faceChannel = "WEBANK";
     /** Face orders it issued (upload_identity.data), each passed once the test says its face matched. */
     private final Map<String, Boolean> faceOrders = new ConcurrentHashMap<>();
+    /** Card number prefixes and their banks (addCardBin). */
+    private final Map<String, JSONObject> cardBins = new ConcurrentHashMap<>();
     /** Each request as received: "path" and "body". */
     public final List<JSONObject> requests = new CopyOnWriteArrayList<>();
     private final Map<String, String> orderAmounts = new ConcurrentHashMap<>();
@@ -96,9 +98,19 @@ public class LocalEpayServer implements AutoCloseable {
         return quickPayId;
     }
 
+    /** The user's card of that quick pay id, or null. */
+    private JSONObject card(String quickPayId) {
+        for (int i = 0; i < cards.length(); i++) {
+            if (cards.optJSONObject(i).optString("bankQuickPayId").equals(quickPayId)) {
+                return cards.optJSONObject(i);
+            }
+        }
+        return null;
+    }
+
     /** Adds a bank whose online banking the user may pay with. */
     public void addEbank(String bankId, String bankName) throws JSONException {
-        ebanks.put(new JSONObject().put("bankId", bankId).put("bankName", bankName));
+        ebanks.put(new JSONObject().put("bankId", bankId).put("bankName", bankName).put("availableAppBankId", bankId));
     }
 
     /** An order the app's server has placed, waiting to be paid. */
@@ -114,6 +126,22 @@ public class LocalEpayServer implements AutoCloseable {
     /** The user's face matched in the face check of this order. */
     public void faceMatched(String orderNo) {
         faceOrders.replace(orderNo, true);
+    }
+
+    /** The bank of card numbers that begin with binPrefix (query_card_info.htm). */
+    public void addCardBin(String binPrefix, String bankId, String bankName, String cardType) throws JSONException {
+        cardBins.put(binPrefix, new JSONObject().put("bankId", bankId).put("bankName", bankName).put("cardType", cardType));
+    }
+
+    /** The bank of the longest known prefix of the number; a number of no known bank is refused. */
+    private JSONObject cardInfo(String cardNo) throws JSONException {
+        String best = null;
+        for (String prefix : cardBins.keySet()) {
+            if (cardNo.startsWith(prefix) && (best == null || prefix.length() > best.length())) {
+                best = prefix;
+            }
+        }
+        return best != null ? success(cardBins.get(best)) : failure("060040", "不支持该银行卡");
     }
 
     /** Gives a login session of the account, as a login to the server does. */
@@ -200,6 +228,13 @@ public class LocalEpayServer implements AutoCloseable {
                 if (amount == null) {
                     return failure("020001", "no such order");
                 }
+                JSONObject payCard = card(body.optString("cardId"));
+                if (payCard != null && "QUICKPAY_PLATFORM_NOT_SUPPORT_PAYGATE".equals(payCard.optString("useable"))) {
+                    return failure("016011", "该卡需重新签约，请更换支付方式或重新添加");
+                }
+                if (payCard != null && new BigDecimal(amount).compareTo(new BigDecimal(payCard.getString("dayLimit"))) > 0) {
+                    return failure("017110", "超出该卡单日限额，请更换支付方式");
+                }
                 return success(new JSONObject().put("orderAmount", amount).put("cardInfos", cards)
                         .put("ebankInfo", new JSONObject().put("isDisplay", ebanks.length() > 0).put("ebanks", ebanks)
                                 .put("ebankListUrl", url() + "ebank/list.html?orderId=" + body.optString("orderId"))));
@@ -210,6 +245,11 @@ public class LocalEpayServer implements AutoCloseable {
             case "query_H5_ebank_url.htm":
                 return success(new JSONObject().put("h5EbankUrl", body.optString("bankId").isEmpty() ? ""
                         : url() + "ebank/" + body.optString("bankId") + ".html?orderId=" + body.optString("orderId")));
+            case "query_ebank_schema_info.htm":
+                return success(new JSONObject().put("schema", body.optString("bankId").isEmpty() ? null
+                        : "bank" + body.optString("bankId") + "://pay?orderId=" + body.optString("orderId")));
+            case "upload_risk_info.htm":
+                return success(new JSONObject());
             case "query_order_info.htm":
                 boolean paid = paidOrders.containsKey(body.optString("orderId"));
                 return success(new JSONObject().put("orderId", body.optString("orderId"))
@@ -238,6 +278,8 @@ public class LocalEpayServer implements AutoCloseable {
                 }
                 return matched ? success(new JSONObject().put("orderNo", body.optString("orderNo")))
                         : failure("090142", "人脸比对未通过");
+            case "query_card_info.htm":
+                return cardInfo(body.optString("cardNo"));
             case "deposit_withdraw_info.htm":
                 return success(new JSONObject().put("cardInfos", cards).put("validateType", validateType)
                         .put("canWithdrawAmount", withdrawAmount).put("limitPerDeal", limitPerDeal)
