@@ -9,13 +9,15 @@ import android.os.Build;
 
 import com.netease.cbgbase.common.Logger;
 import com.netease.inner.pushclient.PushClientReceiver;
+import com.netease.pushclient.PushManagerImpl;
 import com.velronex.yhp.activity.NotificationHandlerActivity;
 
 import org.json.JSONObject;
 
 /**
- * Hands the push clients' broadcasts to the app: a message is shown as a notification whose tap opens
- * NotificationHandlerActivity with the message's ext; a tapped vendor notification opens it directly.
+ * Starts push (PushManagerImpl registers the device's vendor client) and hands the push clients' broadcasts to the
+ * app: a message is shown as a notification whose tap opens NotificationHandlerActivity with the message's ext; a
+ * tapped vendor notification opens it directly.
  */
 public final class PushInitializer {
 
@@ -59,5 +61,6 @@ public final class PushInitializer {
         } else {
             app.registerReceiver(receiver, filter);
         }
+        PushManagerImpl.init(app);
     }
 }

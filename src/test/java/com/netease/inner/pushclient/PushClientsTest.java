@@ -13,6 +13,7 @@ import app.net.http.LocalServer;
 import com.netease.inner.pushclient.huawei.PushClient;
 import com.netease.pushclient.PushManagerImpl;
 import com.netease.pushclient.UploadUtil;
+import com.velronex.yhp.activity.MainActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
 
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -124,12 +126,13 @@ public class PushClientsTest {
     }
 
     @Test
-    public void oppoRegistersAndHandsOnJsonMessages() throws Exception {
-        assertTrue(com.netease.inner.pushclient.oppo.PushClient.checkSupportOPPOPush(app));
-        com.netease.inner.pushclient.oppo.PushClient.registerPush(app, "30001", "key");
+    public void anOppoDeviceRegistersAtTheAppStartAndHandsOnJsonMessages() throws Exception {
+        ShadowBuild.setManufacturer("OPPO");
+        Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
         String regId = sent(PushClientReceiver.ACTION_NEW_ID).getStringExtra("devid");
-        assertTrue(regId.startsWith("OPPO_30001"));
+        assertTrue(regId.startsWith("OPPO_oppo_placeholder_app_id"));
         assertEquals("oppo", PushManagerImpl.getServiceType(app));
+        assertEquals("yhp_push_project", PushManagerImpl.project);
 
         String content = "{\"title\":\"t\",\"content\":\"c\",\"actionUrl\":\"https://x\"}";
         Robolectric.buildService(com.netease.inner.pushclient.oppo.MessageReceiver.class,

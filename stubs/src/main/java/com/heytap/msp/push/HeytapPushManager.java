@@ -1,9 +1,10 @@
 // Stand-in for the OPPO (Heytap) push SDK, which is not served. It plays a device with the push service:
-// after init, push is supported, and register answers the callback on the main thread with a
-// registration id made from the app id and package (no server is called).
+// after init, push is supported on a device made by OPPO, realme or OnePlus, and register answers the
+// callback on the main thread with a registration id made from the app id and package (no server is called).
 package com.heytap.msp.push;
 
 import android.content.Context;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -17,7 +18,7 @@ public class HeytapPushManager {
     }
 
     public static boolean isSupportPush() {
-        return context != null;
+        return context != null && Build.MANUFACTURER.matches("(?i)oppo|realme|oneplus");
     }
 
     public static void register(final Context ctx, final String appId, String appKey, final ICallBackResultService callback) {
