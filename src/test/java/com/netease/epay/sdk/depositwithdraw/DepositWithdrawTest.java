@@ -123,12 +123,15 @@ public class DepositWithdrawTest {
         WithdrawSuccActivity result = next(WithdrawSuccActivity.class).get();
         assertEquals("60元", ((TextView) result.findViewById(R.id.tv_amount)).getText().toString());
         assertEquals("40.00", server.withdrawAmount);
-        assertEquals("merchant_wallet_withdraw.htm", server.requests.get(server.requests.size() - 1).optString("path"));
+        assertTrue(server.requests.stream().anyMatch(r -> "merchant_wallet_withdraw.htm".equals(r.optString("path"))));
 
         result.findViewById(R.id.btn_withdraw_done).performClick();
         assertNull(ControllerRouter.getController("dw"));
         assertTrue(result.isFinishing());
         assertFalse(wallet.get().isFinishing());
+        // the wallet shows the new balance without being pulled
+        TextView money = wallet.get().findViewById(R.id.tvMoney);
+        runUntil(() -> "¥60.00".equals(money.getText().toString()));
     }
 
     @Test

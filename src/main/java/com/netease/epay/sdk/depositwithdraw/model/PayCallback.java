@@ -1,9 +1,11 @@
 package com.netease.epay.sdk.depositwithdraw.model;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.netease.epay.sdk.ExitUtil;
 import com.netease.epay.sdk.NetCallback;
@@ -109,6 +111,8 @@ public class PayCallback<T> extends NetCallback<DepositWithdraw> {
         totalAmount = result.totalAmount;
         actualAmount = result.actualAmount;
         handFee = result.handFee;
+        // The wallet screens reload the balance on this.
+        LocalBroadcastManager.getInstance(activity.getApplicationContext()).sendBroadcast(new Intent("epaysdk.wallet.refresh"));
         // A non-empty finish-time text is copied onto the selected card, so later bank rows
         // display it.
         if (!TextUtils.isEmpty(result.finishTimeDesc) && Card.getSelectedCard(DepositWithdrawController.selectedCardIndex) != null) {
