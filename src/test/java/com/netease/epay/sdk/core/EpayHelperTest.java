@@ -99,6 +99,10 @@ public class EpayHelperTest {
         assertEquals("sig", body.getString("initSign"));
         assertEquals("official", body.getString("appChannel"));
 
+        // the bills page opens within the session the server gave
+        wallet.findViewById(R.id.tvBillList).performClick();
+        assertEquals(WebViewActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
         // a part opened from the wallet (withdraw) does not end the wallet
         wallet.findViewById(R.id.btnWithdraw).performClick();
         assertTrue(events.isEmpty());

@@ -10,6 +10,7 @@ import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.netease.epay.sdk.NetCallback;
 import com.netease.epay.sdk.ResponseParser;
+import com.netease.epay.sdk.base.core.BaseData;
 import com.netease.epay.sdk.base.core.SdkConfig;
 import com.netease.epay.sdk.base.util.ErrorCode;
 import com.netease.epay.sdk.base.util.LogUtil;
@@ -24,6 +25,7 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
 import okhttp3.Callback;
+import okhttp3.Cookie;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -93,6 +95,12 @@ public class HttpClient {
             public void onResponse(Call call, Response response) throws IOException {
                 NewBaseResponse parsed;
                 String body = null;
+                // The session cookie the server gives: its expiry is the session's.
+                for (Cookie cookie : Cookie.parseAll(call.request().url(), response.headers())) {
+                    if (cookie.persistent()) {
+                        BaseData.getBus().epayCookieExpTimeStamp = cookie.expiresAt();
+                    }
+                }
                 try {
                     body = response.body() != null ? response.body().string() : "";
                     parsed = response.isSuccessful() ? (NewBaseResponse) SdkGson.getGson().fromJson(body,

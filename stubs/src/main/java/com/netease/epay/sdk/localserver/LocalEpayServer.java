@@ -26,7 +26,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * at a free port that answers the SDK's POSTed JSON in the envelope {operationResp, detailMsg,
  * result}. It holds one account (name, balances, cards) and the orders it has been told of; an
  * order is unpaid until paid(orderId) is called. A request without the app's init data or a
- * cookie is refused as not logged in.
+ * cookie is refused as not logged in; one with them gets the user's session cookie for half an hour.
  */
 public class LocalEpayServer implements AutoCloseable {
     public static final String NOT_LOGGED_IN = "010003";
@@ -129,6 +129,11 @@ public class LocalEpayServer implements AutoCloseable {
             JSONObject body = text.isEmpty() ? new JSONObject() : new JSONObject(text);
             requests.add(new JSONObject().put("path", path).put("body", body));
             reply = answer(path, body);
+            if (body.has("initJson") || body.has("cookie")) {
+                // the user's session, valid for half an hour from this answer
+                exchange.getResponseHeaders().add("Set-Cookie", "SESSION=" + Integer.toHexString(
+                        (body.optString("initJson") + body.optString("cookie")).hashCode()) + "; Max-Age=1800; Path=/");
+            }
         } catch (JSONException e) {
             reply = null;
         }
