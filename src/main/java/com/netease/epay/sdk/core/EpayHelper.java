@@ -15,6 +15,8 @@ import com.netease.epay.sdk.controller.ControllerCallback;
 import com.netease.epay.sdk.controller.ControllerResult;
 import com.netease.epay.sdk.controller.ControllerRouter;
 import com.netease.epay.sdk.model.BizType;
+import com.netease.epay.sdk.model.JsonBuilder;
+import com.netease.epay.sdk.provider.EpayInitProvider;
 
 import org.json.JSONObject;
 
@@ -43,6 +45,7 @@ public class EpayHelper {
         bus.orderPlatformId = params.orderPlatformId;
         bus.epayCookieExpTimeStamp = parseTime(params.signExpireTime);
         ConfigQuery.getInstance().preInit();
+        ConfigQuery.getInstance().sync(EpayInitProvider.getAppContext(), new JsonBuilder().build());
     }
 
     public static void setAppChannel(Context context, String channel) {

@@ -65,7 +65,9 @@ public class LocalEpayServer implements AutoCloseable {
     public String faceChannel = "WEBANK";
     /** Face orders it issued (upload_identity.data), each passed once the test says its face matched. */
     private final Map<String, Boolean> faceOrders = new ConcurrentHashMap<>();
-    /** Each request as received: "path" and "body". */
+    /** The server's configs (key -> value) that query_config.data hands out. */
+    public final Map<String, String> configs = new ConcurrentHashMap<>();
+    /** Each request as received: "path" and "body"; but the config query, which every init of the SDK sends. */
     public final List<JSONObject> requests = new CopyOnWriteArrayList<>();
     private final Map<String, String> orderAmounts = new ConcurrentHashMap<>();
     private final Map<String, Boolean> paidOrders = new ConcurrentHashMap<>();
@@ -127,7 +129,9 @@ public class LocalEpayServer implements AutoCloseable {
         try {
             String text = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
             JSONObject body = text.isEmpty() ? new JSONObject() : new JSONObject(text);
-            requests.add(new JSONObject().put("path", path).put("body", body));
+            if (!path.equals("query_config.data")) {
+                requests.add(new JSONObject().put("path", path).put("body", body));
+            }
             reply = answer(path, body);
             if (body.has("initJson") || body.has("cookie")) {
                 // the user's session, valid for half an hour from this answer
@@ -240,6 +244,19 @@ public class LocalEpayServer implements AutoCloseable {
                 }
                 return matched ? success(new JSONObject().put("orderNo", body.optString("orderNo")))
                         : failure("090142", "人脸比对未通过");
+            case "query_config.data":
+                // the configs asked for whose value differs from the one the SDK holds (by its hash)
+                JSONArray asked = body.optJSONArray("configQuery");
+                JSONArray infos = new JSONArray();
+                for (int i = 0; asked != null && i < asked.length(); i++) {
+                    String key = asked.getJSONObject(i).optString("configKey");
+                    String hash = configs.containsKey(key) ? digest("MD5", configs.get(key)) : null;
+                    if (hash != null && !hash.equals(asked.getJSONObject(i).optString("configValueHash"))) {
+                        infos.put(new JSONObject().put("configKey", key).put("configValue", configs.get(key))
+                                .put("configValueHash", hash));
+                    }
+                }
+                return success(new JSONObject().put("configInfos", infos));
             case "deposit_withdraw_info.htm":
                 return success(new JSONObject().put("cardInfos", cards).put("validateType", validateType)
                         .put("canWithdrawAmount", withdrawAmount).put("limitPerDeal", limitPerDeal)
