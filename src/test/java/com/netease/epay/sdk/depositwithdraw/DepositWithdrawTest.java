@@ -134,9 +134,8 @@ public class DepositWithdrawTest {
         runUntil(() -> "¥60.00".equals(money.getText().toString()));
     }
 
-    @Test
-    public void plainWalletDepositsWithAnSmsCode() {
-        server.validateType = "sms";
+    /** Deposits 30 from the plain wallet, up to its check. */
+    private DepositWithdrawActivity deposit() {
         AccountFlows.openWallet(host, events::add);
         next(WalletTransparentActivity.class);
         wallet = next(AccountDetailActivity.class);
@@ -145,7 +144,13 @@ public class DepositWithdrawTest {
         DepositWithdrawActivity screen = next(DepositWithdrawActivity.class).get();
         ((EditText) screen.findViewById(R.id.et_money)).setText("30");
         screen.findViewById(R.id.btn_deposit_withdraw_next).performClick();
+        return screen;
+    }
 
+    @Test
+    public void plainWalletDepositsWithAnSmsCode() {
+        server.validateType = "sms";
+        DepositWithdrawActivity screen = deposit();
         DialogFragment sms = dialog(screen, "NepaySmsFragment");
         sms.getView().findViewById(R.id.tvCountDown).performClick();
         runUntil(() -> server.smsCodes.containsKey("dw"));
@@ -154,6 +159,17 @@ public class DepositWithdrawTest {
         runUntil(() -> ControllerRouter.getController("dw") == null);
         assertEquals("150.00", server.walletAmount);
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aDepositCheckedWithTheLongPasswordIsCharged() {
+        server.validateType = "pwd";
+        DepositWithdrawActivity screen = deposit();
+        DialogFragment pwd = dialog(screen, "NepayPwdFragment");
+        ((EditText) pwd.getView().findViewById(R.id.et_token)).setText("123456");
+        pwd.getView().findViewById(R.id.btn_riskverify_token_c).performClick();
+        runUntil(() -> ControllerRouter.getController("dw") == null);
+        assertEquals("150.00", server.walletAmount);
     }
 
     @Test

@@ -30,6 +30,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class LocalEpayServer implements AutoCloseable {
     public static final String NOT_LOGGED_IN = "010003";
+    public static final String BAD_REQUEST = "010004";
 
     public String realName;
     public String walletAmount = "0";
@@ -138,8 +139,9 @@ public class LocalEpayServer implements AutoCloseable {
                 exchange.getResponseHeaders().add("Set-Cookie", "SESSION=" + Integer.toHexString(
                         (body.optString("initJson") + body.optString("cookie")).hashCode()) + "; Max-Age=1800; Path=/");
             }
-        } catch (JSONException e) {
-            reply = null;
+        } catch (JSONException | RuntimeException e) {
+            // a request it cannot read (bad JSON, a missing or bad amount) is answered with an error
+            reply = new JSONObject(Map.of("operationResp", BAD_REQUEST, "detailMsg", "请求参数有误"));
         }
         byte[] out = reply == null ? new byte[0] : reply.toString().getBytes(StandardCharsets.UTF_8);
         exchange.sendResponseHeaders(reply == null ? 404 : 200, out.length == 0 ? -1 : out.length);
