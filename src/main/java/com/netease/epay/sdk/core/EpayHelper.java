@@ -30,7 +30,6 @@ public class EpayHelper {
 
     public EpayHelper(EpayCallBack callBack) {
         this.callBack = callBack;
-        ExitUtil.setCallBack(callBack);
     }
 
     public static void initParams(EpayInitParams params) {

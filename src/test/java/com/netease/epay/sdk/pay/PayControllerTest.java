@@ -151,6 +151,10 @@ public class PayControllerTest {
         String quickPayId = server.addCard("招商银行", "DEBIT", "1234");
         new EpayHelper(callBack).cashier_payQuickCard(host, "T2", quickPayId);
         ActivityController<PayingActivity> cashier = cashierScreen();
+        // a second payment meanwhile is refused and leaves this one's answer to its caller
+        List<EpayEvent> refused = new CopyOnWriteArrayList<>();
+        new EpayHelper(refused::add).cashier_payQuickCard(host, "T2", quickPayId);
+        assertEquals(1, refused.size());
         cashier.get().findViewById(R.id.ivPayClose).performClick();
         assertTrue(cashier.get().isFinishing());
         assertTrue(events.isEmpty());
