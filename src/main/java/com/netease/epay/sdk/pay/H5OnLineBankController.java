@@ -40,7 +40,8 @@ public class H5OnLineBankController extends BaseController {
         if (event.activity != null) {
             event.activity.finish();
         }
-        if (callback == null) {
+        // A failure without the page (its address could not be had) ends the flow with it.
+        if (callback == null || event.activity == null && !event.isSuccess) {
             exitSDK(event);
         } else {
             exitByCallBack(new ControllerResult(event));

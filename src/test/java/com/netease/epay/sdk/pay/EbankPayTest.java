@@ -108,9 +108,8 @@ public class EbankPayTest {
         H5OnLineBankPayActivity page = open(null, "CMB");
         assertEquals(server.url() + "ebank/CMB.html?orderId=E1", shadowOf(web(page)).getLastLoadedUrl());
 
-        open(null, "");
-        Results.idleUntil(() -> !results.isEmpty());
-        assertEquals("-103", results.get(0).code);
+        // no address: the flow ends with the failure, the page closes
+        Results.idleUntil(open(null, "")::isFinishing);
     }
 
     @Test

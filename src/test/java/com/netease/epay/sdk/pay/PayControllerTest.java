@@ -211,5 +211,12 @@ public class PayControllerTest {
         Results.idleUntil(() -> (intent[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertEquals(H5OnLineBankPayActivity.class.getName(), intent[0].getComponent().getClassName());
         assertTrue(events.isEmpty());
+
+        // the server is down: the page cannot get the bank's address, and the payment ends with the failure
+        server.close();
+        H5OnLineBankPayActivity page = Robolectric.buildActivity(H5OnLineBankPayActivity.class, intent[0]).setup().get();
+        Results.idleUntil(() -> events.size() == 1);
+        assertFalse(events.get(0).isSucc);
+        assertTrue(page.isFinishing());
     }
 }
