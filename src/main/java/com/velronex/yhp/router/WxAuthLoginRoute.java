@@ -26,9 +26,15 @@ public final class WxAuthLoginRoute extends PathRouter {
     private WxAuthLoginRoute() {
         super("wechat", "xrouter");
         addHandler(new ActionBase("authorize_login") {
+            /** The request waiting for its reply: a new request replaces it. */
+            private Observer<Object> pending;
+
             @Override
             public void handle(RouterRequest request, final Router.Callback2 callback) {
-                BikeEvents.instance.observe("wechat_authorize_login", new Observer<Object>() {
+                if (pending != null) {
+                    BikeEvents.instance.removeObserver("wechat_authorize_login", pending);
+                }
+                BikeEvents.instance.observe("wechat_authorize_login", pending = new Observer<Object>() {
                     @Override
                     public void onChanged(Object code) {
                         BikeEvents.instance.removeObserver("wechat_authorize_login", this);

@@ -66,5 +66,14 @@ public class MyWxEntryActivityTest {
         denied.await(1);
         assertFalse(denied.success(0));
         assertEquals(1, login.list.size());
+
+        // a request that got no reply is replaced by the next one
+        Results unanswered = new Results();
+        Router.INSTANCE.open(main, "xrouter://wechat/authorize_login", new JSONObject(), unanswered);
+        Results again = new Results();
+        Router.INSTANCE.open(main, "xrouter://wechat/authorize_login", new JSONObject(), again);
+        entry.newIntent(fromWeChat(0, WechatSdkHelper.Companion.getInstance().getAuthState(), "def"));
+        assertEquals("def", again.await(1).data(0).getString("code"));
+        assertTrue(unanswered.list.isEmpty());
     }
 }
