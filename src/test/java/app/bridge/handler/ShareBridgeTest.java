@@ -13,6 +13,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
+import android.graphics.Bitmap;
+import android.util.Base64;
 
 import app.bridge.Results;
 import app.bridge.Router;
@@ -29,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.io.ByteArrayOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareBridgeTest {
@@ -154,6 +158,19 @@ public class ShareBridgeTest {
         results.await(1);
         assertFalse(results.success(0));
         assertEquals(1, results.data(0).getInt("error_code"));
+    }
+
+    @Test
+    public void anImageGoesToWeiboAsAnImageOnlyMessage() throws Exception {
+        install("com.sina.weibo", "9.0", 10351, null);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        Results results = open("share_to_channel", new JSONObject().put("channel", "weibo").put("content_type", "image")
+                .put("image_data", Base64.encodeToString(png.toByteArray(), Base64.DEFAULT)));
+        Intent send = shadowOf(activity).getNextStartedActivity();
+        assertEquals("image/*", send.getType());
+        assertTrue(send.getByteArrayExtra("_weibo_image").length > 0);
+        assertTrue(results.list.isEmpty());
     }
 
     @Test

@@ -5,11 +5,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+
+import com.sina.weibo.sdk.api.WeiboMultiMessage;
+
+import java.io.ByteArrayOutputStream;
 
 /**
  * Stand-in for the old Weibo share SDK's factory (not served). The API asks the package manager
  * for the Weibo app (its version code stands for the API level it supports), sends a share to it
- * as an intent, and reads its reply from the reply intent's extras.
+ * as an intent (a card as text, an image as PNG bytes), and reads its reply from the reply intent's extras.
  */
 public class WeiboShareSDK {
 
@@ -46,14 +51,23 @@ public class WeiboShareSDK {
 
             @Override
             public boolean sendRequest(Activity activity, SendMultiMessageToWeiboRequest request) {
-                if (weibo() == null || request.multiMessage == null || request.multiMessage.mediaObject == null) {
+                WeiboMultiMessage message = request.multiMessage;
+                if (weibo() == null || message == null || message.mediaObject == null && message.imageObject == null) {
                     return false;
                 }
-                Intent intent = new Intent(Intent.ACTION_SEND).setPackage("com.sina.weibo").setType("text/plain");
+                Intent intent = new Intent(Intent.ACTION_SEND).setPackage("com.sina.weibo")
+                        .setType(message.mediaObject == null ? "image/*" : "text/plain");
                 intent.putExtra("_weibo_appKey", appKey);
                 intent.putExtra("_weibo_transaction", request.transaction);
-                intent.putExtra(Intent.EXTRA_SUBJECT, request.multiMessage.mediaObject.title);
-                intent.putExtra(Intent.EXTRA_TEXT, request.multiMessage.mediaObject.actionUrl);
+                if (message.mediaObject != null) {
+                    intent.putExtra(Intent.EXTRA_SUBJECT, message.mediaObject.title);
+                    intent.putExtra(Intent.EXTRA_TEXT, message.mediaObject.actionUrl);
+                }
+                if (message.imageObject != null && message.imageObject.image != null) {
+                    ByteArrayOutputStream png = new ByteArrayOutputStream();
+                    message.imageObject.image.compress(Bitmap.CompressFormat.PNG, 100, png);
+                    intent.putExtra("_weibo_image", png.toByteArray());
+                }
                 activity.startActivity(intent);
                 return true;
             }
