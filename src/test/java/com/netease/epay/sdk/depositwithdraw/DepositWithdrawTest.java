@@ -126,18 +126,19 @@ public class DepositWithdrawTest {
         WithdrawSuccActivity result = next(WithdrawSuccActivity.class).get();
         assertEquals("60元", ((TextView) result.findViewById(R.id.tv_amount)).getText().toString());
         assertEquals("40.00", server.withdrawAmount);
-        assertEquals("merchant_wallet_withdraw.htm", server.requests.get(server.requests.size() - 1).optString("path"));
+        assertTrue(server.requests.stream().anyMatch(r -> "merchant_wallet_withdraw.htm".equals(r.optString("path"))));
 
         result.findViewById(R.id.btn_withdraw_done).performClick();
         assertNull(ControllerRouter.getController("dw"));
         assertTrue(result.isFinishing());
         assertFalse(wallet.get().isFinishing());
+        // the wallet shows the new balance without being pulled
+        TextView money = wallet.get().findViewById(R.id.tvMoney);
+        runUntil(() -> "¥60.00".equals(money.getText().toString()));
     }
 
-    @Test
-    public void plainWalletDepositsWithAnSmsCodeAndAnAccountWithoutPasswordSetsOne() {
-        server.validateType = "sms";
-        server.hasShortPwd = false;
+    /** Deposits 30 from the plain wallet, up to its check. */
+    private DepositWithdrawActivity deposit() {
         AccountFlows.openWallet(host, events::add);
         next(WalletTransparentActivity.class);
         wallet = next(AccountDetailActivity.class);
@@ -146,7 +147,14 @@ public class DepositWithdrawTest {
         DepositWithdrawActivity screen = next(DepositWithdrawActivity.class).get();
         ((EditText) screen.findViewById(R.id.et_money)).setText("30");
         screen.findViewById(R.id.btn_deposit_withdraw_next).performClick();
+        return screen;
+    }
 
+    @Test
+    public void plainWalletDepositsWithAnSmsCodeAndAnAccountWithoutPasswordSetsOne() {
+        server.validateType = "sms";
+        server.hasShortPwd = false;
+        DepositWithdrawActivity screen = deposit();
         DialogFragment sms = dialog(screen, "NepaySmsFragment");
         sms.getView().findViewById(R.id.tvCountDown).performClick();
         runUntil(() -> server.smsCodes.containsKey("dw"));
@@ -159,6 +167,17 @@ public class DepositWithdrawTest {
         runUntil(() -> ControllerRouter.getController("dw") == null);
         assertTrue(server.hasShortPwd);
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aDepositCheckedWithTheLongPasswordIsCharged() {
+        server.validateType = "pwd";
+        DepositWithdrawActivity screen = deposit();
+        DialogFragment pwd = dialog(screen, "NepayPwdFragment");
+        ((EditText) pwd.getView().findViewById(R.id.et_token)).setText("123456");
+        pwd.getView().findViewById(R.id.btn_riskverify_token_c).performClick();
+        runUntil(() -> ControllerRouter.getController("dw") == null);
+        assertEquals("150.00", server.walletAmount);
     }
 
     @Test

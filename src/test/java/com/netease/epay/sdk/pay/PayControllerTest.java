@@ -132,6 +132,10 @@ public class PayControllerTest {
         String quickPayId = server.addCard("招商银行", "DEBIT", "1234");
         new EpayHelper(callBack).cashier_payQuickCard(host, "T2", quickPayId);
         ActivityController<PayingActivity> cashier = cashierScreen();
+        // a second payment meanwhile is refused and leaves this one's answer to its caller
+        List<EpayEvent> refused = new CopyOnWriteArrayList<>();
+        new EpayHelper(refused::add).cashier_payQuickCard(host, "T2", quickPayId);
+        assertEquals(1, refused.size());
         cashier.get().findViewById(R.id.ivPayClose).performClick();
         assertTrue(cashier.get().isFinishing());
         assertTrue(events.isEmpty());
@@ -188,5 +192,12 @@ public class PayControllerTest {
         Results.idleUntil(() -> (intent[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertEquals(H5OnLineBankPayActivity.class.getName(), intent[0].getComponent().getClassName());
         assertTrue(events.isEmpty());
+
+        // the server is down: the page cannot get the bank's address, and the payment ends with the failure
+        server.close();
+        H5OnLineBankPayActivity page = Robolectric.buildActivity(H5OnLineBankPayActivity.class, intent[0]).setup().get();
+        Results.idleUntil(() -> events.size() == 1);
+        assertFalse(events.get(0).isSucc);
+        assertTrue(page.isFinishing());
     }
 }

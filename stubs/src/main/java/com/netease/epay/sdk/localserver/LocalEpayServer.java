@@ -26,10 +26,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * at a free port that answers the SDK's POSTed JSON in the envelope {operationResp, detailMsg,
  * result}. It holds one account (name, balances, cards) and the orders it has been told of; an
  * order is unpaid until paid(orderId) is called. A request without the app's init data or a
- * cookie is refused as not logged in.
+ * cookie is refused as not logged in; one with them gets the user's session cookie for half an hour.
  */
 public class LocalEpayServer implements AutoCloseable {
     public static final String NOT_LOGGED_IN = "010003";
+    public static final String BAD_REQUEST = "010004";
 
     public String realName;
     public String walletAmount = "0";
@@ -70,7 +71,9 @@ public class LocalEpayServer implements AutoCloseable {
     private final Map<String, Boolean> faceOrders = new ConcurrentHashMap<>();
     /** Card number prefixes and their banks (addCardBin). */
     private final Map<String, JSONObject> cardBins = new ConcurrentHashMap<>();
-    /** Each request as received: "path" and "body". */
+    /** The server's configs (key -> value) that query_config.data hands out. */
+    public final Map<String, String> configs = new ConcurrentHashMap<>();
+    /** Each request as received: "path" and "body"; but the config query, which every init of the SDK sends. */
     public final List<JSONObject> requests = new CopyOnWriteArrayList<>();
     private final Map<String, String> orderAmounts = new ConcurrentHashMap<>();
     private final Map<String, Boolean> paidOrders = new ConcurrentHashMap<>();
@@ -158,10 +161,18 @@ public class LocalEpayServer implements AutoCloseable {
         try {
             String text = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
             JSONObject body = text.isEmpty() ? new JSONObject() : new JSONObject(text);
-            requests.add(new JSONObject().put("path", path).put("body", body));
+            if (!path.equals("query_config.data")) {
+                requests.add(new JSONObject().put("path", path).put("body", body));
+            }
             reply = answer(path, body);
-        } catch (JSONException e) {
-            reply = null;
+            if (body.has("initJson") || body.has("cookie")) {
+                // the user's session, valid for half an hour from this answer
+                exchange.getResponseHeaders().add("Set-Cookie", "SESSION=" + Integer.toHexString(
+                        (body.optString("initJson") + body.optString("cookie")).hashCode()) + "; Max-Age=1800; Path=/");
+            }
+        } catch (JSONException | RuntimeException e) {
+            // a request it cannot read (bad JSON, a missing or bad amount) is answered with an error
+            reply = new JSONObject(Map.of("operationResp", BAD_REQUEST, "detailMsg", "请求参数有误"));
         }
         byte[] out = reply == null ? new byte[0] : reply.toString().getBytes(StandardCharsets.UTF_8);
         exchange.sendResponseHeaders(reply == null ? 404 : 200, out.length == 0 ? -1 : out.length);
@@ -280,6 +291,19 @@ public class LocalEpayServer implements AutoCloseable {
                         : failure("090142", "人脸比对未通过");
             case "query_card_info.htm":
                 return cardInfo(body.optString("cardNo"));
+            case "query_config.data":
+                // the configs asked for whose value differs from the one the SDK holds (by its hash)
+                JSONArray asked = body.optJSONArray("configQuery");
+                JSONArray infos = new JSONArray();
+                for (int i = 0; asked != null && i < asked.length(); i++) {
+                    String key = asked.getJSONObject(i).optString("configKey");
+                    String hash = configs.containsKey(key) ? digest("MD5", configs.get(key)) : null;
+                    if (hash != null && !hash.equals(asked.getJSONObject(i).optString("configValueHash"))) {
+                        infos.put(new JSONObject().put("configKey", key).put("configValue", configs.get(key))
+                                .put("configValueHash", hash));
+                    }
+                }
+                return success(new JSONObject().put("configInfos", infos));
             case "deposit_withdraw_info.htm":
                 return success(new JSONObject().put("cardInfos", cards).put("validateType", validateType)
                         .put("canWithdrawAmount", withdrawAmount).put("limitPerDeal", limitPerDeal)
