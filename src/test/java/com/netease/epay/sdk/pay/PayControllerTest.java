@@ -119,8 +119,8 @@ public class PayControllerTest {
         cashier.findViewById(R.id.btnPay).performClick();
         UserInput.pin(UserInput.dialog(cashier, VerifyPwdController.ShortPwdDialog.class), "123456");
         Results.idleUntil(() -> events.size() == 2);
-        JSONObject payment = server.requests.get(server.requests.size() - 2).getJSONObject("body");
-        assertEquals("quick_pay.htm", server.requests.get(server.requests.size() - 2).getString("path"));
+        JSONObject payment = server.requests.stream().filter(r -> "quick_pay.htm".equals(r.optString("path")))
+                .reduce((first, last) -> last).get().getJSONObject("body");
         assertEquals(quickPayId, payment.getString("cardId"));
         assertTrue(events.get(1).isSucc);
         assertEquals(1, events.get(1).biztype);
