@@ -9,17 +9,24 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
 import androidx.fragment.app.Fragment;
 
 import app.bridge.Results;
 import app.bridge.Router;
 
 import com.netease.epay.sdk.base.core.SdkConfig;
+import com.netease.epay.sdk.card.ui.AddCardActivity;
 import com.netease.epay.sdk.base.ui.WebViewActivity;
 import com.netease.epay.sdk.localserver.LocalEpayServer;
 import com.netease.epay.sdk.pay.PayControllerTest;
 import com.netease.epay.sdk.pay.R;
 import com.netease.epay.sdk.pay.ui.PayingActivity;
+import com.netease.epay.sdk.pay.ui.card.CardPayActivity;
 import com.netease.epay.sdk.wallet.ui.CBGAccountDetailActivity;
 import com.netease.epay.sdk.wallet.ui.WalletBankCardListActivity;
 import com.netease.epay.sdk.wallet.ui.WalletTransparentActivity;
@@ -36,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** xrouter://epay/* as Flutter calls them, through the EpayBridge that the app start registers. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,9 +108,52 @@ public class EpayBridgeTest {
         Results page = open("open_url", init().put("url", "http://127.0.0.1:1/wap/x.htm"));
         next(WebViewActivity.class).pause().stop().destroy();
         assertTrue(page.await(1).success(0));
+    }
 
-        // Its part (the card controller) is not in the build.
-        assertFalse(open("upgrade_identity", init()).await(1).success(0));
+    /** Fills the card screen: number, the holder when asked for, the phone and the code sent to it. */
+    private void addCard(AddCardActivity screen, String number, String phone) {
+        ((EditText) screen.findViewById(R.id.et_card_num)).setText(number);
+        screen.findViewById(R.id.btnNext).performClick();
+        Results.idleUntil(() -> screen.findViewById(R.id.ll_card_info).getVisibility() == View.VISIBLE);
+        ((EditText) screen.findViewById(R.id.et_card_name)).setText("张三");
+        ((EditText) screen.findViewById(R.id.et_card_id)).setText("11010119900101123X");
+        ((EditText) screen.findViewById(R.id.epaysdk_etPhone)).setText(phone);
+        screen.findViewById(R.id.btn_send_sms).performClick();
+        Results.idleUntil(() -> server.smsCodes.containsKey(phone));
+        ((EditText) screen.findViewById(R.id.et_input_sms)).setText(server.smsCodes.get(phone));
+        screen.findViewById(R.id.btn_done).performClick();
+    }
+
+    @Test
+    public void upgradeIdentityEndsWithTheCardAndTheHolderAdded() throws Exception {
+        Results identity = open("upgrade_identity", init());
+        AddCardActivity screen = next(AddCardActivity.class).get();
+        ((EditText) screen.findViewById(R.id.et_card_num)).setText("6222 0200 1234 5670");
+        screen.findViewById(R.id.btnNext).performClick();
+        Results.idleUntil(() -> "不支持该银行卡".equals(ShadowToast.getTextOfLatestToast()));
+        addCard(screen, "6222 0200 1234 5671", "13900139000");
+        assertTrue(identity.await(1).success(0));
+        assertEquals("张三", server.realName);
+        assertEquals("5671", server.cards.getJSONObject(0).getString("cardNoTail"));
+        assertEquals("13900139000", server.protectPhone);
+    }
+
+    @Test
+    public void bindCardPayStartsAtTheChooserAndPaysWithTheAddedCard() throws Exception {
+        server.order("T5", "20");
+        open("pay", init().put("pay_method", "bind_card").put("partner_pay_sn", "T5"));
+        PayingActivity cashier = next(PayingActivity.class).get();
+        Fragment[] chooser = new Fragment[1];
+        Results.idleUntil(() -> (chooser[0] = cashier.getSupportFragmentManager().findFragmentByTag("PaySelectorFragment")) != null
+                && chooser[0].getView() != null);
+        ListView list = chooser[0].getView().findViewById(R.id.lv_payments_list);
+        // no saved card: only the new card's entry
+        assertEquals(1, list.getAdapter().getCount());
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        PayingActivity cardPay = next(CardPayActivity.class).get();
+        addCard(next(AddCardActivity.class).get(), "6225880012345675", "13900139000");
+        Results.idleUntil(cardPay.findViewById(R.id.btnPay)::isEnabled);
+        assertEquals("招商银行信用卡 尾号5675", ((TextView) cardPay.findViewById(R.id.tvPayCard)).getText().toString());
     }
 
     @Test

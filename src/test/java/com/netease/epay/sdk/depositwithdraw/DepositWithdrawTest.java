@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -17,6 +18,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.netease.epay.sdk.base.core.SdkConfig;
+import com.netease.epay.sdk.card.ui.AddCardActivity;
 import com.netease.epay.sdk.base.event.EpayEvent;
 import com.netease.epay.sdk.controller.ControllerRouter;
 import com.netease.epay.sdk.core.AccountFlows;
@@ -181,6 +183,32 @@ public class DepositWithdrawTest {
         number.setText("6222 0200 1234 1234");
         fill.getView().findViewById(R.id.btnConfirm).performClick();
         dialog(screen, "NepayShortPwdFragment");
+    }
+
+    @Test
+    public void withoutACardTheUserAddsADebitCardAndWithdrawsToIt() throws Exception {
+        server.cards.remove(0);
+        server.realName = "张三";
+        DepositWithdrawActivity screen = openWithdraw();
+        screen.findViewById(R.id.rl_bank).performClick();
+        AddCardActivity add = next(AddCardActivity.class).get();
+        EditText number = add.findViewById(R.id.et_card_num);
+        number.setText("6225880012345675");
+        add.findViewById(R.id.btnNext).performClick();
+        runUntil(() -> "提现仅支持储蓄卡".equals(ShadowToast.getTextOfLatestToast()));
+        number.setText("6217000012345670");
+        add.findViewById(R.id.btnNext).performClick();
+        runUntil(() -> add.findViewById(R.id.ll_card_info).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, add.findViewById(R.id.et_card_name).getVisibility());
+        ((EditText) add.findViewById(R.id.epaysdk_etPhone)).setText("13900139000");
+        add.findViewById(R.id.btn_send_sms).performClick();
+        runUntil(() -> server.smsCodes.containsKey("13900139000"));
+        ((EditText) add.findViewById(R.id.et_input_sms)).setText(server.smsCodes.get("13900139000"));
+        add.findViewById(R.id.btn_done).performClick();
+
+        assertEquals("Q1", next(DWTransparentActivity.class).getIntent().getStringExtra("quickPayId"));
+        DepositWithdrawActivity reloaded = next(DepositWithdrawActivity.class).get();
+        assertEquals("建设银行", ((TextView) reloaded.findViewById(R.id.tv_bank_name)).getText().toString());
     }
 
     @Test

@@ -40,7 +40,7 @@ import java.util.Locale;
 
 /**
  * The cashier's screen. It loads the order's amount and the user's cards, selects the card to pay
- * with (without one, the user adds a card first: route "card"), and on confirm has the payment
+ * with (without one, the chooser, then a new card: route "card"), and on confirm has the payment
  * verified (route "verifyPwd"), then asks the server whether the order is paid; if not, the pay
  * failure dialog ends it. Tapping the card opens the chooser of other ways to pay (PaySelectorFragment).
  * Closing it before the end is a user abort, unless another cashier screen has taken the payment over.
@@ -81,11 +81,38 @@ public class PayingActivity extends SdkActivity implements View.OnClickListener 
         cardView.setOnClickListener(this);
         if (controller == null) {
             finish();
-        } else if (TextUtils.isEmpty(controller.quickPayId) || this instanceof CardPayActivity) {
+        } else if (this instanceof CardPayActivity) {
             addCard();
+        } else if (TextUtils.isEmpty(controller.quickPayId)) {
+            chooseNewCard();
         } else {
             loadPayAmount(controller.quickPayId);
         }
+    }
+
+    /**
+     * Without a saved card the payment starts at the chooser with a new card preselected: it adds
+     * the card (CardPayActivity), or pays another way, or from another account when the answer
+     * allows it.
+     */
+    private void chooseNewCard() {
+        PayConstants2.selectedChooser = PlaceholderPayChooser.emptyChooser();
+        JSONObject params = new JsonBuilder().build();
+        LogicUtil.jsonPut(params, "paymethod", "quickpay");
+        HttpClient.startRequest("get_pay_amount.htm", params, true, this, new NetCallback<GetPayAmount>() {
+            @Override
+            public void success(FragmentActivity activity, GetPayAmount payAmount) {
+                payAmount.initAmountData();
+                amountView.setText("¥" + LogicUtil.getBigDecimalFromString(PayConstants2.orderAmount));
+                PaySelectorFragment.requestMarketing(PayingActivity.this);
+            }
+
+            @Override
+            public void onUnhandledFail(FragmentActivity activity, NewBaseResponse response) {
+                super.onUnhandledFail(activity, response);
+                end(new BaseEvent(response, PayingActivity.this));
+            }
+        });
     }
 
     private void addCard() {

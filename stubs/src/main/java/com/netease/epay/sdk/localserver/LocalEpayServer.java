@@ -3,6 +3,8 @@ package com.netease.epay.sdk.localserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import com.netease.loginapi.URSdk;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -31,6 +33,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class LocalEpayServer implements AutoCloseable {
     public static final String NOT_LOGGED_IN = "010003";
 
+    /** The account (the payment's main account) and the name it is shown under. */
+    public String accountId = "1001";
+    public String displayAccountId = "13800138000";
     public String realName;
     public String walletAmount = "0";
     public String withdrawAmount = "0";
@@ -61,6 +66,16 @@ public class LocalEpayServer implements AutoCloseable {
     public final JSONArray ebanks = new JSONArray();
     /** The offer shown above the pay methods ({title, desc}); none unless a test sets one. */
     public JSONObject market;
+    /** The offer to raise the pay limit ({code, title, desp}) the cashier shows; none unless a test sets one. */
+    public JSONObject promoteLimit;
+    /** Whether a payment may go on from another account (the cashier's switch), and the accounts switched to (sign-in name -> account id). */
+    public boolean switchable;
+    public final Map<String, String> switchedAccounts = new ConcurrentHashMap<>();
+    /** Fingerprint pay: on, and whether the account may turn it on; the free pass (risk check off) and what it needs. */
+    public boolean fingerprintPay;
+    public boolean fingerprintSettable = true;
+    public boolean freePassProtect;
+    public boolean hasGeneralToken = true;
     /** The face check that serves every business (query_face_channel.data): "SENSETIME" or "WEBANK". */
     public String faceChannel = "WEBANK";
     /** Face orders it issued (upload_identity.data), each passed once the test says its face matched. */
@@ -152,7 +167,10 @@ public class LocalEpayServer implements AutoCloseable {
                 return success(new JSONObject()
                         .put("balanceInfo", new JSONObject().put("amount", walletAmount).put("useable", "USEABLE"))
                         .put("cardCount", String.valueOf(cards.length())).put("hongbaoCount", "0")
-                        .put("isAllowCharge", true).put("hasShortPwd", hasShortPwd).put("cardInfos", cards));
+                        .put("isAllowCharge", true).put("hasShortPwd", hasShortPwd).put("cardInfos", cards)
+                        .put("hasProtectPhone", protectPhone != null).put("showProtectPhone", protectPhone != null)
+                        .put("maskProtectPhone", mask(protectPhone)).put("hasGeneralToken", hasGeneralToken)
+                        .put("isFreePassProtect", freePassProtect).put("fingerprintPermissionDto", fingerprint()));
             case "get_merchant_wallet_balance.htm":
                 if (!"CBG_WALLET".equals(body.optString("walletType"))) {
                     return failure("010002", "unknown wallet");
@@ -163,7 +181,8 @@ public class LocalEpayServer implements AutoCloseable {
                         .put("balanceInfo", new JSONObject().put("walletAmount", walletAmount)
                                 .put("withdrawAmount", withdrawAmount).put("inspectAmount", inspectAmount)
                                 .put("walletNote", walletNote))
-                        .put("hasProtectPhone", protectPhone != null).put("maskProtectPhone", mask(protectPhone)));
+                        .put("hasProtectPhone", protectPhone != null).put("maskProtectPhone", mask(protectPhone))
+                        .put("fingerprintPermissionDto", fingerprint()));
             case "get_account_info.htm":
                 return success(new JSONObject().put("mobile", mask(protectPhone)));
             case "query_biz_precheck_list.htm":
@@ -197,9 +216,27 @@ public class LocalEpayServer implements AutoCloseable {
                 if (amount == null) {
                     return failure("020001", "no such order");
                 }
+                // the balance is shown when there is one, and pays when it is enough; the payer is the session's account
+                boolean enough = new BigDecimal(walletAmount).compareTo(new BigDecimal(amount)) >= 0;
+                String payer = sessions.getOrDefault(body.optString("sessionId"), accountId);
                 return success(new JSONObject().put("orderAmount", amount).put("cardInfos", cards)
+                        .put("balanceInfo", new JSONObject().put("amount", walletAmount).put("display", new BigDecimal(walletAmount).signum() > 0)
+                                .put("useable", enough ? "USEABLE" : "NOT_ENOUGH").put("msg", enough ? null : "余额不足"))
+                        .put("promoteLimit", promoteLimit).put("switchAccountPermit", switchable ? permit() : null)
+                        .put("mainAccountId", accountId).put("accountId", payer).put("displayAccountId", displayName(payer))
                         .put("ebankInfo", new JSONObject().put("isDisplay", ebanks.length() > 0).put("ebanks", ebanks)
                                 .put("ebankListUrl", url() + "ebank/list.html?orderId=" + body.optString("orderId"))));
+            case "can_change_account.htm":
+                return success(permit());
+            case "set_fingerprint_pay.htm":
+                if (body.optBoolean("isOpen") && !fingerprintSettable) {
+                    return failure("070001", "暂不支持开通指纹支付");
+                }
+                fingerprintPay = body.optBoolean("isOpen");
+                return success(new JSONObject());
+            case "set_free_pass_protect.htm":
+                freePassProtect = body.optBoolean("isFreePassProtect");
+                return success(new JSONObject());
             case "get_market_position.htm":
                 return market == null ? failure("020002", "no offer") : success(market);
             case "redirect_kylin.htm":
@@ -256,9 +293,65 @@ public class LocalEpayServer implements AutoCloseable {
             case "finish_withdraw.htm":
             case "merchant_wallet_withdraw.htm":
                 return depositWithdraw(path, body);
+            case "query_card_info.htm":
+                JSONObject bank = bank(body.optString("cardNo"));
+                return bank == null ? failure("050001", "不支持该银行卡")
+                        : success(bank.put("maskRealName", realName == null ? null : "*" + realName.substring(realName.length() - 1)));
+            case "add_bank_card.htm":
+                return addBankCard(body);
             default:
                 return null;
         }
+    }
+
+    /** The banks it knows, by a card number's first six digits: bank id, name and card type. */
+    private static final String[][] BINS = {
+            {"622202", "ICBC", "工商银行", "DEBIT"}, {"621700", "CCB", "建设银行", "DEBIT"}, {"622588", "CMB", "招商银行", "CREDIT"}};
+
+    /** The bank of a well-formed card number (16 to 19 digits that pass the Luhn check), or null. */
+    private static JSONObject bank(String cardNo) throws JSONException {
+        if (!cardNo.matches("\\d{16,19}")) {
+            return null;
+        }
+        int sum = 0;
+        for (int i = 0; i < cardNo.length(); i++) {
+            int digit = cardNo.charAt(cardNo.length() - 1 - i) - '0';
+            sum += i % 2 == 0 ? digit : digit * 2 - (digit > 4 ? 9 : 0);
+        }
+        for (String[] bin : BINS) {
+            if (sum % 10 == 0 && cardNo.startsWith(bin[0])) {
+                return new JSONObject().put("bankId", bin[1]).put("bankName", bin[2]).put("cardType", bin[3]);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Adds a card of a known bank once the code sent to its phone is given, with the holder's name and id
+     * number when the account has no name yet; the card's phone becomes the secure phone when there is none.
+     */
+    private JSONObject addBankCard(JSONObject body) throws JSONException {
+        String cardNo = body.optString("cardNo");
+        String phone = body.optString("mobilePhone");
+        JSONObject bank = bank(cardNo);
+        if (bank == null) {
+            return failure("050001", "不支持该银行卡");
+        }
+        if (!phone.matches("1\\d{10}") || !body.optString("authCode").equals(smsCodes.get(phone))) {
+            return failure("090006", "验证码错误");
+        }
+        if (realName == null) {
+            if (body.optString("realName").isEmpty() || !body.optString("idNo").matches("\\d{17}[\\dXx]")) {
+                return failure("050002", "请填写持卡人姓名和身份证号");
+            }
+            realName = body.optString("realName");
+        }
+        smsCodes.remove(phone);
+        if (protectPhone == null) {
+            protectPhone = phone;
+        }
+        addCard(bank.getString("bankName"), bank.getString("cardType"), cardNo.substring(cardNo.length() - 4));
+        return success(cards.getJSONObject(cards.length() - 1).put("mobile", mask(phone)));
     }
 
     /** A deposit or withdraw, once its check (password or SMS code) passes; a withdraw within the withdrawable amount. */
@@ -311,6 +404,9 @@ public class LocalEpayServer implements AutoCloseable {
         String session = body.optString("sessionId");
         switch (path) {
             case "device_regist.htm":
+                if (body.has("reRegisterSalt")) {
+                    return register(body);
+                }
                 String cookie = body.has("cookie") ? body.optString("cookie") : loginTokens.get(body.optString("loginToken"));
                 if (cookie == null || cookie.isEmpty() || body.optString("appPlatformSign").isEmpty()) {
                     return failure(NOT_LOGGED_IN, "not logged in");
@@ -351,6 +447,45 @@ public class LocalEpayServer implements AutoCloseable {
                         .put("activated", creditQuota != null).put("quota", creditQuota)
                         .put("channel", body.optString("channel"))));
         }
+    }
+
+    /** Whether the payment may go on from another account, and the accounts switched to before. */
+    private JSONObject permit() throws JSONException {
+        JSONArray history = new JSONArray();
+        for (Map.Entry<String, String> account : switchedAccounts.entrySet()) {
+            history.put(new JSONObject().put("accountId", account.getValue()).put("displayAccountId", account.getKey()).put("useable", true));
+        }
+        return new JSONObject().put("switchable", switchable).put("smsUseable", true).put("nonce", "N" + System.nanoTime())
+                .put("historyAccountList", history);
+    }
+
+    /**
+     * A switch's registration: a sign-in token the sign-in service issued for loginId opens a session of
+     * that account (a new account id the first time).
+     */
+    private JSONObject register(JSONObject body) throws JSONException {
+        String name = body.optString("loginId");
+        if (!name.equals(URSdk.TOKENS.get(body.optString("loginToken")))) {
+            return failure(NOT_LOGGED_IN, "not logged in");
+        }
+        if (!switchedAccounts.containsKey(name)) {
+            switchedAccounts.put(name, String.valueOf(Long.parseLong(accountId) + switchedAccounts.size() + 1));
+        }
+        String account = switchedAccounts.get(name);
+        return success(new JSONObject().put("sessionId", session(account)).put("accountId", account));
+    }
+
+    private String displayName(String account) {
+        for (Map.Entry<String, String> switched : switchedAccounts.entrySet()) {
+            if (switched.getValue().equals(account)) {
+                return switched.getKey();
+            }
+        }
+        return displayAccountId;
+    }
+
+    private JSONObject fingerprint() throws JSONException {
+        return new JSONObject().put("isOpenFingerprintPay", fingerprintPay).put("isCanSetFingerprintPay", fingerprintSettable);
     }
 
     /** Where an account step goes on: refused (1000000), or done with a session for the uuid (1000003). */
