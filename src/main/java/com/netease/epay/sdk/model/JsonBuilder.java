@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 import java.util.Iterator;
 
-/** The fields every request carries: the session's sign and credentials, order and business. */
+/** The fields every request carries: the session's sign and credentials (or the session a registration gave), order and business. */
 public class JsonBuilder {
     private CustomerDataBus bus = BaseData.getBus();
 
@@ -38,6 +38,7 @@ public class JsonBuilder {
         putIfSet(json, "platformTime", bus.platformTime);
         putIfSet(json, "orderPlatformId", bus.orderPlatformId);
         putIfSet(json, "orderId", bus.orderId);
+        putIfSet(json, "sessionId", bus.sessionId);
         if (bus.userCredentials != null) {
             putIfSet(json, "cookieType", bus.userCredentials.cookieType);
             putIfSet(json, "cookie", bus.userCredentials.cookie);

@@ -2,6 +2,9 @@ package com.netease.epaysdk.sac.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
 
 import com.netease.epay.sdk.base.event.BaseEvent;
 import com.netease.epay.sdk.base.ui.SdkActivity;
@@ -58,6 +61,23 @@ public class AccountManagerActivity extends SdkActivity {
             if (controller != null) {
                 controller.deal(new BaseEvent("-100", "用户手动退出该业务", this));
             }
+        }
+    }
+
+    /**
+     * The back key: from the sign-in of an account chosen in the list back to the list; anywhere
+     * else it ends the switch as the user's abort ("-100").
+     */
+    @Override
+    public void back(View view) {
+        Fragment login = getSupportFragmentManager().findFragmentByTag("AccountLoginFragment");
+        SwitchAccountController controller = (SwitchAccountController) ControllerRouter.getController("switchAccount");
+        if (hasHistoryAccounts && login != null && !login.isHidden()) {
+            exitAccountSwitch();
+        } else if (controller != null) {
+            controller.deal(new BaseEvent("-100", "用户手动退出该业务", this));
+        } else {
+            finish();
         }
     }
 

@@ -324,7 +324,7 @@ public class PaySelectorFragment extends SdkFragment implements AdapterView.OnIt
             @Override
             protected void onSwitchResult(ControllerResult result) {
                 if(result.isSuccess){
-                    PayingActivity.restart(PaySelectorFragment.this.getActivity());
+                    PayingActivity.restart(activity);
                 } else if (activity instanceof PayingActivity) {
                     ((PayingActivity) activity).showPayHome();
                 }
