@@ -126,9 +126,10 @@ public class EpayBridgeTest {
 
     @Test
     public void upgradeIdentityEndsWithTheCardAndTheHolderAdded() throws Exception {
+        server.addCardBin("622202", "ICBC", "工商银行", "DEBIT");
         Results identity = open("upgrade_identity", init());
         AddCardActivity screen = next(AddCardActivity.class).get();
-        ((EditText) screen.findViewById(R.id.et_card_num)).setText("6222 0200 1234 5670");
+        ((EditText) screen.findViewById(R.id.et_card_num)).setText("6200 0000 1234 5671");
         screen.findViewById(R.id.btnNext).performClick();
         Results.idleUntil(() -> "不支持该银行卡".equals(ShadowToast.getTextOfLatestToast()));
         addCard(screen, "6222 0200 1234 5671", "13900139000");
@@ -141,6 +142,7 @@ public class EpayBridgeTest {
     @Test
     public void bindCardPayStartsAtTheChooserAndPaysWithTheAddedCard() throws Exception {
         server.order("T5", "20");
+        server.addCardBin("622588", "CMB", "招商银行", "CREDIT");
         open("pay", init().put("pay_method", "bind_card").put("partner_pay_sn", "T5"));
         PayingActivity cashier = next(PayingActivity.class).get();
         Fragment[] chooser = new Fragment[1];

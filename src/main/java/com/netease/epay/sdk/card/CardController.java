@@ -19,13 +19,14 @@ import org.json.JSONObject;
 /**
  * Route "card": adds a bank card of the user (AddCardActivity). "type" 1 takes only a debit card
  * (deposit and withdraw, with the caller's "title" and "warning"), 3 a card to pay with, 5 a card
- * that proves who the user is. Success answers the new card's quickPayId as obj, and quickPayId and
- * the card's (masked) mobilePhone in otherParams.
+ * that proves who the user is; with a "quickPayId" the user signs that card again. Success answers
+ * the card's quickPayId and (masked) mobilePhone, in obj and in otherParams.
  */
 public class CardController extends BaseController {
     public final int type;
     public final String title;
     public final String warning;
+    public final String quickPayId;
 
     @Keep
     public CardController(JSONObject json, ControllerCallback callback) {
@@ -33,6 +34,7 @@ public class CardController extends BaseController {
         type = json.optInt("type");
         title = json.optString("title", null);
         warning = json.optString("warning", null);
+        quickPayId = json.optString("quickPayId", null);
     }
 
     @Override
@@ -46,8 +48,8 @@ public class CardController extends BaseController {
         ControllerResult result = new ControllerResult(event.code, event.msg);
         if (event.isSuccess) {
             Card card = (Card) event.obj;
-            result.obj = card.getBankQuickPayId();
             result.otherParams = new JSONObject();
+            result.obj = result.otherParams;
             LogicUtil.jsonPut(result.otherParams, "quickPayId", card.getBankQuickPayId());
             LogicUtil.jsonPut(result.otherParams, "mobilePhone", card.mobile);
             LocalBroadcastManager.getInstance(event.activity).sendBroadcast(new Intent("com.netease.epay.sdk.add.card.suc"));

@@ -189,6 +189,8 @@ public class DepositWithdrawTest {
     public void withoutACardTheUserAddsADebitCardAndWithdrawsToIt() throws Exception {
         server.cards.remove(0);
         server.realName = "张三";
+        server.addCardBin("622588", "CMB", "招商银行", "CREDIT");
+        server.addCardBin("621700", "CCB", "建设银行", "DEBIT");
         DepositWithdrawActivity screen = openWithdraw();
         screen.findViewById(R.id.rl_bank).performClick();
         AddCardActivity add = next(AddCardActivity.class).get();

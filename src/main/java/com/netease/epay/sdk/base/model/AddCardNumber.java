@@ -1,6 +1,6 @@
 package com.netease.epay.sdk.base.model;
 
-/** What the server knows of a card number (query_card_info.htm), and the holder it is added for. */
+/** What the server knows of a card number (query_card_info.htm): its bank and its type, and the holder it is added for. */
 public class AddCardNumber {
     public String bankId;
     public String bankName;

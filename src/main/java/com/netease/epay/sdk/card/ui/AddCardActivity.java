@@ -147,6 +147,7 @@ public class AddCardActivity extends SdkActivity implements View.OnClickListener
         JSONObject json = new JsonBuilder().addBizType().build();
         LogicUtil.jsonPut(json, "cardNo", cardNumber);
         LogicUtil.jsonPut(json, "bankId", cardInfo.bankId);
+        LogicUtil.jsonPut(json, "quickPayId", controller.quickPayId);
         LogicUtil.jsonPut(json, "mobilePhone", phoneInput.getText().toString().trim());
         LogicUtil.jsonPut(json, "authCode", smsCodeInput.getText().toString().trim());
         if (nameInput.getVisibility() == View.VISIBLE) {

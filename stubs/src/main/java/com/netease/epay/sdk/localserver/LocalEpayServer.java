@@ -80,6 +80,8 @@ public class LocalEpayServer implements AutoCloseable {
     public String faceChannel = "WEBANK";
     /** Face orders it issued (upload_identity.data), each passed once the test says its face matched. */
     private final Map<String, Boolean> faceOrders = new ConcurrentHashMap<>();
+    /** Card number prefixes and their banks (addCardBin). */
+    private final Map<String, JSONObject> cardBins = new ConcurrentHashMap<>();
     /** Each request as received: "path" and "body". */
     public final List<JSONObject> requests = new CopyOnWriteArrayList<>();
     private final Map<String, String> orderAmounts = new ConcurrentHashMap<>();
@@ -108,9 +110,19 @@ public class LocalEpayServer implements AutoCloseable {
         return quickPayId;
     }
 
+    /** The user's card of that quick pay id, or null. */
+    private JSONObject card(String quickPayId) {
+        for (int i = 0; i < cards.length(); i++) {
+            if (cards.optJSONObject(i).optString("bankQuickPayId").equals(quickPayId)) {
+                return cards.optJSONObject(i);
+            }
+        }
+        return null;
+    }
+
     /** Adds a bank whose online banking the user may pay with. */
     public void addEbank(String bankId, String bankName) throws JSONException {
-        ebanks.put(new JSONObject().put("bankId", bankId).put("bankName", bankName));
+        ebanks.put(new JSONObject().put("bankId", bankId).put("bankName", bankName).put("availableAppBankId", bankId));
     }
 
     /** An order the app's server has placed, waiting to be paid. */
@@ -126,6 +138,30 @@ public class LocalEpayServer implements AutoCloseable {
     /** The user's face matched in the face check of this order. */
     public void faceMatched(String orderNo) {
         faceOrders.replace(orderNo, true);
+    }
+
+    /** The bank of card numbers that begin with binPrefix (query_card_info.htm). */
+    public void addCardBin(String binPrefix, String bankId, String bankName, String cardType) throws JSONException {
+        cardBins.put(binPrefix, new JSONObject().put("bankId", bankId).put("bankName", bankName).put("cardType", cardType));
+    }
+
+    /** The bank of the number with the account's holder (masked, none without a name); a number of no known bank is refused. */
+    private JSONObject cardInfo(String cardNo) throws JSONException {
+        JSONObject bank = bankOf(cardNo);
+        return bank != null ? success(new JSONObject(bank.toString())
+                .put("maskRealName", realName == null ? null : "*" + realName.substring(realName.length() - 1)))
+                : failure("060040", "不支持该银行卡");
+    }
+
+    /** The bank of the longest known prefix of the number, or null. */
+    private JSONObject bankOf(String cardNo) {
+        String best = null;
+        for (String prefix : cardBins.keySet()) {
+            if (cardNo.startsWith(prefix) && (best == null || prefix.length() > best.length())) {
+                best = prefix;
+            }
+        }
+        return best != null ? cardBins.get(best) : null;
     }
 
     /** Gives a login session of the account, as a login to the server does. */
@@ -216,6 +252,13 @@ public class LocalEpayServer implements AutoCloseable {
                 if (amount == null) {
                     return failure("020001", "no such order");
                 }
+                JSONObject payCard = card(body.optString("cardId"));
+                if (payCard != null && "QUICKPAY_PLATFORM_NOT_SUPPORT_PAYGATE".equals(payCard.optString("useable"))) {
+                    return failure("016011", "该卡需重新签约，请更换支付方式或重新添加");
+                }
+                if (payCard != null && new BigDecimal(amount).compareTo(new BigDecimal(payCard.getString("dayLimit"))) > 0) {
+                    return failure("017110", "超出该卡单日限额，请更换支付方式");
+                }
                 // the balance is shown when there is one, and pays when it is enough; the payer is the session's account
                 boolean enough = new BigDecimal(walletAmount).compareTo(new BigDecimal(amount)) >= 0;
                 String payer = sessions.getOrDefault(body.optString("sessionId"), accountId);
@@ -244,6 +287,11 @@ public class LocalEpayServer implements AutoCloseable {
             case "query_H5_ebank_url.htm":
                 return success(new JSONObject().put("h5EbankUrl", body.optString("bankId").isEmpty() ? ""
                         : url() + "ebank/" + body.optString("bankId") + ".html?orderId=" + body.optString("orderId")));
+            case "query_ebank_schema_info.htm":
+                return success(new JSONObject().put("schema", body.optString("bankId").isEmpty() ? null
+                        : "bank" + body.optString("bankId") + "://pay?orderId=" + body.optString("orderId")));
+            case "upload_risk_info.htm":
+                return success(new JSONObject());
             case "query_order_info.htm":
                 boolean paid = paidOrders.containsKey(body.optString("orderId"));
                 return success(new JSONObject().put("orderId", body.optString("orderId"))
@@ -272,6 +320,8 @@ public class LocalEpayServer implements AutoCloseable {
                 }
                 return matched ? success(new JSONObject().put("orderNo", body.optString("orderNo")))
                         : failure("090142", "人脸比对未通过");
+            case "query_card_info.htm":
+                return cardInfo(body.optString("cardNo"));
             case "deposit_withdraw_info.htm":
                 return success(new JSONObject().put("cardInfos", cards).put("validateType", validateType)
                         .put("canWithdrawAmount", withdrawAmount).put("limitPerDeal", limitPerDeal)
@@ -293,10 +343,6 @@ public class LocalEpayServer implements AutoCloseable {
             case "finish_withdraw.htm":
             case "merchant_wallet_withdraw.htm":
                 return depositWithdraw(path, body);
-            case "query_card_info.htm":
-                JSONObject bank = bank(body.optString("cardNo"));
-                return bank == null ? failure("050001", "不支持该银行卡")
-                        : success(bank.put("maskRealName", realName == null ? null : "*" + realName.substring(realName.length() - 1)));
             case "add_bank_card.htm":
                 return addBankCard(body);
             default:
@@ -304,38 +350,17 @@ public class LocalEpayServer implements AutoCloseable {
         }
     }
 
-    /** The banks it knows, by a card number's first six digits: bank id, name and card type. */
-    private static final String[][] BINS = {
-            {"622202", "ICBC", "工商银行", "DEBIT"}, {"621700", "CCB", "建设银行", "DEBIT"}, {"622588", "CMB", "招商银行", "CREDIT"}};
-
-    /** The bank of a well-formed card number (16 to 19 digits that pass the Luhn check), or null. */
-    private static JSONObject bank(String cardNo) throws JSONException {
-        if (!cardNo.matches("\\d{16,19}")) {
-            return null;
-        }
-        int sum = 0;
-        for (int i = 0; i < cardNo.length(); i++) {
-            int digit = cardNo.charAt(cardNo.length() - 1 - i) - '0';
-            sum += i % 2 == 0 ? digit : digit * 2 - (digit > 4 ? 9 : 0);
-        }
-        for (String[] bin : BINS) {
-            if (sum % 10 == 0 && cardNo.startsWith(bin[0])) {
-                return new JSONObject().put("bankId", bin[1]).put("bankName", bin[2]).put("cardType", bin[3]);
-            }
-        }
-        return null;
-    }
-
     /**
      * Adds a card of a known bank once the code sent to its phone is given, with the holder's name and id
      * number when the account has no name yet; the card's phone becomes the secure phone when there is none.
+     * With a quickPayId the user's card of that id is signed again (the number must end as it does).
      */
     private JSONObject addBankCard(JSONObject body) throws JSONException {
         String cardNo = body.optString("cardNo");
         String phone = body.optString("mobilePhone");
-        JSONObject bank = bank(cardNo);
+        JSONObject bank = bankOf(cardNo);
         if (bank == null) {
-            return failure("050001", "不支持该银行卡");
+            return failure("060040", "不支持该银行卡");
         }
         if (!phone.matches("1\\d{10}") || !body.optString("authCode").equals(smsCodes.get(phone))) {
             return failure("090006", "验证码错误");
@@ -346,12 +371,21 @@ public class LocalEpayServer implements AutoCloseable {
             }
             realName = body.optString("realName");
         }
+        JSONObject signed = card(body.optString("quickPayId"));
+        if (signed != null && !cardNo.endsWith(signed.optString("cardNoTail"))) {
+            return failure("060041", "卡号与原卡不符");
+        }
         smsCodes.remove(phone);
         if (protectPhone == null) {
             protectPhone = phone;
         }
-        addCard(bank.getString("bankName"), bank.getString("cardType"), cardNo.substring(cardNo.length() - 4));
-        return success(cards.getJSONObject(cards.length() - 1).put("mobile", mask(phone)));
+        if (signed != null) {
+            signed.remove("useable");
+        } else {
+            addCard(bank.getString("bankName"), bank.getString("cardType"), cardNo.substring(cardNo.length() - 4));
+            signed = cards.getJSONObject(cards.length() - 1);
+        }
+        return success(signed.put("mobile", mask(phone)));
     }
 
     /** A deposit or withdraw, once its check (password or SMS code) passes; a withdraw within the withdrawable amount. */

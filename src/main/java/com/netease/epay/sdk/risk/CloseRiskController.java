@@ -1,0 +1,76 @@
+package com.netease.epay.sdk.risk;
+
+import android.content.Context;
+
+import androidx.annotation.Keep;
+import androidx.fragment.app.FragmentActivity;
+
+import com.netease.epay.sdk.NetCallback;
+import com.netease.epay.sdk.base.event.BaseEvent;
+import com.netease.epay.sdk.base.network.HttpClient;
+import com.netease.epay.sdk.base.network.NewBaseResponse;
+import com.netease.epay.sdk.base.util.LogicUtil;
+import com.netease.epay.sdk.controller.BaseController;
+import com.netease.epay.sdk.controller.ControllerCallback;
+import com.netease.epay.sdk.controller.ControllerJsonBuilder;
+import com.netease.epay.sdk.controller.ControllerResult;
+import com.netease.epay.sdk.controller.ControllerRouter;
+import com.netease.epay.sdk.model.JsonBuilder;
+
+import org.json.JSONObject;
+
+/**
+ * Route "close_risk": turns the risk check of small payments off ("type" 2, the free pass) or back
+ * on (1) once the user's pay password is checked (route "verifyPwd"); the server keeps the switch
+ * (set_free_pass_protect.htm).
+ */
+public class CloseRiskController extends BaseController {
+    private final int type;
+
+    @Keep
+    public CloseRiskController(JSONObject json, ControllerCallback callback) {
+        super(json, callback);
+        type = json.optInt("type");
+    }
+
+    @Override
+    public void start(final Context context) {
+        ControllerRouter.route("verifyPwd", context, ControllerJsonBuilder.getVerifyPwdJson(1, 2, null, null), new ControllerCallback() {
+            @Override
+            public void dealResult(ControllerResult result) {
+                if (result.isSuccess) {
+                    setFreePass(context);
+                } else {
+                    deal(new BaseEvent(result.code, result.msg));
+                }
+            }
+        });
+    }
+
+    private void setFreePass(Context context) {
+        JSONObject json = new JsonBuilder().build();
+        LogicUtil.jsonPut(json, "isFreePassProtect", type == 2);
+        HttpClient.startRequest("set_free_pass_protect.htm", json, true,
+                context instanceof FragmentActivity ? (FragmentActivity) context : null, new NetCallback<Object>() {
+                    @Override
+                    public void success(FragmentActivity activity, Object result) {
+                        deal(new BaseEvent("000000", null, activity));
+                    }
+
+                    @Override
+                    public boolean parseFailureBySelf(NewBaseResponse response) {
+                        deal(new BaseEvent(response.retcode, response.retdesc));
+                        return true;
+                    }
+                });
+    }
+
+    @Override
+    public void deal(BaseEvent event) {
+        if (callback == null) {
+            exitSDK(event);
+        } else {
+            exitByCallBack(new ControllerResult(event));
+        }
+    }
+}
