@@ -21,8 +21,8 @@ import org.json.JSONObject;
 
 /**
  * Route "close_risk": turns the risk check of small payments off ("type" 2, the free pass) or back
- * on (1) once the user's pay password is checked (route "verifyPwd"); the server keeps the switch
- * (set_free_pass_protect.htm).
+ * on (1) once the user's pay password is checked (route "verifyPwd", whose result is the checked
+ * challenge); the server keeps the switch (set_free_pass_protect.htm).
  */
 public class CloseRiskController extends BaseController {
     private final int type;
@@ -39,7 +39,7 @@ public class CloseRiskController extends BaseController {
             @Override
             public void dealResult(ControllerResult result) {
                 if (result.isSuccess) {
-                    setFreePass(context);
+                    setFreePass(context, result.obj instanceof JSONObject ? (JSONObject) result.obj : null);
                 } else {
                     deal(new BaseEvent(result.code, result.msg));
                 }
@@ -47,8 +47,8 @@ public class CloseRiskController extends BaseController {
         });
     }
 
-    private void setFreePass(Context context) {
-        JSONObject json = new JsonBuilder().build();
+    private void setFreePass(Context context, JSONObject challenge) {
+        JSONObject json = new JsonBuilder().build(challenge);
         LogicUtil.jsonPut(json, "isFreePassProtect", type == 2);
         HttpClient.startRequest("set_free_pass_protect.htm", json, true,
                 context instanceof FragmentActivity ? (FragmentActivity) context : null, new NetCallback<Object>() {

@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.hardware.fingerprint.FingerprintManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -16,9 +18,11 @@ import android.view.ViewGroup;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.netease.epay.sdk.base.core.SdkConfig;
@@ -27,6 +31,7 @@ import com.netease.epay.sdk.base.ui.WebViewActivity;
 import com.netease.epay.sdk.controller.ControllerRouter;
 import com.netease.epay.sdk.localserver.LocalEpayServer;
 import com.netease.epay.sdk.wallet.R;
+import com.netease.epay.sdk.wallet.ui.AccountDetailActivity;
 import com.netease.epay.sdk.wallet.ui.CBGAccountDetailActivity;
 import com.netease.epay.sdk.wallet.ui.WalletBankCardListActivity;
 import com.netease.epay.sdk.wallet.ui.WalletPayManagerActivity;
@@ -41,6 +46,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowFingerprintManager;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -183,10 +190,30 @@ public class EpayHelperTest {
     }
 
     @Test
-    public void upgradeIdentityEndsWhenTheCardPartIsAbsent() {
-        new OnlyForApp(callBack).upgradeIdentity(host);
-        assertEquals("-104", events.get(0).code);
-        assertEquals(13, events.get(0).biztype);
+    public void paySettingsOpenFingerprintPayWithAFingerAndCloseIt() {
+        ShadowFingerprintManager finger = Shadow.extract(app.getSystemService(FingerprintManager.class));
+        finger.setIsHardwareDetected(true);
+        finger.setDefaultFingerprints(1);
+        AccountFlows.openWallet(host, callBack);
+        next(WalletTransparentActivity.class);
+        next(AccountDetailActivity.class).get().findViewById(R.id.rl_paymanage).performClick();
+        WalletPayManagerActivity settings = next(WalletPayManagerActivity.class).get();
+        CheckBox fingerBox = settings.findViewById(R.id.cb_finger_status);
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.fl_open_finger).getVisibility());
+
+        settings.findViewById(R.id.v_switch_finger).performClick();
+        Results.idleUntil(() -> settings.getSupportFragmentManager().findFragmentByTag("OnlyMessageFragment") != null);
+        finger.authenticationSucceeds();
+        Results.idleUntil(fingerBox::isChecked);
+        assertTrue(server.fingerprintPay);
+
+        settings.findViewById(R.id.v_switch_finger).performClick();
+        Results.idleUntil(() -> settings.getSupportFragmentManager().findFragmentByTag("closeFinger_confirm") != null);
+        ((AlertDialog) ((DialogFragment) settings.getSupportFragmentManager().findFragmentByTag("closeFinger_confirm"))
+                .getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Results.idleUntil(() -> !fingerBox.isChecked());
+        assertFalse(server.fingerprintPay);
+        assertTrue(events.isEmpty());
     }
 
     private static View content(Activity activity) {

@@ -278,6 +278,9 @@ public class LocalEpayServer implements AutoCloseable {
                 fingerprintPay = body.optBoolean("isOpen");
                 return success(new JSONObject());
             case "set_free_pass_protect.htm":
+                if (!body.optString("payPwd").equals(shortPwd(body))) {
+                    return failure("060020", "支付密码错误");
+                }
                 freePassProtect = body.optBoolean("isFreePassProtect");
                 return success(new JSONObject());
             case "get_market_position.htm":
