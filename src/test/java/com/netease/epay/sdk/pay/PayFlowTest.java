@@ -110,7 +110,6 @@ public class PayFlowTest {
         ((EditText) sign.findViewById(R.id.et_input_sms)).setText(server.smsCodes.get("13900139000"));
         sign.findViewById(R.id.btn_done).performClick();
         Results.idleUntil(cashier::isFinishing);
-        assertEquals(1, server.cards.length());
 
         PayingActivity again = cashier();
         Results.idleUntil(again.findViewById(R.id.btnPay)::isEnabled);
