@@ -8,12 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import app.bridge.Results;
@@ -23,7 +23,6 @@ import com.netease.epay.sdk.base.core.SdkConfig;
 import com.netease.epay.sdk.card.ui.AddCardActivity;
 import com.netease.epay.sdk.base.ui.WebViewActivity;
 import com.netease.epay.sdk.localserver.LocalEpayServer;
-import com.netease.epay.sdk.pay.PayControllerTest;
 import com.netease.epay.sdk.pay.R;
 import com.netease.epay.sdk.pay.ui.PayingActivity;
 import com.netease.epay.sdk.pay.ui.card.CardPayActivity;
@@ -31,12 +30,13 @@ import com.netease.epay.sdk.wallet.ui.CBGAccountDetailActivity;
 import com.netease.epay.sdk.wallet.ui.WalletBankCardListActivity;
 import com.netease.epay.sdk.wallet.ui.WalletTransparentActivity;
 
+import com.netease.epay.sdk.verify.UserInput;
+import com.netease.epay.sdk.verify.VerifyPwdController;
+
 import org.json.JSONObject;
-import com.netease.epay.sdk.controller.Parts;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,9 +48,6 @@ import org.robolectric.shadows.ShadowToast;
 /** xrouter://epay/* as Flutter calls them, through the EpayBridge that the app start registers. */
 @RunWith(RobolectricTestRunner.class)
 public class EpayBridgeTest {
-    @Rule
-    public final Parts parts = new Parts();
-
     private final Application app = RuntimeEnvironment.getApplication();
     private LocalEpayServer server;
     private Activity host;
@@ -62,8 +59,6 @@ public class EpayBridgeTest {
         java.lang.reflect.Field lastCall = com.netease.epay.sdk.core.EpayHelper.class.getDeclaredField("lastCashierCall");
         lastCall.setAccessible(true);
         lastCall.setLong(null, 0);
-        // The password part is not in the build; the cashier test's stand-in lets the payment through.
-        parts.standIn("verifyPwd", PayControllerTest.PasswordAccepted.class);
         SdkConfig.setEpaySdkUrl(app, server.url());
         host = Robolectric.buildActivity(Activity.class).setup().get();
     }
@@ -143,7 +138,8 @@ public class EpayBridgeTest {
     public void bindCardPayStartsAtTheChooserAndPaysWithTheAddedCard() throws Exception {
         server.order("T5", "20");
         server.addCardBin("622588", "CMB", "招商银行", "CREDIT");
-        open("pay", init().put("pay_method", "bind_card").put("partner_pay_sn", "T5"));
+        server.paid("T5");
+        Results pay = open("pay", init().put("pay_method", "bind_card").put("partner_pay_sn", "T5"));
         PayingActivity cashier = next(PayingActivity.class).get();
         Fragment[] chooser = new Fragment[1];
         Results.idleUntil(() -> (chooser[0] = cashier.getSupportFragmentManager().findFragmentByTag("PaySelectorFragment")) != null
@@ -156,6 +152,9 @@ public class EpayBridgeTest {
         addCard(next(AddCardActivity.class).get(), "6225880012345675", "13900139000");
         Results.idleUntil(cardPay.findViewById(R.id.btnPay)::isEnabled);
         assertEquals("招商银行信用卡 尾号5675", ((TextView) cardPay.findViewById(R.id.tvPayCard)).getText().toString());
+        cardPay.findViewById(R.id.btnPay).performClick();
+        UserInput.pin(UserInput.dialog(cardPay, VerifyPwdController.ShortPwdDialog.class), "123456");
+        assertTrue(pay.await(1).success(0));
     }
 
     @Test
@@ -166,6 +165,12 @@ public class EpayBridgeTest {
         PayingActivity cashier = next(PayingActivity.class).get();
         Results.idleUntil(cashier.findViewById(R.id.btnPay)::isEnabled);
         cashier.findViewById(R.id.btnPay).performClick();
+        // a wrong password is refused and cleared; the right one goes on to the payment
+        DialogFragment pwd = UserInput.dialog(cashier, VerifyPwdController.ShortPwdDialog.class);
+        UserInput.pin(pwd, "654321");
+        Results.idleUntil(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", ((TextView) pwd.getView().findViewById(R.id.etPwd)).getText().toString());
+        UserInput.pin(pwd, "123456");
         Fragment[] failed = new Fragment[1];
         Results.idleUntil(() -> (failed[0] = cashier.getSupportFragmentManager().findFragmentByTag("PayFailDialogFragment")) != null
                 && failed[0].getView() != null);

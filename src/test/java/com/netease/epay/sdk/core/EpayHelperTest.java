@@ -30,6 +30,8 @@ import com.netease.epay.sdk.base.event.EpayEvent;
 import com.netease.epay.sdk.base.ui.WebViewActivity;
 import com.netease.epay.sdk.controller.ControllerRouter;
 import com.netease.epay.sdk.localserver.LocalEpayServer;
+import com.netease.epay.sdk.verify.UserInput;
+import com.netease.epay.sdk.verify.VerifyPwdController;
 import com.netease.epay.sdk.wallet.R;
 import com.netease.epay.sdk.wallet.ui.AccountDetailActivity;
 import com.netease.epay.sdk.wallet.ui.CBGAccountDetailActivity;
@@ -105,6 +107,10 @@ public class EpayHelperTest {
         assertEquals("CBG_WALLET", body.getString("walletType"));
         assertEquals("sig", body.getString("initSign"));
         assertEquals("official", body.getString("appChannel"));
+
+        // the bills page opens within the session the server gave
+        wallet.findViewById(R.id.tvBillList).performClick();
+        assertEquals(WebViewActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
         // a part opened from the wallet (withdraw) does not end the wallet
         wallet.findViewById(R.id.btnWithdraw).performClick();
@@ -190,7 +196,8 @@ public class EpayHelperTest {
     }
 
     @Test
-    public void paySettingsOpenFingerprintPayWithAFingerAndCloseIt() {
+    public void paySettingsSwitchFingerprintPayWithAFingerAndTheFreePassWithThePassword() {
+        server.protectPhone = "13800138000";
         ShadowFingerprintManager finger = Shadow.extract(app.getSystemService(FingerprintManager.class));
         finger.setIsHardwareDetected(true);
         finger.setDefaultFingerprints(1);
@@ -213,6 +220,13 @@ public class EpayHelperTest {
                 .getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Results.idleUntil(() -> !fingerBox.isChecked());
         assertFalse(server.fingerprintPay);
+
+        CheckBox freePass = settings.findViewById(R.id.cb_gen_status);
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.fl_close_gen).getVisibility());
+        settings.findViewById(R.id.v_close_gen).performClick();
+        UserInput.pin(UserInput.dialog(settings, VerifyPwdController.ShortPwdDialog.class), "123456");
+        Results.idleUntil(freePass::isChecked);
+        assertTrue(server.freePassProtect);
         assertTrue(events.isEmpty());
     }
 

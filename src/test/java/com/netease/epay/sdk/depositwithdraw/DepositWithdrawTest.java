@@ -28,6 +28,9 @@ import com.netease.epay.sdk.depositwithdraw.ui.DWTransparentActivity;
 import com.netease.epay.sdk.depositwithdraw.ui.DepositWithdrawActivity;
 import com.netease.epay.sdk.depositwithdraw.ui.WithdrawSuccActivity;
 import com.netease.epay.sdk.localserver.LocalEpayServer;
+import com.netease.epay.sdk.setpwd.SetPwdController;
+import com.netease.epay.sdk.verify.UserInput;
+import com.netease.epay.sdk.verify.VerifySmsController;
 import com.netease.epay.sdk.wallet.R;
 import com.netease.epay.sdk.wallet.ui.AccountDetailActivity;
 import com.netease.epay.sdk.wallet.ui.CBGAccountDetailActivity;
@@ -125,17 +128,19 @@ public class DepositWithdrawTest {
         WithdrawSuccActivity result = next(WithdrawSuccActivity.class).get();
         assertEquals("60元", ((TextView) result.findViewById(R.id.tv_amount)).getText().toString());
         assertEquals("40.00", server.withdrawAmount);
-        assertEquals("merchant_wallet_withdraw.htm", server.requests.get(server.requests.size() - 1).optString("path"));
+        assertTrue(server.requests.stream().anyMatch(r -> "merchant_wallet_withdraw.htm".equals(r.optString("path"))));
 
         result.findViewById(R.id.btn_withdraw_done).performClick();
         assertNull(ControllerRouter.getController("dw"));
         assertTrue(result.isFinishing());
         assertFalse(wallet.get().isFinishing());
+        // the wallet shows the new balance without being pulled
+        TextView money = wallet.get().findViewById(R.id.tvMoney);
+        runUntil(() -> "¥60.00".equals(money.getText().toString()));
     }
 
-    @Test
-    public void plainWalletDepositsWithAnSmsCode() {
-        server.validateType = "sms";
+    /** Deposits 30 from the plain wallet, up to its check. */
+    private DepositWithdrawActivity deposit() {
         AccountFlows.openWallet(host, events::add);
         next(WalletTransparentActivity.class);
         wallet = next(AccountDetailActivity.class);
@@ -144,15 +149,37 @@ public class DepositWithdrawTest {
         DepositWithdrawActivity screen = next(DepositWithdrawActivity.class).get();
         ((EditText) screen.findViewById(R.id.et_money)).setText("30");
         screen.findViewById(R.id.btn_deposit_withdraw_next).performClick();
+        return screen;
+    }
 
+    @Test
+    public void plainWalletDepositsWithAnSmsCodeAndAnAccountWithoutPasswordSetsOne() {
+        server.validateType = "sms";
+        server.hasShortPwd = false;
+        DepositWithdrawActivity screen = deposit();
         DialogFragment sms = dialog(screen, "NepaySmsFragment");
         sms.getView().findViewById(R.id.tvCountDown).performClick();
         runUntil(() -> server.smsCodes.containsKey("dw"));
         ((EditText) sms.getView().findViewById(R.id.etSmsCode)).setText(server.smsCodes.get("dw"));
         sms.getView().findViewById(R.id.btn_riskverify_token_c).performClick();
+        DialogFragment set = dialog(screen, SetPwdController.SetPwdDialog.class.getName());
+        assertEquals("150.00", server.walletAmount);
+        UserInput.pin(set, "135790");
+        UserInput.pin(set, "135790");
+        runUntil(() -> ControllerRouter.getController("dw") == null);
+        assertTrue(server.hasShortPwd);
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aDepositCheckedWithTheLongPasswordIsCharged() {
+        server.validateType = "pwd";
+        DepositWithdrawActivity screen = deposit();
+        DialogFragment pwd = dialog(screen, "NepayPwdFragment");
+        ((EditText) pwd.getView().findViewById(R.id.et_token)).setText("123456");
+        pwd.getView().findViewById(R.id.btn_riskverify_token_c).performClick();
         runUntil(() -> ControllerRouter.getController("dw") == null);
         assertEquals("150.00", server.walletAmount);
-        assertTrue(screen.isFinishing());
     }
 
     @Test
@@ -167,6 +194,32 @@ public class DepositWithdrawTest {
         assertEquals("100.00", server.withdrawAmount);
         assertFalse(screen.isFinishing());
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void forgotPasswordSetsANewOneAfterAnSmsCodeAndTheWithdrawGoesOn() {
+        server.protectPhone = "13800138000";
+        DepositWithdrawActivity screen = openWithdraw();
+        ((EditText) screen.findViewById(R.id.et_money)).setText("60");
+        screen.findViewById(R.id.btn_deposit_withdraw_next).performClick();
+        dialog(screen, "NepayShortPwdFragment").getView().findViewById(R.id.tvForgetPwd).performClick();
+        DialogFragment sms = dialog(screen, VerifySmsController.SmsDialog.class.getName());
+        runUntil(() -> server.smsCodes.containsKey("13800138000"));
+        ((EditText) sms.getView().findViewById(R.id.etSmsCode)).setText(server.smsCodes.get("13800138000"));
+        sms.getView().findViewById(R.id.btn_riskverify_token_c).performClick();
+        DialogFragment set = dialog(screen, SetPwdController.SetPwdDialog.class.getName());
+        UserInput.pin(set, "135790");
+        UserInput.pin(set, "135790");
+
+        // the withdraw starts again and takes the new password
+        next(DWTransparentActivity.class);
+        assertTrue(screen.isFinishing());
+        screen = next(DepositWithdrawActivity.class).get();
+        ((EditText) screen.findViewById(R.id.et_money)).setText("60");
+        screen.findViewById(R.id.btn_deposit_withdraw_next).performClick();
+        ((EditText) dialog(screen, "NepayShortPwdFragment").getView().findViewById(R.id.etPwd)).setText("135790");
+        next(WithdrawSuccActivity.class);
+        assertEquals("40.00", server.withdrawAmount);
     }
 
     @Test

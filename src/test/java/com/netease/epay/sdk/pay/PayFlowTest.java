@@ -28,6 +28,8 @@ import com.netease.epay.sdk.card.ui.AddCardActivity;
 import com.netease.epay.sdk.controller.Parts;
 import com.netease.epay.sdk.localserver.LocalEpayServer;
 import com.netease.epay.sdk.pay.ui.PayingActivity;
+import com.netease.epay.sdk.verify.UserInput;
+import com.netease.epay.sdk.verify.VerifyPwdController;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -55,7 +57,6 @@ public class PayFlowTest {
         java.lang.reflect.Field lastCall = com.netease.epay.sdk.core.EpayHelper.class.getDeclaredField("lastCashierCall");
         lastCall.setAccessible(true);
         lastCall.setLong(null, 0);
-        parts.standIn("verifyPwd", PayControllerTest.PasswordAccepted.class);
         SdkConfig.setEpaySdkUrl(app, server.url());
         host = Robolectric.buildActivity(Activity.class).setup().get();
         server.order("T1", "9.9");
@@ -136,6 +137,7 @@ public class PayFlowTest {
         PayingActivity cashier = cashier();
         Results.idleUntil(cashier.findViewById(R.id.btnPay)::isEnabled);
         cashier.findViewById(R.id.btnPay).performClick();
+        UserInput.pin(UserInput.dialog(cashier, VerifyPwdController.ShortPwdDialog.class), "123456");
         JSONObject[] risk = new JSONObject[1];
         Results.idleUntil(() -> server.requests.stream().filter(r -> r.optString("path").equals("upload_risk_info.htm"))
                 .peek(r -> risk[0] = r.optJSONObject("body").optJSONObject("riskInfo")).count() > 0);

@@ -28,10 +28,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * at a free port that answers the SDK's POSTed JSON in the envelope {operationResp, detailMsg,
  * result}. It holds one account (name, balances, cards) and the orders it has been told of; an
  * order is unpaid until paid(orderId) is called. A request without the app's init data or a
- * cookie is refused as not logged in.
+ * cookie is refused as not logged in; one with them gets the user's session cookie for half an hour.
  */
 public class LocalEpayServer implements AutoCloseable {
     public static final String NOT_LOGGED_IN = "010003";
+    public static final String BAD_REQUEST = "010004";
 
     /** The account (the payment's main account) and the name it is shown under. */
     public String accountId = "1001";
@@ -46,8 +47,11 @@ public class LocalEpayServer implements AutoCloseable {
     public String protectPhone;
     /** The SMS codes sent, by phone number (a deposit's or withdraw's under "dw"), as the phone would receive them. */
     public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
-    /** The pay password (six digits); the long one is the same here. */
+    /** The pay password (six digits) the account starts with; the long one is the same here and stays so. */
     public String payPassword = "123456";
+    /** A short password the SDK has set since (set_short_pwd.htm): its digest, and the factor of that digest. */
+    private String setPwdDigest;
+    private String setPwdFactor;
     /** Deposit and withdraw: the check the submit needs ("shortPwd", "sms" or "pwd") and the limits. */
     public String validateType = "shortPwd";
     public String limitPerDeal = "5000.00";
@@ -82,7 +86,9 @@ public class LocalEpayServer implements AutoCloseable {
     private final Map<String, Boolean> faceOrders = new ConcurrentHashMap<>();
     /** Card number prefixes and their banks (addCardBin). */
     private final Map<String, JSONObject> cardBins = new ConcurrentHashMap<>();
-    /** Each request as received: "path" and "body". */
+    /** The server's configs (key -> value) that query_config.data hands out. */
+    public final Map<String, String> configs = new ConcurrentHashMap<>();
+    /** Each request as received: "path" and "body"; but the config query, which every init of the SDK sends. */
     public final List<JSONObject> requests = new CopyOnWriteArrayList<>();
     private final Map<String, String> orderAmounts = new ConcurrentHashMap<>();
     private final Map<String, Boolean> paidOrders = new ConcurrentHashMap<>();
@@ -178,10 +184,18 @@ public class LocalEpayServer implements AutoCloseable {
         try {
             String text = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
             JSONObject body = text.isEmpty() ? new JSONObject() : new JSONObject(text);
-            requests.add(new JSONObject().put("path", path).put("body", body));
+            if (!path.equals("query_config.data")) {
+                requests.add(new JSONObject().put("path", path).put("body", body));
+            }
             reply = answer(path, body);
-        } catch (JSONException e) {
-            reply = null;
+            if (body.has("initJson") || body.has("cookie")) {
+                // the user's session, valid for half an hour from this answer
+                exchange.getResponseHeaders().add("Set-Cookie", "SESSION=" + Integer.toHexString(
+                        (body.optString("initJson") + body.optString("cookie")).hashCode()) + "; Max-Age=1800; Path=/");
+            }
+        } catch (JSONException | RuntimeException e) {
+            // a request it cannot read (bad JSON, a missing or bad amount) is answered with an error
+            reply = new JSONObject(Map.of("operationResp", BAD_REQUEST, "detailMsg", "请求参数有误"));
         }
         byte[] out = reply == null ? new byte[0] : reply.toString().getBytes(StandardCharsets.UTF_8);
         exchange.sendResponseHeaders(reply == null ? 404 : 200, out.length == 0 ? -1 : out.length);
@@ -278,7 +292,7 @@ public class LocalEpayServer implements AutoCloseable {
                 fingerprintPay = body.optBoolean("isOpen");
                 return success(new JSONObject());
             case "set_free_pass_protect.htm":
-                if (!body.optString("payPwd").equals(shortPwd(body))) {
+                if (!verified(body)) {
                     return failure("060020", "支付密码错误");
                 }
                 freePassProtect = body.optBoolean("isFreePassProtect");
@@ -325,6 +339,19 @@ public class LocalEpayServer implements AutoCloseable {
                         : failure("090142", "人脸比对未通过");
             case "query_card_info.htm":
                 return cardInfo(body.optString("cardNo"));
+            case "query_config.data":
+                // the configs asked for whose value differs from the one the SDK holds (by its hash)
+                JSONArray asked = body.optJSONArray("configQuery");
+                JSONArray infos = new JSONArray();
+                for (int i = 0; asked != null && i < asked.length(); i++) {
+                    String key = asked.getJSONObject(i).optString("configKey");
+                    String hash = configs.containsKey(key) ? digest("MD5", configs.get(key)) : null;
+                    if (hash != null && !hash.equals(asked.getJSONObject(i).optString("configValueHash"))) {
+                        infos.put(new JSONObject().put("configKey", key).put("configValue", configs.get(key))
+                                .put("configValueHash", hash));
+                    }
+                }
+                return success(new JSONObject().put("configInfos", infos));
             case "deposit_withdraw_info.htm":
                 return success(new JSONObject().put("cardInfos", cards).put("validateType", validateType)
                         .put("canWithdrawAmount", withdrawAmount).put("limitPerDeal", limitPerDeal)
@@ -340,8 +367,31 @@ public class LocalEpayServer implements AutoCloseable {
                 smsCodes.put("dw", String.format("%06d", (int) (Math.random() * 1000000)));
                 return success(new JSONObject().put("chargeId", "C" + requests.size()).put("oriMerchSeq", "S" + requests.size()));
             case "validate_pwd.htm":
-                return body.optString("password").equals(shortPwd(body)) ? success(new JSONObject())
+                return body.optString("password").equals(payPwd(body)) ? success(new JSONObject())
                         : failure("060020", "支付密码错误");
+            case "send_verify_sms.htm":
+                if (protectPhone == null) {
+                    return failure("090012", "未绑定安全手机");
+                }
+                smsCodes.put(protectPhone, String.format("%06d", (int) (Math.random() * 1000000)));
+                return success(new JSONObject().put("mobile", mask(protectPhone)));
+            case "validate_sms.htm":
+                return verified(body) ? success(new JSONObject()) : failure("060021", "验证码错误");
+            case "quick_pay.htm":
+                if (!orderAmounts.containsKey(body.optString("orderId"))) {
+                    return failure("020001", "no such order");
+                }
+                return verified(body) ? success(new JSONObject().put("orderId", body.optString("orderId")))
+                        : failure("060020", "支付密码错误");
+            case "set_short_pwd.htm":
+                if (hasShortPwd && !verified(body)) {
+                    return failure("060020", "验证未通过");
+                }
+                smsCodes.remove(String.valueOf(protectPhone));
+                setPwdDigest = body.optString("newPwd");
+                setPwdFactor = factor(body);
+                hasShortPwd = true;
+                return success(new JSONObject());
             case "charge.htm":
             case "finish_withdraw.htm":
             case "merchant_wallet_withdraw.htm":
@@ -416,8 +466,26 @@ public class LocalEpayServer implements AutoCloseable {
 
     /** The short password as the SDK sends it: SHA-256 of "factor:password", the factor being the app's init sign. */
     private String shortPwd(JSONObject body) {
-        String factor = body.optString("shortPwdEncodeFactor", body.optString("initSign", body.optString("sign")));
-        return digest("SHA-256", factor + ":" + payPassword);
+        if (setPwdDigest != null) {
+            return factor(body).equals(setPwdFactor) ? setPwdDigest : null;
+        }
+        return digest("SHA-256", factor(body) + ":" + payPassword);
+    }
+
+    private static String factor(JSONObject body) {
+        return body.optString("shortPwdEncodeFactor", body.optString("initSign", body.optString("sign")));
+    }
+
+    /** The pay password a check expects: the short one, or the long one (MD5) when hasShortPwd is false. */
+    private String payPwd(JSONObject body) {
+        return body.optBoolean("hasShortPwd", true) ? shortPwd(body) : digest("MD5", payPassword);
+    }
+
+    /** The account's own check (its challenge): the code last sent to its secure phone, or its pay password. */
+    private boolean verified(JSONObject body) {
+        return "sms".equals(body.optString("challengeType"))
+                ? protectPhone != null && body.optString("authcode").equals(smsCodes.get(protectPhone))
+                : body.optString("payPwd").equals(payPwd(body));
     }
 
     private static String digest(String algorithm, String text) {
