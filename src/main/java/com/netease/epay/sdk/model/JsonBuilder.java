@@ -12,7 +12,10 @@ import org.json.JSONObject;
 
 import java.util.Iterator;
 
-/** The fields every request carries: the session's sign and credentials (or the session a registration gave), order and business. */
+/**
+ * The fields every request carries: the session's sign and credentials (and the session a
+ * registration gave), order and business.
+ */
 public class JsonBuilder {
     private CustomerDataBus bus = BaseData.getBus();
 
