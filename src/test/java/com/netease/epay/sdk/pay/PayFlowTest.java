@@ -9,10 +9,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,10 +24,7 @@ import app.bridge.Results;
 import app.bridge.Router;
 
 import com.netease.epay.sdk.base.core.SdkConfig;
-import com.netease.epay.sdk.base.event.BaseEvent;
-import com.netease.epay.sdk.controller.BaseController;
-import com.netease.epay.sdk.controller.ControllerCallback;
-import com.netease.epay.sdk.controller.ControllerResult;
+import com.netease.epay.sdk.card.ui.AddCardActivity;
 import com.netease.epay.sdk.controller.Parts;
 import com.netease.epay.sdk.localserver.LocalEpayServer;
 import com.netease.epay.sdk.pay.ui.PayingActivity;
@@ -50,28 +48,8 @@ public class PayFlowTest {
     public final Parts parts = new Parts();
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private static LocalEpayServer server;
+    private LocalEpayServer server;
     private Activity host;
-
-    /** The card part is not in the build: this one is the user signing the server's first card again. */
-    public static class SignAgain extends BaseController {
-        public SignAgain(JSONObject json, ControllerCallback callback) {
-            super(json, callback);
-        }
-
-        @Override
-        public void start(Context context) {
-            JSONObject card = server.cards.optJSONObject(0);
-            card.remove("useable");
-            JSONObject signed = new JSONObject();
-            com.netease.epay.sdk.base.util.LogicUtil.jsonPut(signed, "quickPayId", card.optString("bankQuickPayId"));
-            exitByCallBack(new ControllerResult("000000", null, signed, null));
-        }
-
-        @Override
-        public void deal(BaseEvent event) {
-        }
-    }
 
     @Before
     public void setUp() throws Exception {
@@ -112,13 +90,26 @@ public class PayFlowTest {
 
     @Test
     public void aCardToSignAgainIsSignedAndThenPaidWith() throws Exception {
-        parts.standIn("card", SignAgain.class);
         String card = server.addCard("招商银行", "DEBIT", "1234");
         server.cards.getJSONObject(0).put("useable", "QUICKPAY_PLATFORM_NOT_SUPPORT_PAYGATE");
+        server.addCardBin("621483", "CMB", "招商银行", "DEBIT");
+        server.realName = "张三";
         Results pay = pay(card);
         PayingActivity cashier = cashier();
         AlertDialog dialog = dialog(cashier, "TwoButtonMessageFragment");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        // the user signs the card again: its number, the bank's phone and the code sent to it
+        Intent[] intent = new Intent[1];
+        Results.idleUntil(() -> (intent[0] = shadowOf(app).getNextStartedActivity()) != null);
+        AddCardActivity sign = Robolectric.buildActivity(AddCardActivity.class, intent[0]).setup().get();
+        ((EditText) sign.findViewById(R.id.et_card_num)).setText("6214830000001234");
+        sign.findViewById(R.id.btnNext).performClick();
+        Results.idleUntil(() -> sign.findViewById(R.id.ll_card_info).getVisibility() == View.VISIBLE);
+        ((EditText) sign.findViewById(R.id.epaysdk_etPhone)).setText("13900139000");
+        sign.findViewById(R.id.btn_send_sms).performClick();
+        Results.idleUntil(() -> server.smsCodes.containsKey("13900139000"));
+        ((EditText) sign.findViewById(R.id.et_input_sms)).setText(server.smsCodes.get("13900139000"));
+        sign.findViewById(R.id.btn_done).performClick();
         Results.idleUntil(cashier::isFinishing);
 
         PayingActivity again = cashier();

@@ -44,7 +44,7 @@ import java.util.Locale;
 
 /**
  * The cashier's screen. It loads the order's amount and the user's cards, selects the card to pay
- * with (without one, the user adds a card first: route "card"), and on confirm has the payment
+ * with (without one, the chooser, then a new card: route "card"), and on confirm has the payment
  * verified (route "verifyPwd"), sends the payment with the verified challenge (quick_pay.htm), then
  * asks the server whether the order is paid; if not, the pay failure dialog ends it. Tapping the card opens the chooser of other ways to pay (PaySelectorFragment).
  * Closing it before the end is a user abort, unless another cashier screen has taken the payment over.
@@ -85,11 +85,38 @@ public class PayingActivity extends SdkActivity implements View.OnClickListener 
         cardView.setOnClickListener(this);
         if (controller == null) {
             finish();
-        } else if (TextUtils.isEmpty(controller.quickPayId) || this instanceof CardPayActivity) {
+        } else if (this instanceof CardPayActivity) {
             addCard();
+        } else if (TextUtils.isEmpty(controller.quickPayId)) {
+            chooseNewCard();
         } else {
             loadPayAmount(controller.reSignQuickPayId != null ? controller.reSignQuickPayId : controller.quickPayId);
         }
+    }
+
+    /**
+     * Without a saved card the payment starts at the chooser with a new card preselected: it adds
+     * the card (CardPayActivity), or pays another way, or from another account when the answer
+     * allows it.
+     */
+    private void chooseNewCard() {
+        PayConstants2.selectedChooser = PlaceholderPayChooser.emptyChooser();
+        JSONObject params = new JsonBuilder().build();
+        LogicUtil.jsonPut(params, "paymethod", "quickpay");
+        HttpClient.startRequest("get_pay_amount.htm", params, true, this, new NetCallback<GetPayAmount>() {
+            @Override
+            public void success(FragmentActivity activity, GetPayAmount payAmount) {
+                payAmount.initAmountData();
+                amountView.setText("¥" + LogicUtil.getBigDecimalFromString(PayConstants2.orderAmount));
+                PaySelectorFragment.requestMarketing(PayingActivity.this);
+            }
+
+            @Override
+            public void onUnhandledFail(FragmentActivity activity, NewBaseResponse response) {
+                super.onUnhandledFail(activity, response);
+                end(new BaseEvent(response, PayingActivity.this));
+            }
+        });
     }
 
     private void addCard() {
@@ -97,8 +124,8 @@ public class PayingActivity extends SdkActivity implements View.OnClickListener 
         ControllerRouter.route("card", this, ControllerJsonBuilder.getCardJson(true, 3, null), new ControllerCallback() {
             @Override
             public void dealResult(ControllerResult result) {
-                if (result.isSuccess && result.obj instanceof String) {
-                    controller.reSignQuickPayId = (String) result.obj;
+                if (result.isSuccess && result.obj instanceof JSONObject) {
+                    controller.reSignQuickPayId = ((JSONObject) result.obj).optString("quickPayId");
                     loadPayAmount(controller.reSignQuickPayId);
                 } else {
                     end(new BaseEvent(result.code, result.msg, PayingActivity.this));
