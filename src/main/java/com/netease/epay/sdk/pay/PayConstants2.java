@@ -3,6 +3,7 @@ package com.netease.epay.sdk.pay;
 import com.netease.epay.sdk.base.model.IPayChooser;
 import com.netease.epay.sdk.pay.model.BalanceInfo;
 import com.netease.epay.sdk.pay.model.HomeData;
+import com.netease.epay.sdk.pay.model.PrepayInfo;
 import com.netease.epay.sdk.pay.model.SwitchAccountPermit;
 
 import java.util.List;
@@ -19,6 +20,8 @@ public class PayConstants2 {
     public static BalanceInfo balanceInfo;
     public static HomeData.PromoteLimitDto promoteLimit;
     public static HomeData.NewBindCardInfo newBindCardInfo;
+    /** The prepaid cards that may pay part of the order, or null. */
+    public static PrepayInfo prepayInfo;
     public static SwitchAccountPermit switchAccountPermit;
     /** When the pay password's digits were typed and deleted (ms), for the risk check. */
     public static List<String> enterPwdTimes;

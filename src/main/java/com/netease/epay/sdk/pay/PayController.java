@@ -8,6 +8,7 @@ import com.netease.epay.sdk.base.event.BaseEvent;
 import com.netease.epay.sdk.controller.BaseController;
 import com.netease.epay.sdk.controller.ControllerCallback;
 import com.netease.epay.sdk.controller.ControllerResult;
+import com.netease.epay.sdk.pay.model.PrepayInfo;
 import com.netease.epay.sdk.pay.ui.PayingActivity;
 
 import org.json.JSONObject;
@@ -40,6 +41,7 @@ public class PayController extends BaseController {
     @Override
     public void deal(BaseEvent event) {
         PayConstants2.selectedChooser = null;
+        PrepayInfo.selected = false;
         if (callback == null) {
             exitSDK(event);
         } else {

@@ -13,6 +13,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -42,8 +45,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
-/** The cashier's detours as xrouter://epay/pay starts it: its error dialogs, the risk upload and the bank app's address. */
+import java.time.Duration;
+
+/** The cashier's detours as xrouter://epay/pay starts it: its error dialogs, the risk upload, the bank app's address, its e-bank and prepay homes. */
 @RunWith(RobolectricTestRunner.class)
 public class PayFlowTest {
     @Rule
@@ -97,10 +103,34 @@ public class PayFlowTest {
     }
 
     private PayingActivity cashier() {
+        return cashierScreen().get();
+    }
+
+    private ActivityController<PayingActivity> cashierScreen() {
         Intent[] intent = new Intent[1];
         Results.idleUntil(() -> (intent[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertEquals(PayingActivity.class.getName(), intent[0].getComponent().getClassName());
-        return Robolectric.buildActivity(PayingActivity.class, intent[0]).setup().get();
+        return Robolectric.buildActivity(PayingActivity.class, intent[0]).setup();
+    }
+
+    private static View shown(PayingActivity cashier, String tag) {
+        Fragment[] shown = new Fragment[1];
+        Results.idleUntil(() -> (shown[0] = cashier.getSupportFragmentManager().findFragmentByTag(tag)) != null
+                && shown[0].getView() != null);
+        return shown[0].getView();
+    }
+
+    /** The device has the bank's app, which opens its addresses. */
+    private void installBankApp() {
+        PackageInfo bankApp = new PackageInfo();
+        bankApp.packageName = "cmb.pb";
+        shadowOf(app.getPackageManager()).installPackage(bankApp);
+        ComponentName bankScreen = new ComponentName("cmb.pb", "cmb.pb.PayActivity");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(bankScreen);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("bank0404");
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(bankScreen, filter);
     }
 
     private static AlertDialog dialog(PayingActivity cashier, String tag) {
@@ -157,17 +187,7 @@ public class PayFlowTest {
 
     @Test
     public void theBankAppOpensAtTheAddressPulledWhenThePayHomeLoaded() throws Exception {
-        // the device has the bank's app, which opens its addresses
-        PackageInfo bankApp = new PackageInfo();
-        bankApp.packageName = "cmb.pb";
-        shadowOf(app.getPackageManager()).installPackage(bankApp);
-        ComponentName bankScreen = new ComponentName("cmb.pb", "cmb.pb.PayActivity");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(bankScreen);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataScheme("bank0404");
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(bankScreen, filter);
-
+        installBankApp();
         server.addEbank("0404", "招商银行");
         pay(server.addCard("招商银行", "DEBIT", "1234"));
         PayingActivity cashier = cashier();
@@ -183,5 +203,48 @@ public class PayFlowTest {
         Results.idleUntil(() -> (intent[0] = shadowOf(cashier).getNextStartedActivity()) != null);
         assertEquals(Intent.ACTION_VIEW, intent[0].getAction());
         assertEquals("bank0404://pay?orderId=T1", intent[0].getDataString());
+    }
+
+    @Test
+    public void withoutAUsableCardTheEbankHomePaysInTheBankAppAndQueriesTheOrderOnReturn() throws Exception {
+        installBankApp();
+        server.addEbank("0404", "招商银行");
+        Results pay = pay("Q1");
+        ActivityController<PayingActivity> screen = cashierScreen();
+        View home = shown(screen.get(), "EbankFragment");
+        assertEquals("招商银行网银", ((TextView) home.findViewById(R.id.tvPayCard)).getText().toString());
+        home.findViewById(R.id.btnPay).performClick();
+        Intent[] intent = new Intent[1];
+        Results.idleUntil(() -> (intent[0] = shadowOf(screen.get()).getNextStartedActivity()) != null);
+        assertEquals("bank0404://pay?orderId=T1", intent[0].getDataString());
+
+        // the bank app is in front while the user pays there, then the cashier is back
+        screen.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        server.paid("T1");
+        screen.restart().resume();
+        assertTrue(pay.await(1).success(0));
+    }
+
+    @Test
+    public void prepaidCardsChosenOnThePrepayHomePayPartOfTheOrder() throws Exception {
+        server.addPrecard("预付卡", "2");
+        Results pay = pay(server.addCard("招商银行", "DEBIT", "1234"));
+        PayingActivity cashier = cashier();
+        View prepay = cashier.findViewById(R.id.tvPrepay);
+        Results.idleUntil(() -> prepay.getVisibility() == View.VISIBLE);
+        prepay.performClick();
+        View home = shown(cashier, "PrepayFragment");
+        home.findViewById(R.id.ll_prepay_choose).performClick();
+        assertEquals("抵扣¥2.00", ((TextView) home.findViewById(R.id.tv_prepay_discount)).getText().toString());
+        ((ViewGroup) home.findViewById(R.id.ftb)).getChildAt(0).performClick();
+        assertEquals("¥7.90", ((TextView) cashier.findViewById(R.id.tvPayAmount)).getText().toString());
+
+        server.paid("T1");
+        cashier.findViewById(R.id.btnPay).performClick();
+        UserInput.pin(UserInput.dialog(cashier, VerifyPwdController.ShortPwdDialog.class), "123456");
+        assertTrue(pay.await(1).success(0));
+        assertTrue(server.requests.stream().anyMatch(r -> r.optString("path").equals("quick_pay.htm")
+                && r.optJSONObject("body").optString("prepayAmount").equals("2.00")));
     }
 }

@@ -14,6 +14,7 @@ import com.netease.epay.sdk.NetCallback;
 import com.netease.epay.sdk.base.core.BaseData;
 import com.netease.epay.sdk.base.event.BaseEvent;
 import com.netease.epay.sdk.base.model.Card;
+import com.netease.epay.sdk.base.model.IPayChooser;
 import com.netease.epay.sdk.base.network.HttpClient;
 import com.netease.epay.sdk.base.network.NewBaseResponse;
 import com.netease.epay.sdk.base.ui.SdkActivity;
@@ -33,6 +34,8 @@ import com.netease.epay.sdk.pay.flow.PayErrorHelper;
 import com.netease.epay.sdk.pay.flow.PlaceholderPayChooser;
 import com.netease.epay.sdk.pay.flow.RiskInfoUploader;
 import com.netease.epay.sdk.pay.model.GetPayAmount;
+import com.netease.epay.sdk.pay.model.HomeData;
+import com.netease.epay.sdk.pay.model.PrepayInfo;
 import com.netease.epay.sdk.pay.model.QueryOrderInfo;
 import com.netease.epay.sdk.pay.ui.card.CardPayActivity;
 
@@ -47,6 +50,8 @@ import java.util.Locale;
  * with (without one, the user adds a card first: route "card"), and on confirm has the payment
  * verified (route "verifyPwd"), sends the payment with the verified challenge (quick_pay.htm), then
  * asks the server whether the order is paid; if not, the pay failure dialog ends it. Tapping the card opens the chooser of other ways to pay (PaySelectorFragment).
+ * When the card cannot pay and the order may be paid online, an e-bank is chosen and paid from its
+ * own home (EbankFragment). Prepaid cards in the answer may pay part of it (PrepayFragment).
  * Closing it before the end is a user abort, unless another cashier screen has taken the payment over.
  */
 public class PayingActivity extends SdkActivity implements View.OnClickListener {
@@ -54,6 +59,7 @@ public class PayingActivity extends SdkActivity implements View.OnClickListener 
     private TextView amountView;
     private TextView cardView;
     private View payButton;
+    private TextView prepayView;
     /** The cashier screen that holds the payment now. */
     private static PayingActivity current;
 
@@ -83,6 +89,8 @@ public class PayingActivity extends SdkActivity implements View.OnClickListener 
         payButton.setOnClickListener(this);
         findViewById(R.id.ivPayClose).setOnClickListener(this);
         cardView.setOnClickListener(this);
+        prepayView = findViewById(R.id.tvPrepay);
+        prepayView.setOnClickListener(this);
         if (controller == null) {
             finish();
         } else if (TextUtils.isEmpty(controller.quickPayId) || this instanceof CardPayActivity) {
@@ -115,12 +123,15 @@ public class PayingActivity extends SdkActivity implements View.OnClickListener 
             @Override
             public void success(FragmentActivity activity, GetPayAmount payAmount) {
                 payAmount.initAmountData();
-                Card card = findCard(quickPayId);
-                if (card == null || !card.isUsable()) {
+                IPayChooser chooser = findCard(quickPayId);
+                if (chooser == null || !chooser.isUsable()) {
+                    chooser = usableEbank();
+                }
+                if (chooser == null) {
                     end(new BaseEvent(ErrorCode.CUSTOM_CODE.SDK_ERROR.getCode(), "card not usable", PayingActivity.this));
                     return;
                 }
-                PayConstants2.selectedChooser = card;
+                PayConstants2.selectedChooser = chooser;
                 showPayHome();
             }
 
@@ -148,12 +159,39 @@ public class PayingActivity extends SdkActivity implements View.OnClickListener 
         return null;
     }
 
+    /** The order's first usable e-bank, or null. */
+    private static IPayChooser usableEbank() {
+        HomeData.EbankInfo info = PayConstants2.ebankInfo;
+        if (info != null && info.isDisplay && info.ebanks != null) {
+            for (HomeData.EbankInfo.Ebank ebank : info.ebanks) {
+                if (ebank.isUsable()) {
+                    return ebank;
+                }
+            }
+        }
+        return null;
+    }
+
     public void showPayHome() {
         LogicUtil.clearAllFragments(this);
-        amountView.setText("¥" + LogicUtil.getBigDecimalFromString(PayConstants2.orderAmount));
-        cardView.setText(PayConstants2.selectedChooser.getTitle() + " " + PayConstants2.selectedChooser.getDesp());
-        payButton.setEnabled(true);
         EbankSchemaPuller.startPull(this);
+        if (PayConstants2.selectedChooser instanceof HomeData.EbankInfo.Ebank) {
+            LogicUtil.showFragmentInActivity(EbankFragment.newInstance(), this);
+            return;
+        }
+        PrepayInfo prepay = PayConstants2.prepayInfo;
+        boolean usePrepay = prepay != null && PrepayInfo.selected;
+        amountView.setText("¥" + LogicUtil.getBigDecimalFromString(PayConstants2.orderAmount)
+                .subtract(LogicUtil.getBigDecimalFromString(usePrepay ? prepay.deductionAmount : null)));
+        cardView.setText(PayConstants2.selectedChooser.getTitle() + " " + PayConstants2.selectedChooser.getDesp());
+        prepayView.setVisibility(prepay != null ? View.VISIBLE : View.GONE);
+        prepayView.setText("预付卡 " + getString(R.string.epaysdk_momey_discount, usePrepay ? prepay.deductionAmount : "0.00"));
+        payButton.setEnabled(true);
+    }
+
+    /** The prepay screen has closed: the home shows the amount with or without the prepaid cards. */
+    public void backFromPrepay() {
+        showPayHome();
     }
 
     @Override
@@ -174,6 +212,8 @@ public class PayingActivity extends SdkActivity implements View.OnClickListener 
             });
         } else if (v == cardView) {
             PaySelectorFragment.requestMarketing(this);
+        } else if (v == prepayView) {
+            LogicUtil.showFragmentInActivity(new PrepayFragment(), this);
         } else {
             finish();
         }
@@ -185,6 +225,9 @@ public class PayingActivity extends SdkActivity implements View.OnClickListener 
         LogicUtil.jsonPut(params, "orderId", controller.orderId);
         LogicUtil.jsonPut(params, "payMethod", "quickpay");
         LogicUtil.jsonPut(params, "cardId", ((Card) PayConstants2.selectedChooser).getBankQuickPayId());
+        if (PayConstants2.prepayInfo != null && PrepayInfo.selected) {
+            LogicUtil.jsonPut(params, "prepayAmount", PayConstants2.prepayInfo.deductionAmount);
+        }
         HttpClient.startRequest("quick_pay.htm", params, true, this, new NetCallback<Object>() {
             @Override
             public void success(FragmentActivity activity, Object result) {

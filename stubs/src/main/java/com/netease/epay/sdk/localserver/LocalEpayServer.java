@@ -113,6 +113,23 @@ public class LocalEpayServer implements AutoCloseable {
         ebanks.put(new JSONObject().put("bankId", bankId).put("bankName", bankName).put("availableAppBankId", bankId));
     }
 
+    /** The user's prepaid cards (addPrecard): the cashier may take up to their balance off an order. */
+    private final JSONArray precards = new JSONArray();
+
+    public void addPrecard(String cardName, String balance) throws JSONException {
+        precards.put(new JSONObject().put("cardName", cardName).put("balance", balance));
+    }
+
+    /** What the prepaid cards may pay of an amount (their balance, at most the amount), or null without cards. */
+    private JSONObject precardInfo(String amount) throws JSONException {
+        BigDecimal total = BigDecimal.ZERO;
+        for (int i = 0; i < precards.length(); i++) {
+            total = total.add(new BigDecimal(precards.getJSONObject(i).getString("balance")));
+        }
+        return precards.length() == 0 ? null : new JSONObject().put("isUseable", total.signum() > 0)
+                .put("deductionAmount", total.min(new BigDecimal(amount)).setScale(2).toPlainString()).put("precardList", precards);
+    }
+
     /** An order the app's server has placed, waiting to be paid. */
     public void order(String orderId, String amount) {
         orderAmounts.put(orderId, amount);
@@ -237,7 +254,8 @@ public class LocalEpayServer implements AutoCloseable {
                 }
                 return success(new JSONObject().put("orderAmount", amount).put("cardInfos", cards)
                         .put("ebankInfo", new JSONObject().put("isDisplay", ebanks.length() > 0).put("ebanks", ebanks)
-                                .put("ebankListUrl", url() + "ebank/list.html?orderId=" + body.optString("orderId"))));
+                                .put("ebankListUrl", url() + "ebank/list.html?orderId=" + body.optString("orderId")))
+                        .put("precardInfo", precardInfo(amount)));
             case "get_market_position.htm":
                 return market == null ? failure("020002", "no offer") : success(market);
             case "redirect_kylin.htm":
