@@ -13,6 +13,7 @@ import java.util.ArrayList;
  */
 public class GetPayAmount extends HomeData {
     public String orderAmount;
+    public PrepayInfo precardInfo;
     public ArrayList<Card> cardInfos;
     public BalanceInfo balanceInfo;
     public PromoteLimitDto promoteLimit;
@@ -24,6 +25,7 @@ public class GetPayAmount extends HomeData {
     /** Makes this answer the running payment's data. */
     public void initAmountData() {
         PayConstants2.orderAmount = orderAmount;
+        PayConstants2.prepayInfo = precardInfo;
         BaseData.cardInfos = cardInfos;
         PayConstants2.ebankInfo = ebankInfo;
         PayConstants2.balanceInfo = balanceInfo;
