@@ -21,6 +21,7 @@ import com.netease.epay.sdk.core.EpayCallBack;
 import com.netease.epay.sdk.core.EpayHelper;
 import com.netease.epay.sdk.core.EpayInitParams;
 import com.netease.epay.sdk.localserver.LocalEpayServer;
+import com.netease.epay.sdk.pay.model.BalanceInfo;
 import com.netease.epay.sdk.pay.ui.H5OnLineBankPayActivity;
 import com.netease.epay.sdk.pay.ui.PayingActivity;
 
@@ -196,5 +197,37 @@ public class PayControllerTest {
         Results.idleUntil(() -> events.size() == 1);
         assertFalse(events.get(0).isSucc);
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void theBalanceChosenInTheChooserPaysTheOrder() throws Exception {
+        server.order("T5", "5");
+        server.walletAmount = "20.00";
+        String quickPayId = server.addCard("招商银行", "DEBIT", "1234");
+        server.paid("T5");
+        new EpayHelper(callBack).cashier_payQuickCard(host, "T5", quickPayId);
+        PayingActivity cashier = cashier();
+        Results.idleUntil(cashier.findViewById(R.id.btnPay)::isEnabled);
+        cashier.findViewById(R.id.tvPayCard).performClick();
+        Fragment[] chooser = new Fragment[1];
+        Results.idleUntil(() -> (chooser[0] = cashier.getSupportFragmentManager().findFragmentByTag("PaySelectorFragment")) != null
+                && chooser[0].getView() != null);
+        ListView list = chooser[0].getView().findViewById(R.id.lv_payments_list);
+        int balance = 0;
+        while (!(list.getAdapter().getItem(balance) instanceof BalanceInfo)) {
+            balance++;
+        }
+        list.performItemClick(list.getAdapter().getView(balance, null, list), balance, balance);
+        TextView way = cashier.findViewById(R.id.tvPayCard);
+        Results.idleUntil(() -> way.getText().toString().startsWith("余额"));
+
+        cashier.findViewById(R.id.btnPay).performClick();
+        UserInput.pin(UserInput.dialog(cashier, VerifyPwdController.ShortPwdDialog.class), "123456");
+        Results.idleUntil(() -> events.size() == 1);
+        assertTrue(events.get(0).isSucc);
+        JSONObject payment = server.requests.stream().filter(r -> "quick_pay.htm".equals(r.optString("path")))
+                .findFirst().get().getJSONObject("body");
+        assertEquals("balance", payment.getString("payMethod"));
+        assertFalse(payment.has("cardId"));
     }
 }

@@ -246,12 +246,15 @@ public class PayingActivity extends SdkActivity implements View.OnClickListener 
         }
     }
 
-    /** The order, the card and the verified challenge go to the server, which takes the payment. */
+    /** The order, the card (or the balance) and the verified challenge go to the server, which takes the payment. */
     private void pay(JSONObject challenge) {
         JSONObject params = new JsonBuilder().build(challenge);
         LogicUtil.jsonPut(params, "orderId", controller.orderId);
-        LogicUtil.jsonPut(params, "payMethod", "quickpay");
-        LogicUtil.jsonPut(params, "cardId", ((Card) PayConstants2.selectedChooser).getBankQuickPayId());
+        IPayChooser chooser = PayConstants2.selectedChooser;
+        LogicUtil.jsonPut(params, "payMethod", chooser instanceof Card ? "quickpay" : "balance");
+        if (chooser instanceof Card) {
+            LogicUtil.jsonPut(params, "cardId", ((Card) chooser).getBankQuickPayId());
+        }
         if (PayConstants2.prepayInfo != null && PrepayInfo.selected) {
             LogicUtil.jsonPut(params, "prepayAmount", PayConstants2.prepayInfo.deductionAmount);
         }
@@ -291,11 +294,11 @@ public class PayingActivity extends SdkActivity implements View.OnClickListener 
 
     /** The failure dialog reports the end of the payment (024072) when it is closed. */
     private void showPayFail(String msg) {
-        Card card = (Card) PayConstants2.selectedChooser;
+        IPayChooser chooser = PayConstants2.selectedChooser;
         Bundle bundle = new Bundle();
         bundle.putString("amount", LogicUtil.getBigDecimalFromString(PayConstants2.orderAmount).toString());
-        bundle.putString("bank", card.bankName);
-        bundle.putString("cardNo", card.cardNoTail);
+        bundle.putString("bank", chooser instanceof Card ? ((Card) chooser).bankName : chooser.getTitle());
+        bundle.putString("cardNo", chooser instanceof Card ? ((Card) chooser).cardNoTail : "");
         bundle.putString("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date()));
         bundle.putString("msg", msg);
         LogicUtil.showFragmentInActivity(PayFailDialogFragment.newInstance(bundle), this);
