@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -19,9 +20,11 @@ import androidx.fragment.app.Fragment;
 import app.bridge.Results;
 import app.bridge.Router;
 
+import com.netease.epay.brick.ocrkit.OcrScanActivity;
 import com.netease.epay.sdk.base.core.SdkConfig;
 import com.netease.epay.sdk.card.ui.AddCardActivity;
 import com.netease.epay.sdk.base.ui.WebViewActivity;
+import com.netease.epay.sdk.face.ui.BankCardResultActivity;
 import com.netease.epay.sdk.localserver.LocalEpayServer;
 import com.netease.epay.sdk.pay.R;
 import com.netease.epay.sdk.pay.ui.PayingActivity;
@@ -43,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /** xrouter://epay/* as Flutter calls them, through the EpayBridge that the app start registers. */
@@ -124,6 +128,17 @@ public class EpayBridgeTest {
         server.addCardBin("622202", "ICBC", "工商银行", "DEBIT");
         Results identity = open("upgrade_identity", init());
         AddCardActivity screen = next(AddCardActivity.class).get();
+        // the scan icon starts the card scan, which ends at the OCR engine's licence refusal, back on the page
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        screen.findViewById(R.id.tips_card_scan).performClick();
+        BankCardResultActivity scan = next(BankCardResultActivity.class).get();
+        ShadowActivity.IntentForResult[] ocr = new ShadowActivity.IntentForResult[1];
+        Results.idleUntil(() -> (ocr[0] = shadowOf(scan).getNextStartedActivityForResult()) != null);
+        OcrScanActivity refused = Robolectric.buildActivity(OcrScanActivity.class, ocr[0].intent).setup().get();
+        Results.idleUntil(refused::isFinishing);
+        shadowOf(scan).receiveResult(ocr[0].intent, shadowOf(refused).getResultCode(), shadowOf(refused).getResultIntent());
+        assertTrue(scan.isFinishing());
+        assertEquals("银行卡识别失败(-7)", ShadowToast.getTextOfLatestToast());
         ((EditText) screen.findViewById(R.id.et_card_num)).setText("6200 0000 1234 5671");
         screen.findViewById(R.id.btnNext).performClick();
         Results.idleUntil(() -> "不支持该银行卡".equals(ShadowToast.getTextOfLatestToast()));

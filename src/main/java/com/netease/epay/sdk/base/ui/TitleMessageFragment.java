@@ -4,6 +4,8 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Bundle;
 
+import com.netease.epay.sdk.base.simpleimpl.TipDialogBuilder;
+
 /** A titled message with one button that closes it. */
 public class TitleMessageFragment extends SdkFragment {
     private ITitleMsgCallback callback;
@@ -13,7 +15,7 @@ public class TitleMessageFragment extends SdkFragment {
         void doneClick();
     }
 
-    public static class Builder {
+    public static class Builder implements TipDialogBuilder {
         private final Bundle args = new Bundle();
         private ITitleMsgCallback callback;
 
@@ -32,6 +34,13 @@ public class TitleMessageFragment extends SdkFragment {
             return this;
         }
 
+        /** Shown as the title's icon. */
+        @Override
+        public Builder topImage(int imageRes) {
+            args.putInt("topImage", imageRes);
+            return this;
+        }
+
         public TitleMessageFragment build() {
             TitleMessageFragment fragment = new TitleMessageFragment();
             fragment.setArguments(args);
@@ -43,7 +52,7 @@ public class TitleMessageFragment extends SdkFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Bundle args = requireArguments();
-        return new AlertDialog.Builder(requireActivity()).setTitle(args.getString("title"))
+        return new AlertDialog.Builder(requireActivity()).setTitle(args.getString("title")).setIcon(args.getInt("topImage"))
                 .setMessage(args.getString("msg")).setPositiveButton("知道了", (dialog, which) -> {
                     if (callback != null) {
                         callback.doneClick();

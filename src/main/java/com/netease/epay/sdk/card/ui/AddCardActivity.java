@@ -1,8 +1,10 @@
 package com.netease.epay.sdk.card.ui;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -11,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.netease.epay.sdk.NetCallback;
 import com.netease.epay.sdk.base.R;
@@ -27,6 +30,8 @@ import com.netease.epay.sdk.base.view.ActivityTitleBar;
 import com.netease.epay.sdk.base.view.ContentWithSpaceEditText;
 import com.netease.epay.sdk.base.view.SendSmsButton;
 import com.netease.epay.sdk.card.CardController;
+import com.netease.epay.sdk.controller.ControllerCallback;
+import com.netease.epay.sdk.controller.ControllerResult;
 import com.netease.epay.sdk.controller.ControllerRouter;
 import com.netease.epay.sdk.model.JsonBuilder;
 
@@ -36,7 +41,8 @@ import org.json.JSONObject;
  * The card part's screen: the card number first, which the server checks (query_card_info.htm);
  * then the holder's name and id number when the account has none, the phone the bank knows and
  * the SMS code sent to it, and the card is added (add_bank_card.htm). Back ends the part as the
- * user's abort.
+ * user's abort. While it shows, the scan icon's broadcast starts the card scan (bankcardScan),
+ * whose confirmed number fills the number field.
  */
 public class AddCardActivity extends SdkActivity implements View.OnClickListener, SendSmsButton.ISendSmsListener {
     private CardController controller;
@@ -49,6 +55,12 @@ public class AddCardActivity extends SdkActivity implements View.OnClickListener
     private Button doneButton;
     private String cardNumber;
     private AddCardNumber cardInfo;
+    private final BroadcastReceiver scanReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            scanCard();
+        }
+    };
 
     public static void start(Context context) {
         Intent intent = new Intent(context, AddCardActivity.class);
@@ -87,6 +99,34 @@ public class AddCardActivity extends SdkActivity implements View.OnClickListener
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        LocalBroadcastManager.getInstance(this).registerReceiver(scanReceiver, new IntentFilter("com.netease.epaysdk.scan.bankcard"));
+    }
+
+    @Override
+    protected void onPause() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(scanReceiver);
+        super.onPause();
+    }
+
+    private void scanCard() {
+        JSONObject json = new JSONObject();
+        LogicUtil.jsonPut(json, "onlyScan", true);
+        LogicUtil.jsonPut(json, "keeper_name", getClass().getSimpleName());
+        ControllerRouter.route("bankcardScan", this, json, new ControllerCallback() {
+            @Override
+            public void dealResult(ControllerResult result) {
+                if (result.isSuccess) {
+                    cardNumberInput.setText(result.msg);
+                } else {
+                    ToastUtil.show(AddCardActivity.this, result.msg);
+                }
+            }
+        });
+    }
+
+    @Override
     public void onClick(View v) {
         if (v == nextButton) {
             queryCardInfo(cardNumberInput.getTextWithoutSpace());
@@ -117,6 +157,7 @@ public class AddCardActivity extends SdkActivity implements View.OnClickListener
     private void showCardInfo() {
         cardNumberInput.setEnabled(false);
         nextButton.setVisibility(View.GONE);
+        findViewById(R.id.tips_card_scan).setVisibility(View.GONE);
         findViewById(R.id.ll_card_info).setVisibility(View.VISIBLE);
         boolean askHolder = TextUtils.isEmpty(cardInfo.maskRealName);
         ((TextView) findViewById(R.id.tv_bank)).setText(cardInfo.bankName + Card.getCardDesFromCardType(cardInfo.cardType)
@@ -124,6 +165,7 @@ public class AddCardActivity extends SdkActivity implements View.OnClickListener
         EditBindButtonUtil doneBinder = new EditBindButtonUtil(doneButton);
         if (askHolder) {
             nameInput.setVisibility(View.VISIBLE);
+            findViewById(R.id.tips_card_name).setVisibility(View.VISIBLE);
             idInput.setVisibility(View.VISIBLE);
             doneBinder.addEditText(nameInput);
             doneBinder.addEditText(idInput);
