@@ -90,7 +90,8 @@ public class EpayBridgeTest {
         Results wallet = open("open_wallet", init());
         next(WalletTransparentActivity.class);
         ActivityController<CBGAccountDetailActivity> detail = next(CBGAccountDetailActivity.class);
-        JSONObject body = server.requests.get(0).getJSONObject("body");
+        JSONObject body = server.requests.stream().filter(r -> r.optString("path").equals("get_merchant_wallet_balance.htm"))
+                .findFirst().get().getJSONObject("body");
         assertEquals("sig", body.getString("initSign"));
         assertEquals("store_a", body.getString("appChannel"));
         detail.pause().stop().destroy();

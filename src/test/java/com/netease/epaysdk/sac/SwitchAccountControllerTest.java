@@ -62,7 +62,7 @@ public class SwitchAccountControllerTest {
         EpayHelper.initParams(new EpayInitParams(null, "{\"platform\":\"p1\"}", "sig"));
         BaseData.getBus().accountId = "1001";
         BaseData.getBus().displayAccountId = "13800138000";
-        URSdk.ACCOUNTS.put("a@163.com", "pw");
+        URSdk.ACCOUNTS.put("a@example.com", "pw");
     }
 
     @After
@@ -121,7 +121,7 @@ public class SwitchAccountControllerTest {
     public void theCashiersSwitchSignsInAHistoryAccountThenSwitchesByItsSavedToken() throws Exception {
         server.order("T1", "5");
         server.switchable = true;
-        server.switchedAccounts.put("a@163.com", "1002");
+        server.switchedAccounts.put("a@example.com", "1002");
         Field lastCall = EpayHelper.class.getDeclaredField("lastCashierCall");
         lastCall.setAccessible(true);
         lastCall.setLong(null, 0);
@@ -135,7 +135,7 @@ public class SwitchAccountControllerTest {
         assertEquals(2, list.getCount());
         list.performItemClick(null, 1, 1);
         Fragment login = fragment(screen, "AccountLoginFragment");
-        assertEquals("a@163.com", ((EditText) view(login, R.id.etAccount)).getText().toString());
+        assertEquals("a@example.com", ((EditText) view(login, R.id.etAccount)).getText().toString());
 
         ((EditText) view(login, R.id.etPwd)).setText("wrong");
         ((android.view.View) view(login, R.id.btnConfirm)).performClick();
@@ -149,7 +149,7 @@ public class SwitchAccountControllerTest {
         // the cashier starts again, paying from the account switched to
         fragment(next(PayingActivity.class), "PaySelectorFragment");
         assertEquals("1002", BaseData.getBus().accountId);
-        assertEquals("a@163.com", BaseData.getBus().displayAccountId);
+        assertEquals("a@example.com", BaseData.getBus().displayAccountId);
 
         // the switch saved the login with its token encrypted; once paid with, it is listed and type 4 switches with it
         route(new JSONObject().put("mainAccountId", "1001").put("businessType", 1).put("isPaySuccess", true));

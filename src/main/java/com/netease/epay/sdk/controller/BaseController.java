@@ -17,7 +17,7 @@ import org.json.JSONObject;
  */
 public abstract class BaseController {
     public ControllerCallback callback;
-    String key;
+    protected String key;
     private final CustomerDataBus bus;
 
     public BaseController(JSONObject json, ControllerCallback callback) {

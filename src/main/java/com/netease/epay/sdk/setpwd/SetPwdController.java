@@ -59,7 +59,9 @@ public class SetPwdController extends BaseController {
         if (context instanceof FragmentActivity && !((Activity) context).isFinishing()) {
             showSetPwd((FragmentActivity) context);
         } else {
-            JumpUtil.go2Activity(context, SetPwdActivity.class, null);
+            Bundle extras = new Bundle();
+            extras.putString("key", key);
+            JumpUtil.go2Activity(context, SetPwdActivity.class, extras);
         }
     }
 

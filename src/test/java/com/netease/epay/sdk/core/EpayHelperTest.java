@@ -103,7 +103,8 @@ public class EpayHelperTest {
         assertTrue(loader.get().isFinishing());
         assertEquals("¥12.50", ((TextView) wallet.findViewById(R.id.tvMoney)).getText().toString());
         assertEquals("*三的钱包", ((TextView) wallet.findViewById(R.id.tvName)).getText().toString());
-        JSONObject body = server.requests.get(0).getJSONObject("body");
+        JSONObject body = server.requests.stream().filter(r -> r.optString("path").equals("get_merchant_wallet_balance.htm"))
+                .findFirst().get().getJSONObject("body");
         assertEquals("CBG_WALLET", body.getString("walletType"));
         assertEquals("sig", body.getString("initSign"));
         assertEquals("official", body.getString("appChannel"));

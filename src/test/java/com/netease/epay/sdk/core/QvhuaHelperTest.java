@@ -71,7 +71,8 @@ public class QvhuaHelperTest {
         Results.idleUntil(() -> results.size() == 1);
         assertTrue(((EpayEvent) results.get(0)[0]).isSucc);
         assertEquals("session:u1", results.get(0)[1]);
-        org.json.JSONObject body = server.requests.get(0).getJSONObject("body");
+        org.json.JSONObject body = server.requests.stream().filter(r -> r.optString("path").equals("redirect_kylin.htm"))
+                .findFirst().get().getJSONObject("body");
         assertEquals("SHORTPWD", body.getString("command"));
         assertEquals("O1", body.getString("orderId"));
         assertEquals("cookie-value", body.getString("cookie"));

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.hardware.fingerprint.FingerprintManager;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -43,6 +44,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowFingerprintManager;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -106,7 +109,8 @@ public class CreditPayTest {
         next(CreditPayActivity.class);
         CreditPayActivateActivity page = next(CreditPayActivateActivity.class);
         assertEquals(server.url() + "quhua/index.html?session=CP1", shadowOf(web(page)).getLastLoadedUrl());
-        assertEquals("sig", server.requests.get(0).getJSONObject("body").getString("appPlatformSign"));
+        assertEquals("sig", server.requests.stream().filter(r -> r.optString("path").equals("device_regist.htm"))
+                .findFirst().get().getJSONObject("body").getString("appPlatformSign"));
 
         JSONObject data = send(web(page), "fetchExternalData", "{}");
         assertEquals("cbg", data.getJSONObject("result").getJSONObject("externalData").getString("channel"));
@@ -203,6 +207,14 @@ public class CreditPayTest {
         ((EditText) sms.getView().findViewById(R.id.etSmsCode)).setText(server.smsCodes.get("13800138000"));
         sms.getView().findViewById(R.id.btn_riskverify_token_c).performClick();
         passed(web, "validateProtectMobile");
+
+        ShadowFingerprintManager finger = Shadow.extract(app.getSystemService(FingerprintManager.class));
+        finger.setIsHardwareDetected(true);
+        finger.setDefaultFingerprints(1);
+        send(web, "validateFingerprint", msg);
+        Results.idleUntil(() -> page.getSupportFragmentManager().findFragmentByTag("OnlyMessageFragment") != null);
+        finger.authenticationSucceeds();
+        passed(web, "validateFingerprint");
         assertFalse(page.isFinishing());
     }
 

@@ -115,7 +115,8 @@ public class BankCardScanTest {
         assertTrue(result.isSuccess);
         assertEquals("6222021234567890", result.msg);
         assertEquals("工商银行", ((AddCardNumber) result.obj).bankName);
-        assertEquals("6222021234567890", server.requests.get(server.requests.size() - 1).getJSONObject("body").getString("cardNo"));
+        assertEquals("6222021234567890", server.requests.stream().filter(r -> r.optString("path").equals("query_card_info.htm"))
+                .findFirst().get().getJSONObject("body").getString("cardNo"));
         assertTrue(screen[0].isFinishing());
     }
 }

@@ -110,11 +110,12 @@ public class FaceControllerTest {
         // verified, a user without a short password sets one before the flow ends
         SetPwdActivity set = next(SetPwdActivity.class);
         assertTrue(page.isFinishing());
-        JSONObject fetch = server.requests.get(server.requests.size() - 1);
-        assertEquals("fetch_face_result.data", fetch.getString("path"));
+        JSONObject fetch = server.requests.stream().filter(r -> r.optString("path").equals("fetch_face_result.data"))
+                .findFirst().get();
         assertEquals("tok-1", fetch.getJSONObject("body").getString("uuid"));
         assertEquals(orderNo, fetch.getJSONObject("body").getString("orderNo"));
-        assertEquals("verify", server.requests.get(0).getJSONObject("body").getString("faceDetectBizType"));
+        assertEquals("verify", server.requests.stream().filter(r -> r.optString("path").equals("query_face_channel.data"))
+                .findFirst().get().getJSONObject("body").getString("faceDetectBizType"));
         DialogFragment pwd = UserInput.dialog(set, SetPwdController.SetPwdDialog.class);
         UserInput.pin(pwd, "135790");
         UserInput.pin(pwd, "135790");

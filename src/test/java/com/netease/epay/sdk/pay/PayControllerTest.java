@@ -2,6 +2,7 @@ package com.netease.epay.sdk.pay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,6 +100,12 @@ public class PayControllerTest {
 
         cashier.findViewById(R.id.btnPay).performClick();
         UserInput.pin(UserInput.dialog(cashier, VerifyPwdController.ShortPwdDialog.class), "123456");
+        JSONObject[] risk = new JSONObject[1];
+        Results.idleUntil(() -> server.requests.stream().filter(r -> r.optString("path").equals("upload_risk_info.htm"))
+                .peek(r -> risk[0] = r.optJSONObject("body").optJSONObject("riskInfo")).count() > 0);
+        assertEquals("T123", risk[0].getString("orderId"));
+        assertEquals("quickpay", risk[0].getString("pay_type"));
+        assertEquals("PayOpt", risk[0].getString("type"));
         Fragment[] failed = new Fragment[1];
         FragmentManager fragments = cashier.getSupportFragmentManager();
         Results.idleUntil(() -> (failed[0] = fragments.findFragmentByTag("PayFailDialogFragment")) != null
@@ -195,7 +202,8 @@ public class PayControllerTest {
         server.close();
         H5OnLineBankPayActivity page = Robolectric.buildActivity(H5OnLineBankPayActivity.class, intent[0]).setup().get();
         Results.idleUntil(() -> events.size() == 1);
-        assertFalse(events.get(0).isSucc);
+        assertEquals("-105", events.get(0).code);
+        assertNull(PayConstants2.selectedChooser);
         assertTrue(page.isFinishing());
     }
 

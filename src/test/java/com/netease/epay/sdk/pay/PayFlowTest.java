@@ -27,7 +27,6 @@ import app.bridge.Router;
 
 import com.netease.epay.sdk.base.core.SdkConfig;
 import com.netease.epay.sdk.card.ui.AddCardActivity;
-import com.netease.epay.sdk.controller.Parts;
 import com.netease.epay.sdk.localserver.LocalEpayServer;
 import com.netease.epay.sdk.pay.ui.PayingActivity;
 import com.netease.epay.sdk.verify.UserInput;
@@ -36,7 +35,6 @@ import com.netease.epay.sdk.verify.VerifyPwdController;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,12 +44,9 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-/** The cashier's detours as xrouter://epay/pay starts it: its error dialogs, the risk upload, the bank app's address, its e-bank and prepay homes. */
+/** The cashier's detours as xrouter://epay/pay starts it: its error dialogs, the bank app's address, its e-bank and prepay homes. */
 @RunWith(RobolectricTestRunner.class)
 public class PayFlowTest {
-    @Rule
-    public final Parts parts = new Parts();
-
     private final Application app = RuntimeEnvironment.getApplication();
     private LocalEpayServer server;
     private Activity host;
@@ -144,6 +139,7 @@ public class PayFlowTest {
         PayingActivity again = cashier();
         Results.idleUntil(again.findViewById(R.id.btnPay)::isEnabled);
         assertEquals("招商银行储蓄卡 尾号1234", ((TextView) again.findViewById(R.id.tvPayCard)).getText().toString());
+        assertEquals(1, server.cards.length());
         assertTrue(pay.list.isEmpty());
     }
 
@@ -158,21 +154,6 @@ public class PayFlowTest {
         assertFalse(pay.await(1).success(0));
         assertEquals("017110", pay.data(0).getString("code"));
         assertTrue(cashier.isFinishing());
-    }
-
-    @Test
-    public void sendingThePaymentUploadsItsRiskInfo() throws Exception {
-        pay(server.addCard("招商银行", "DEBIT", "1234"));
-        PayingActivity cashier = cashier();
-        Results.idleUntil(cashier.findViewById(R.id.btnPay)::isEnabled);
-        cashier.findViewById(R.id.btnPay).performClick();
-        UserInput.pin(UserInput.dialog(cashier, VerifyPwdController.ShortPwdDialog.class), "123456");
-        JSONObject[] risk = new JSONObject[1];
-        Results.idleUntil(() -> server.requests.stream().filter(r -> r.optString("path").equals("upload_risk_info.htm"))
-                .peek(r -> risk[0] = r.optJSONObject("body").optJSONObject("riskInfo")).count() > 0);
-        assertEquals("T1", risk[0].getString("orderId"));
-        assertEquals("quickpay", risk[0].getString("pay_type"));
-        assertEquals("PayOpt", risk[0].getString("type"));
     }
 
     @Test

@@ -31,8 +31,6 @@ public class BaseData {
     public static String riskInfo;
     /** The user's taps on the pay screens, as the risk check reads them (none recorded here). */
     public static org.json.JSONArray riskTouchArray;
-    /** The customer service phone the help texts name; nothing gives one here. */
-    public static String servicePhone;
 
     public static CustomerDataBus getBus() {
         return bus;
@@ -43,8 +41,9 @@ public class BaseData {
         bus = newBus;
     }
 
+    /** The customer service phone the help texts name; nothing gives one here. */
     public static String getSerivcePhone() {
-        return servicePhone;
+        return null;
     }
 
     public static void callExit(String code, String msg) {

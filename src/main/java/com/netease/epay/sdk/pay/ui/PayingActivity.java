@@ -164,7 +164,10 @@ public class PayingActivity extends SdkActivity implements View.OnClickListener 
 
             @Override
             public void onUnhandledFail(FragmentActivity activity, NewBaseResponse response) {
-                // a card to sign again, or a limit: the user may change the way of paying
+                // a card to sign again (the one being loaded), or a limit: the user may change the way of paying
+                Card failing = new Card();
+                failing.bankQuickPayId = quickPayId;
+                PayConstants2.selectedChooser = failing;
                 if (new ChangeCardHandler(response).showChangeCardDialog(PayingActivity.this)
                         || new PayErrorHelper().showErrorDialog(response, PayingActivity.this)) {
                     return;

@@ -201,16 +201,14 @@ public class LocalEpayServer implements AutoCloseable {
         try {
             String text = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
             JSONObject body = text.isEmpty() ? new JSONObject() : new JSONObject(text);
-            if (!path.equals("query_config.data")) {
-                requests.add(new JSONObject().put("path", path).put("body", body));
-            }
+            requests.add(new JSONObject().put("path", path).put("body", body));
             reply = answer(path, body);
             if (body.has("initJson") || body.has("cookie")) {
                 // the user's session, valid for half an hour from this answer
                 exchange.getResponseHeaders().add("Set-Cookie", "SESSION=" + Integer.toHexString(
                         (body.optString("initJson") + body.optString("cookie")).hashCode()) + "; Max-Age=1800; Path=/");
             }
-        } catch (JSONException | RuntimeException e) {
+        } catch (JSONException | NumberFormatException e) {
             // a request it cannot read (bad JSON, a missing or bad amount) is answered with an error
             reply = new JSONObject(Map.of("operationResp", BAD_REQUEST, "detailMsg", "请求参数有误"));
         }

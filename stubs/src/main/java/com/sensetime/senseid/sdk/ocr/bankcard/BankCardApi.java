@@ -1,3 +1,9 @@
+// Stand-in for the bank card OCR engine, which is not served. The engine reads its licence at init, from
+// the app's assets under the path it is given (or from a file, for a licence the app downloaded);
+// a licence check stays in force, and this stand-in cannot verify any licence: a missing licence
+// is reported as ERROR_LICENSE_FILE_NOT_FOUND and any present one is refused as
+// ERROR_LICENSE_INVALID, through the listener's onError on the main thread. No engine runs, so no
+// card is ever read.
 package com.sensetime.senseid.sdk.ocr.bankcard;
 
 import android.content.Context;
@@ -8,14 +14,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 
-/**
- * Stands in for the bank card OCR engine (not served). The engine reads its licence at init, from
- * the app's assets under the path it is given (or from a file, for a licence the app downloaded);
- * a licence check stays in force, and this stand-in cannot verify any licence: a missing licence
- * is reported as ERROR_LICENSE_FILE_NOT_FOUND and any present one is refused as
- * ERROR_LICENSE_INVALID, through the listener's onError on the main thread. No engine runs, so no
- * card is ever read.
- */
 public final class BankCardApi {
     public static final int ERROR_LICENSE_FILE_NOT_FOUND = -7;
     public static final int ERROR_LICENSE_INVALID = -8;
