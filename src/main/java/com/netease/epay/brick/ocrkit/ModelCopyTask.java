@@ -6,12 +6,7 @@ import android.content.Intent;
 import androidx.fragment.app.FragmentActivity;
 
 import com.netease.epay.brick.ocrkit.callback.OcrCallback;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
+import com.netease.epay.brick.stface.util.LicenseUtil;
 
 /**
  * Gets the OCR kit ready and opens its scan screen for the caller's result: copies the engine's
@@ -53,7 +48,7 @@ public class ModelCopyTask {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final String modelPath = type == TYPE_BANK_CARD ? copy(activity, BANK_CARD_MODEL) : null;
+                final String modelPath = type == TYPE_BANK_CARD ? LicenseUtil.copy(activity, BANK_CARD_MODEL) : null;
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -76,20 +71,5 @@ public class ModelCopyTask {
             intent.putExtra(OcrScanActivity.EXTRA_CALLBACK_CLASS, callbackClass.getName());
         }
         activity.startActivityForResult(intent, REQUEST_SCAN);
-    }
-
-    /** Copies an asset into the app's files; null when the kit does not ship it. */
-    private static String copy(Context context, String asset) {
-        File out = new File(context.getFilesDir(), asset);
-        out.getParentFile().mkdirs();
-        try (InputStream in = context.getAssets().open(asset); OutputStream os = new FileOutputStream(out)) {
-            byte[] buf = new byte[8192];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                os.write(buf, 0, n);
-            }
-            return out.getPath();
-        } catch (IOException e) {
-            return null;
-        }
     }
 }

@@ -7,17 +7,13 @@ import android.os.CancellationSignal;
 import androidx.annotation.Keep;
 import androidx.fragment.app.FragmentActivity;
 
-import com.netease.epay.sdk.NetCallback;
 import com.netease.epay.sdk.base.event.BaseEvent;
-import com.netease.epay.sdk.base.network.HttpClient;
-import com.netease.epay.sdk.base.network.NewBaseResponse;
 import com.netease.epay.sdk.base.ui.OnlyMessageFragment;
 import com.netease.epay.sdk.base.util.ErrorCode;
 import com.netease.epay.sdk.base.util.LogicUtil;
 import com.netease.epay.sdk.base.util.ToastUtil;
 import com.netease.epay.sdk.controller.BaseController;
 import com.netease.epay.sdk.controller.ControllerCallback;
-import com.netease.epay.sdk.controller.ControllerResult;
 import com.netease.epay.sdk.model.JsonBuilder;
 
 import org.json.JSONObject;
@@ -100,27 +96,11 @@ public class FingerController extends BaseController {
     private void setFingerPay(Context context, boolean open) {
         JSONObject json = new JsonBuilder().build();
         LogicUtil.jsonPut(json, "isOpen", open);
-        HttpClient.startRequest("set_fingerprint_pay.htm", json, true,
-                context instanceof FragmentActivity ? (FragmentActivity) context : null, new NetCallback<Object>() {
-                    @Override
-                    public void success(FragmentActivity activity, Object result) {
-                        deal(new BaseEvent("000000", null, activity));
-                    }
-
-                    @Override
-                    public boolean parseFailureBySelf(NewBaseResponse response) {
-                        deal(new BaseEvent(response.retcode, response.retdesc));
-                        return true;
-                    }
-                });
+        endWithAnswer("set_fingerprint_pay.htm", json, context);
     }
 
     @Override
     public void deal(BaseEvent event) {
-        if (callback == null) {
-            exitSDK(event);
-        } else {
-            exitByCallBack(new ControllerResult(event));
-        }
+        exit(event);
     }
 }

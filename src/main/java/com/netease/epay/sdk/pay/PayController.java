@@ -7,7 +7,6 @@ import androidx.annotation.Keep;
 import com.netease.epay.sdk.base.event.BaseEvent;
 import com.netease.epay.sdk.controller.BaseController;
 import com.netease.epay.sdk.controller.ControllerCallback;
-import com.netease.epay.sdk.controller.ControllerResult;
 import com.netease.epay.sdk.pay.model.PrepayInfo;
 import com.netease.epay.sdk.pay.ui.PayingActivity;
 
@@ -42,10 +41,6 @@ public class PayController extends BaseController {
     public void deal(BaseEvent event) {
         PayConstants2.selectedChooser = null;
         PrepayInfo.selected = false;
-        if (callback == null) {
-            exitSDK(event);
-        } else {
-            exitByCallBack(new ControllerResult(event));
-        }
+        exit(event);
     }
 }

@@ -3,12 +3,8 @@ package com.netease.epay.sdk.risk;
 import android.content.Context;
 
 import androidx.annotation.Keep;
-import androidx.fragment.app.FragmentActivity;
 
-import com.netease.epay.sdk.NetCallback;
 import com.netease.epay.sdk.base.event.BaseEvent;
-import com.netease.epay.sdk.base.network.HttpClient;
-import com.netease.epay.sdk.base.network.NewBaseResponse;
 import com.netease.epay.sdk.base.util.LogicUtil;
 import com.netease.epay.sdk.controller.BaseController;
 import com.netease.epay.sdk.controller.ControllerCallback;
@@ -50,27 +46,11 @@ public class CloseRiskController extends BaseController {
     private void setFreePass(Context context, JSONObject challenge) {
         JSONObject json = new JsonBuilder().build(challenge);
         LogicUtil.jsonPut(json, "isFreePassProtect", type == 2);
-        HttpClient.startRequest("set_free_pass_protect.htm", json, true,
-                context instanceof FragmentActivity ? (FragmentActivity) context : null, new NetCallback<Object>() {
-                    @Override
-                    public void success(FragmentActivity activity, Object result) {
-                        deal(new BaseEvent("000000", null, activity));
-                    }
-
-                    @Override
-                    public boolean parseFailureBySelf(NewBaseResponse response) {
-                        deal(new BaseEvent(response.retcode, response.retdesc));
-                        return true;
-                    }
-                });
+        endWithAnswer("set_free_pass_protect.htm", json, context);
     }
 
     @Override
     public void deal(BaseEvent event) {
-        if (callback == null) {
-            exitSDK(event);
-        } else {
-            exitByCallBack(new ControllerResult(event));
-        }
+        exit(event);
     }
 }

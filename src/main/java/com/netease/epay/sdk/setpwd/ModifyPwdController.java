@@ -4,10 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.Keep;
 
-import com.netease.epay.sdk.base.event.BaseEvent;
 import com.netease.epay.sdk.controller.ControllerCallback;
-import com.netease.epay.sdk.controller.ControllerResult;
-import com.netease.epay.sdk.controller.ControllerRouter;
 
 import org.json.JSONObject;
 
@@ -25,15 +22,6 @@ public class ModifyPwdController extends SetPwdController {
     @Override
     @Keep
     public void start(final Context context) {
-        ControllerRouter.route("verifyPwd", context, null, new ControllerCallback() {
-            @Override
-            public void dealResult(ControllerResult result) {
-                if (result.isSuccess) {
-                    enterNewPwd(context, (JSONObject) result.obj);
-                } else {
-                    end(new BaseEvent(result.code, result.msg, result.activity));
-                }
-            }
-        });
+        enterNewPwdAfter("verifyPwd", context);
     }
 }

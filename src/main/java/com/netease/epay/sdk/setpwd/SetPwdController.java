@@ -27,6 +27,7 @@ import com.netease.epay.sdk.base.view.gridpwd.NumKeyboardLayout;
 import com.netease.epay.sdk.controller.BaseController;
 import com.netease.epay.sdk.controller.ControllerCallback;
 import com.netease.epay.sdk.controller.ControllerResult;
+import com.netease.epay.sdk.controller.ControllerRouter;
 import com.netease.epay.sdk.depositwithdraw.dialog.BaseVerifyDialog;
 import com.netease.epay.sdk.model.JsonBuilder;
 import com.netease.epay.sdk.wallet.R;
@@ -39,7 +40,6 @@ import org.json.JSONObject;
  * ModifyPwdController first have the user verified and send that challenge with it as the proof.
  */
 public class SetPwdController extends BaseController {
-    private boolean ended;
     private JSONObject proof;
 
     @Keep
@@ -63,6 +63,20 @@ public class SetPwdController extends BaseController {
             extras.putString("key", key);
             JumpUtil.go2Activity(context, SetPwdActivity.class, extras);
         }
+    }
+
+    /** Has the user verified by the part under verifyKey, then asks for the new password with that proof. */
+    void enterNewPwdAfter(String verifyKey, final Context context) {
+        ControllerRouter.route(verifyKey, context, null, new ControllerCallback() {
+            @Override
+            public void dealResult(ControllerResult result) {
+                if (result.isSuccess) {
+                    enterNewPwd(context, (JSONObject) result.obj);
+                } else {
+                    end(new BaseEvent(result.code, result.msg, result.activity));
+                }
+            }
+        });
     }
 
     void showSetPwd(FragmentActivity activity) {
@@ -92,21 +106,9 @@ public class SetPwdController extends BaseController {
         });
     }
 
-    /** Ends the part once: set, failed, or the dialog closed. */
-    void end(BaseEvent event) {
-        if (!ended) {
-            ended = true;
-            deal(event);
-        }
-    }
-
     @Override
     public void deal(BaseEvent event) {
-        if (callback == null) {
-            exitSDK(event);
-        } else {
-            exitByCallBack(new ControllerResult(event));
-        }
+        exit(event);
     }
 
     /** The new password on the short password's number pad, then again; a mismatch starts over. */

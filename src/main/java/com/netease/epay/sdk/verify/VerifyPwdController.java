@@ -37,7 +37,6 @@ import org.json.JSONObject;
  */
 public class VerifyPwdController extends BaseController {
     private final int pwdType;
-    private boolean ended;
 
     @Keep
     public VerifyPwdController(JSONObject json, ControllerCallback callback) {
@@ -85,21 +84,9 @@ public class VerifyPwdController extends BaseController {
         });
     }
 
-    /** Ends the part once: passed, failed, or the dialog closed. */
-    void end(BaseEvent event) {
-        if (!ended) {
-            ended = true;
-            deal(event);
-        }
-    }
-
     @Override
     public void deal(BaseEvent event) {
-        if (callback == null) {
-            exitSDK(event);
-        } else {
-            exitByCallBack(new ControllerResult(event));
-        }
+        exit(event);
     }
 
     /** Forgot the password: it is set again (route "resetPwd") and the dialog waits for the new one. */

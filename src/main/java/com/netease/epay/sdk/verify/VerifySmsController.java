@@ -17,7 +17,6 @@ import com.netease.epay.sdk.base.util.ErrorCode;
 import com.netease.epay.sdk.base.util.LogicUtil;
 import com.netease.epay.sdk.controller.BaseController;
 import com.netease.epay.sdk.controller.ControllerCallback;
-import com.netease.epay.sdk.controller.ControllerResult;
 import com.netease.epay.sdk.depositwithdraw.dialog.SmsVerifyDialog;
 import com.netease.epay.sdk.model.JsonBuilder;
 import com.netease.epay.sdk.wallet.R;
@@ -31,7 +30,6 @@ import org.json.JSONObject;
  * ({challengeType, authcode}).
  */
 public class VerifySmsController extends BaseController {
-    private boolean ended;
 
     @Keep
     public VerifySmsController(JSONObject json, ControllerCallback callback) {
@@ -84,20 +82,9 @@ public class VerifySmsController extends BaseController {
         });
     }
 
-    void end(BaseEvent event) {
-        if (!ended) {
-            ended = true;
-            deal(event);
-        }
-    }
-
     @Override
     public void deal(BaseEvent event) {
-        if (callback == null) {
-            exitSDK(event);
-        } else {
-            exitByCallBack(new ControllerResult(event));
-        }
+        exit(event);
     }
 
     /** The SMS dialog; its presenter builds the entered code's request. */

@@ -40,7 +40,8 @@ public class LicenseUtil {
         }
     }
 
-    private static String copy(Context context, String asset) {
+    /** Copies an asset into the app's files; null when it is not shipped. */
+    public static String copy(Context context, String asset) {
         File out = new File(context.getFilesDir(), asset);
         out.getParentFile().mkdirs();
         try (InputStream in = context.getAssets().open(asset); OutputStream os = new FileOutputStream(out)) {

@@ -9,7 +9,6 @@ import com.netease.epay.sdk.base.event.BaseEvent;
 import com.netease.epay.sdk.base.util.JumpUtil;
 import com.netease.epay.sdk.controller.BaseController;
 import com.netease.epay.sdk.controller.ControllerCallback;
-import com.netease.epay.sdk.controller.ControllerResult;
 import com.netease.epay.sdk.face.ui.BankCardResultActivity;
 
 import org.json.JSONObject;
@@ -44,10 +43,6 @@ public class BankScanController extends BaseController {
         if (event.activity != null) {
             event.activity.finish();
         }
-        if (callback == null) {
-            exitSDK(event);
-        } else {
-            exitByCallBack(new ControllerResult(event));
-        }
+        exit(event);
     }
 }
