@@ -118,6 +118,25 @@ public class SwitchAccountControllerTest {
     }
 
     @Test
+    public void backFromTheCashiersSwitchShowsAHomeWithNothingToPayWith() throws Exception {
+        server.order("T1", "5");
+        server.switchable = true;
+        Field lastCall = EpayHelper.class.getDeclaredField("lastCashierCall");
+        lastCall.setAccessible(true);
+        lastCall.setLong(null, 0);
+        new EpayHelper(event -> { }).cashier_AddCard(host, "T1");
+        PayingActivity cashier = next(PayingActivity.class);
+        ((android.view.View) view(fragment(cashier, "PaySelectorFragment"), R.id.tvDetail)).performClick();
+        AccountManagerActivity screen = next(AccountManagerActivity.class);
+        fragment(screen, "AccountLoginFragment");
+        screen.onBackPressed();
+        TextView way = cashier.findViewById(com.netease.epay.sdk.pay.R.id.tvPayCard);
+        Results.idleUntil(() -> cashier.getSupportFragmentManager().findFragmentByTag("PaySelectorFragment") == null);
+        assertEquals("", way.getText().toString());
+        assertFalse(cashier.findViewById(com.netease.epay.sdk.pay.R.id.btnPay).isEnabled());
+    }
+
+    @Test
     public void theCashiersSwitchSignsInAHistoryAccountThenSwitchesByItsSavedToken() throws Exception {
         server.order("T1", "5");
         server.switchable = true;

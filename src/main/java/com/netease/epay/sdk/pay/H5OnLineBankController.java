@@ -7,8 +7,6 @@ import androidx.annotation.Keep;
 import com.netease.epay.sdk.base.event.BaseEvent;
 import com.netease.epay.sdk.controller.BaseController;
 import com.netease.epay.sdk.controller.ControllerCallback;
-import com.netease.epay.sdk.controller.ControllerResult;
-import com.netease.epay.sdk.controller.ControllerRouter;
 import com.netease.epay.sdk.pay.ui.H5OnLineBankPayActivity;
 
 import org.json.JSONObject;
@@ -41,16 +39,6 @@ public class H5OnLineBankController extends BaseController {
         if (event.activity != null) {
             event.activity.finish();
         }
-        // A failure without the page (its address could not be had) ends the flow with it: the
-        // running payment's, as the cashier's other errors do, else the SDK's.
-        BaseController pay = event.activity == null && !event.isSuccess ? ControllerRouter.getController("pay") : null;
-        if (callback == null || pay == null && event.activity == null && !event.isSuccess) {
-            exitSDK(event);
-        } else {
-            exitByCallBack(new ControllerResult(event));
-            if (pay != null) {
-                pay.deal(event);
-            }
-        }
+        exit(event);
     }
 }

@@ -1,19 +1,25 @@
 package com.netease.epay.sdk.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+
+import androidx.fragment.app.DialogFragment;
 
 import com.netease.epay.sdk.base.core.SdkConfig;
 import com.netease.epay.sdk.base.event.EpayEvent;
 import com.netease.epay.sdk.base.hybrid.Hybrid;
 import com.netease.epay.sdk.base.ui.FragmentLayoutActivity;
+import com.netease.epay.sdk.base.ui.OnlyMessageFragment;
 import com.netease.epay.sdk.core.EpayHelper;
 import com.netease.epay.sdk.core.EpayInitParams;
 import com.netease.epay.sdk.core.UserCredentials;
@@ -33,6 +39,9 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.bridge.Results;
+import app.bridge.Router;
+
+import org.json.JSONObject;
 
 /** The cashier's credit pay screen, started for the order the cashier holds: the credit pay part's pages pay it. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +87,40 @@ public class CreditPayActivityTest {
             Results.idleUntil(() -> events.size() == 1);
             assertTrue(events.get(0).isSucc);
             assertEquals(1, events.get(0).biztype);
+            assertTrue(screen.isFinishing());
+            assertTrue(cashier.isFinishing());
+        } finally {
+            server.close();
+        }
+    }
+
+    @Test
+    public void aRefusedCreditPayEndsTheCashiersPaymentWithItsFailure() throws Exception {
+        LocalEpayServer server = new LocalEpayServer();
+        try {
+            SdkConfig.setEpaySdkUrl(app, server.url());
+            server.order("o2", "10.00");
+            String quickPayId = server.addCard("招商银行", "DEBIT", "1234");
+            Field lastCall = EpayHelper.class.getDeclaredField("lastCashierCall");
+            lastCall.setAccessible(true);
+            lastCall.setLong(null, 0);
+            // the app's route gives the SDK no login
+            Results results = new Results();
+            Router.INSTANCE.open(Robolectric.buildActivity(Activity.class).setup().get(), "xrouter://epay/pay",
+                    new JSONObject().put("epay_init_json", "{\"platform\":\"p1\"}").put("epay_init_sign", "sig")
+                            .put("pay_method", "quick_pay").put("partner_pay_sn", "o2").put("quick_pay_id", quickPayId), results);
+            PayingActivity cashier = next(PayingActivity.class);
+
+            CreditPayActivity.start(cashier);
+            CreditPayActivity screen = next(CreditPayActivity.class);
+            com.netease.epay.sdk.creditpay.CreditPayActivity credit = next(com.netease.epay.sdk.creditpay.CreditPayActivity.class);
+            DialogFragment[] refused = new DialogFragment[1];
+            Results.idleUntil(() -> (refused[0] = (DialogFragment) credit.getSupportFragmentManager()
+                    .findFragmentByTag(OnlyMessageFragment.class.getSimpleName())) != null && refused[0].getDialog() != null);
+            ((AlertDialog) refused[0].getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            results.await(1);
+            assertEquals("010003", results.data(0).getString("code"));
+            assertFalse(results.success(0));
             assertTrue(screen.isFinishing());
             assertTrue(cashier.isFinishing());
         } finally {

@@ -12,10 +12,8 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import com.netease.epay.sdk.ExitUtil;
 import com.netease.epay.sdk.base.core.BaseData;
 import com.netease.epay.sdk.base.core.SdkConfig;
-import com.netease.epay.sdk.base.event.EpayEvent;
 import com.netease.epay.sdk.base.hybrid.Hybrid;
 import com.netease.epay.sdk.base.ui.FragmentLayoutActivity;
 import com.netease.epay.sdk.controller.ControllerJsonBuilder;
@@ -110,11 +108,9 @@ public class EbankPayTest {
         H5OnLineBankPayActivity page = open(null, "CMB");
         assertEquals(server.url() + "ebank/CMB.html?orderId=E1", shadowOf(web(page)).getLastLoadedUrl());
 
-        // no address: the flow ends with the failure, the page closes
-        List<EpayEvent> events = new CopyOnWriteArrayList<>();
-        ExitUtil.setCallBack(events::add);
+        // no address: the page closes and its caller hears the failure
         Results.idleUntil(open(null, "")::isFinishing);
-        assertEquals("-103", events.get(0).code);
+        assertEquals("-103", results.get(0).code);
     }
 
     @Test

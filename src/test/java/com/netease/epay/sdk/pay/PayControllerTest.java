@@ -2,7 +2,6 @@ package com.netease.epay.sdk.pay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -198,13 +197,13 @@ public class PayControllerTest {
         assertEquals(H5OnLineBankPayActivity.class.getName(), intent[0].getComponent().getClassName());
         assertTrue(events.isEmpty());
 
-        // the server is down: the page cannot get the bank's address, and the payment ends with the failure
+        // the server is down: the page cannot get the bank's address and closes; the chooser stays open
         server.close();
         H5OnLineBankPayActivity page = Robolectric.buildActivity(H5OnLineBankPayActivity.class, intent[0]).setup().get();
-        Results.idleUntil(() -> events.size() == 1);
-        assertEquals("-105", events.get(0).code);
-        assertNull(PayConstants2.selectedChooser);
-        assertTrue(page.isFinishing());
+        Results.idleUntil(page::isFinishing);
+        assertTrue(events.isEmpty());
+        assertTrue(chooser[0].isAdded());
+        assertFalse(cashier.isFinishing());
     }
 
     @Test
@@ -227,7 +226,7 @@ public class PayControllerTest {
         }
         list.performItemClick(list.getAdapter().getView(balance, null, list), balance, balance);
         TextView way = cashier.findViewById(R.id.tvPayCard);
-        Results.idleUntil(() -> way.getText().toString().startsWith("余额"));
+        Results.idleUntil(() -> "余额（¥20.00）".equals(way.getText().toString()));
 
         cashier.findViewById(R.id.btnPay).performClick();
         UserInput.pin(UserInput.dialog(cashier, VerifyPwdController.ShortPwdDialog.class), "123456");

@@ -110,7 +110,7 @@ public class H5OnLineBankPayActivity extends WebActivity {
                     H5OnLineBankPayActivity.this.h5BankUrl = h5BankUrl.h5EbankUrl;
                     setContentFragment(H5OnLineBankFragment.newInstance2(true, H5OnLineBankPayActivity.this.h5BankUrl, PayConstants2.orderId));
                 } else {
-                    BaseEvent event = new BaseEvent("-103", "\u670d\u52a1\u5668\u8fd4\u56de\u6570\u636e\u6709\u8bef");
+                    BaseEvent event = new BaseEvent("-103", "\u670d\u52a1\u5668\u8fd4\u56de\u6570\u636e\u6709\u8bef", H5OnLineBankPayActivity.this);
                     controller.deal(event);
                 }
             }
@@ -119,7 +119,7 @@ public class H5OnLineBankPayActivity extends WebActivity {
             // here.
             @Override
             public boolean parseFailureBySelf(NewBaseResponse response) {
-                BaseEvent event = new BaseEvent(response, null);
+                BaseEvent event = new BaseEvent(response, H5OnLineBankPayActivity.this);
                 controller.deal(event);
                 return true;
             }

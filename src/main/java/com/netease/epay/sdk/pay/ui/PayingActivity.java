@@ -42,7 +42,9 @@ import com.netease.epay.sdk.pay.ui.card.CardPayActivity;
 import org.json.JSONObject;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -213,10 +215,17 @@ public class PayingActivity extends SdkActivity implements View.OnClickListener 
         boolean usePrepay = prepay != null && PrepayInfo.selected;
         amountView.setText("¥" + LogicUtil.getBigDecimalFromString(PayConstants2.orderAmount)
                 .subtract(LogicUtil.getBigDecimalFromString(usePrepay ? prepay.deductionAmount : null)));
-        cardView.setText(PayConstants2.selectedChooser.getTitle() + " " + PayConstants2.selectedChooser.getDesp());
+        IPayChooser chooser = PayConstants2.selectedChooser;
+        List<String> texts = new ArrayList<>();
+        for (String text : new String[]{chooser.getTitle(), chooser.getDesp()}) {
+            if (!TextUtils.isEmpty(text)) {
+                texts.add(text);
+            }
+        }
+        cardView.setText(TextUtils.join(" ", texts));
         prepayView.setVisibility(prepay != null ? View.VISIBLE : View.GONE);
         prepayView.setText("预付卡 " + getString(R.string.epaysdk_momey_discount, usePrepay ? prepay.deductionAmount : "0.00"));
-        payButton.setEnabled(true);
+        payButton.setEnabled(chooser.isUsable());
     }
 
     /** The prepay screen has closed: the home shows the amount with or without the prepaid cards. */
