@@ -21,10 +21,6 @@ public class AuthSession {
     // 用于GroupCallback情况的回调
     private List<AuthResult> results;
 
-    /**
-     * The intents list must be non-empty; with zero intents the all-failed check can never match
-     * and no failure callback fires.
-     */
     public AuthSession(LoginCallback callback, List<Intent> intents) {
         this.callback = callback;
         this.intents = intents;
@@ -59,7 +55,7 @@ public class AuthSession {
         // 将errorCode和errorInfo封装到Pair中
         errors.add(new Pair<>(errorCode, errorInfo));
         // 所有Intent都已失败时回调
-        if (attemptIndex == intents.size() && callback != null) {
+        if (attemptIndex >= intents.size() && callback != null) {
             // GroupCallback is checked first, so a callback implementing several subtypes gets
             // only the group result.
             if (callback instanceof GroupCallback) {
@@ -67,8 +63,8 @@ public class AuthSession {
             } else if (callback instanceof PairListCallback) {
                 ((PairListCallback) callback).onResult(errors);
             } else if (callback instanceof ErrorCallback) {
-                // The last failure sits at size - 1, because one failure is recorded per Intent.
-                Pair<Integer, String> pair = errors.get(intents.size() - 1);
+                // The last failure is the last one recorded (an empty list still records one).
+                Pair<Integer, String> pair = errors.get(errors.size() - 1);
                 ((ErrorCallback) callback).onError(pair.first, pair.second);
             }
         }
@@ -78,7 +74,7 @@ public class AuthSession {
      * 判断是否所有Intent都已尝试
      */
     public synchronized boolean isAllAttemptsDone() {
-        return attemptIndex == intents.size();
+        return attemptIndex >= intents.size();
     }
 
     public void notifyCancel() {

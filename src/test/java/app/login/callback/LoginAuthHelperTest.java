@@ -116,6 +116,20 @@ public class LoginAuthHelperTest {
     }
 
     @Test
+    public void bothAppsAndATypeOutsideOneToFourReportTheFailureOnce() {
+        install("com.netease.gl", 6500);
+        install("com.netease.mkey", 40);
+        final List<String> errors = new ArrayList<>();
+        login(5, new ErrorCallback() {
+            @Override public void onSuccess() { errors.add("success"); }
+            @Override public void onCancel() { errors.add("cancel"); }
+            @Override public void onError(int code, String info) { errors.add(code + ":" + info); }
+        });
+        assertEquals(List.of("6:版本太低，请先升级"), errors);
+        assertTrue(authorized.isEmpty());
+    }
+
+    @Test
     public void cancelEndsWithoutTryingTheOtherApp() {
         install("com.netease.gl", 6500);
         install("com.netease.mkey", 40);
