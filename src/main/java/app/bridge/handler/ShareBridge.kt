@@ -1,6 +1,7 @@
 package app.bridge.handler
 
 import android.app.Activity
+import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.text.TextUtils
 import android.util.Base64
@@ -25,6 +26,8 @@ import com.netease.ps.unisharer.GodlikeTimelineSharer
 import com.netease.ps.unisharer.WeiboShareTarget
 import org.json.JSONArray
 import org.json.JSONObject
+import java.io.File
+import java.io.FileOutputStream
 
 object ShareBridge : PathRouter("share"), ShareListener {
 
@@ -132,6 +135,13 @@ object ShareBridge : PathRouter("share"), ShareListener {
                 if (!TextUtils.isEmpty(imageData64)) {
                     val bytes = Base64.decode(imageData64, Base64.DEFAULT)
                     content.image = BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
+                    // The sharers send the image as the local file at videoUrl (QQ, Qzone, screen shots).
+                    if (content.image != null) {
+                        val file = File(request.context.cacheDir, "share/image.png")
+                        file.parentFile!!.mkdirs()
+                        FileOutputStream(file).use { content.image.compress(Bitmap.CompressFormat.PNG, 100, it) }
+                        content.videoUrl = file.path
+                    }
                 }
                 val targets = finder.getShareTargets(content)
                 if (targets.size > 0) {

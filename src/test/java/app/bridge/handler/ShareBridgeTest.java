@@ -14,6 +14,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.util.Base64;
 
 import app.bridge.Results;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import java.io.ByteArrayOutputStream;
 
@@ -171,6 +173,31 @@ public class ShareBridgeTest {
         assertEquals("image/*", send.getType());
         assertTrue(send.getByteArrayExtra("_weibo_image").length > 0);
         assertTrue(results.list.isEmpty());
+    }
+
+    @Test
+    public void aWeiboImageThatIsNoPictureIsRefused() throws Exception {
+        install("com.sina.weibo", "9.0", 10351, null);
+        // As on a device, bytes that are no picture decode to nothing.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        Results results = open("share_to_channel", new JSONObject().put("channel", "weibo").put("content_type", "image")
+                .put("image_data", Base64.encodeToString("not a picture".getBytes(), Base64.DEFAULT))).await(1);
+        assertFalse(results.success(0));
+        assertEquals(2, results.data(0).getInt("error_code"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void anImageGoesToQqAsALocalFile() throws Exception {
+        install("com.tencent.mobileqq", "8.0.0", 1, null);
+        resolves(new Intent(Intent.ACTION_SEND).setPackage("com.tencent.mobileqq"));
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(3, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        open("share_to_channel", new JSONObject().put("channel", "qq").put("content_type", "image")
+                .put("image_data", Base64.encodeToString(png.toByteArray(), Base64.DEFAULT)));
+        Intent toQq = shadowOf(entry(shadowOf(activity).getNextStartedActivity())).getNextStartedActivityForResult().intent;
+        assertEquals(5, toQq.getIntExtra("req_type", 0));
+        assertEquals(3, BitmapFactory.decodeFile(toQq.getStringExtra("imageLocalUrl")).getWidth());
     }
 
     @Test

@@ -14,7 +14,8 @@ import java.io.ByteArrayOutputStream;
 /**
  * Stand-in for the old Weibo share SDK's factory (not served). The API asks the package manager
  * for the Weibo app (its version code stands for the API level it supports), sends a share to it
- * as an intent (a card as text, an image as PNG bytes), and reads its reply from the reply intent's extras.
+ * as an intent (a card as text, an image as PNG bytes; a message with neither is refused), and reads its
+ * reply from the reply intent's extras.
  */
 public class WeiboShareSDK {
 
@@ -52,7 +53,8 @@ public class WeiboShareSDK {
             @Override
             public boolean sendRequest(Activity activity, SendMultiMessageToWeiboRequest request) {
                 WeiboMultiMessage message = request.multiMessage;
-                if (weibo() == null || message == null || message.mediaObject == null && message.imageObject == null) {
+                if (weibo() == null || message == null || message.mediaObject == null
+                        && (message.imageObject == null || message.imageObject.image == null)) {
                     return false;
                 }
                 Intent intent = new Intent(Intent.ACTION_SEND).setPackage("com.sina.weibo")
