@@ -47,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** xrouter://epay/* as Flutter calls them, through the EpayBridge that the app start registers. */
@@ -148,6 +149,20 @@ public class EpayBridgeTest {
         assertEquals("张三", server.realName);
         assertEquals("5671", server.cards.getJSONObject(0).getString("cardNoTail"));
         assertEquals("13900139000", server.protectPhone);
+    }
+
+    @Test
+    public void holderTipOnTheAddCardPageNamesNoMissingPhone() throws Exception {
+        server.addCardBin("622202", "ICBC", "工商银行", "DEBIT");
+        open("upgrade_identity", init());
+        AddCardActivity screen = next(AddCardActivity.class).get();
+        ((EditText) screen.findViewById(R.id.et_card_num)).setText("6222 0200 1234 5671");
+        screen.findViewById(R.id.btnNext).performClick();
+        Results.idleUntil(() -> screen.findViewById(R.id.tips_card_name).getVisibility() == View.VISIBLE);
+        screen.findViewById(R.id.tips_card_name).performClick();
+        Results.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("为保证账户资金安全，只能绑定认证用户本人的银行卡；如需帮助，请联系客服",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test

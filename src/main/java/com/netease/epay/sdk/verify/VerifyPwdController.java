@@ -37,11 +37,14 @@ import org.json.JSONObject;
  */
 public class VerifyPwdController extends BaseController {
     private final int pwdType;
+    /** The token its caller ties the check to (a phone change's uuid, an app's param), sent with the check. */
+    private final String uuid;
 
     @Keep
     public VerifyPwdController(JSONObject json, ControllerCallback callback) {
         super(json, callback);
         pwdType = json != null ? json.optInt("pwdType", 1) : 1;
+        uuid = json != null ? json.optString("cachedPwd", null) : null;
     }
 
     @Override
@@ -67,6 +70,7 @@ public class VerifyPwdController extends BaseController {
         LogicUtil.jsonPut(challenge, "shortPwdEncodeFactor", entered.opt("shortPwdEncodeFactor"));
         JSONObject json = new JsonBuilder().build(challenge);
         LogicUtil.jsonPut(json, "password", entered.opt("payPwd"));
+        LogicUtil.jsonPut(json, "uuid", uuid);
         HttpClient.startRequest("validate_pwd.htm", json, true, dialog.getActivity(), new NetCallback<Object>() {
             @Override
             public void success(FragmentActivity activity, Object result) {

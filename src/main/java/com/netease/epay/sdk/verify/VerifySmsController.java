@@ -30,10 +30,13 @@ import org.json.JSONObject;
  * ({challengeType, authcode}).
  */
 public class VerifySmsController extends BaseController {
+    /** The token its caller ties the check to (a phone change's uuid, an app's param), sent with the check. */
+    private final String uuid;
 
     @Keep
     public VerifySmsController(JSONObject json, ControllerCallback callback) {
         super(json, callback);
+        uuid = json != null ? json.optString("mobile", null) : null;
     }
 
     @Override
@@ -65,7 +68,9 @@ public class VerifySmsController extends BaseController {
         final JSONObject challenge = new JSONObject();
         LogicUtil.jsonPut(challenge, "challengeType", "sms");
         LogicUtil.jsonPut(challenge, "authcode", entered.opt("authcode"));
-        HttpClient.startRequest("validate_sms.htm", new JsonBuilder().build(challenge), true, dialog.getActivity(), new NetCallback<Object>() {
+        JSONObject json = new JsonBuilder().build(challenge);
+        LogicUtil.jsonPut(json, "uuid", uuid);
+        HttpClient.startRequest("validate_sms.htm", json, true, dialog.getActivity(), new NetCallback<Object>() {
             @Override
             public void success(FragmentActivity activity, Object result) {
                 BaseEvent event = new BaseEvent(ErrorCode.SUCCESS, null, activity);

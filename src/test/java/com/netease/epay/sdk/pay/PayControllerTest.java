@@ -176,6 +176,23 @@ public class PayControllerTest {
     }
 
     @Test
+    public void aCardNoLongerTheUsersIsRefusedAndEndsThePayment() throws Exception {
+        server.order("T6", "5");
+        String quickPayId = server.addCard("招商银行", "DEBIT", "1234");
+        new EpayHelper(callBack).cashier_payQuickCard(host, "T6", quickPayId);
+        PayingActivity cashier = cashier();
+        Results.idleUntil(cashier.findViewById(R.id.btnPay)::isEnabled);
+        // the card is unbound elsewhere while the cashier shows it
+        server.cards.remove(0);
+        cashier.findViewById(R.id.btnPay).performClick();
+        UserInput.pin(UserInput.dialog(cashier, VerifyPwdController.ShortPwdDialog.class), "123456");
+        Results.idleUntil(() -> events.size() == 1);
+        assertFalse(events.get(0).isSucc);
+        assertEquals("060042", events.get(0).code);
+        assertTrue(cashier.isFinishing());
+    }
+
+    @Test
     public void theChooserOpensTheBanksPageForAnEbank() throws Exception {
         server.order("T4", "5");
         String quickPayId = server.addCard("招商银行", "DEBIT", "1234");

@@ -115,6 +115,12 @@ public class ModifyPhoneTest {
         VerifyPhoneActivity verify = next(VerifyPhoneActivity.class);
         assertEquals("验证码已发送至新手机号 139****9000",
                 ((TextView) verify.findViewById(R.id.epaysdk_tvPhoneNumber)).getText().toString());
+        // a wrong code leaves the phone as it was and the user on the code screen
+        ((EditText) verify.findViewById(R.id.et_input_sms)).setText("000000");
+        verify.findViewById(R.id.btn_done).performClick();
+        Results.idleUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(verify.isFinishing());
+        assertEquals("13800138000", server.protectPhone);
         ((EditText) verify.findViewById(R.id.et_input_sms)).setText(server.smsCodes.get("13900139000"));
         verify.findViewById(R.id.btn_done).performClick();
 
@@ -149,25 +155,17 @@ public class ModifyPhoneTest {
     }
 
     @Test
-    public void noBoundPhoneOffersACardAndAWrongCodeKeepsThePhone() {
+    public void noBoundPhoneOffersACard() {
         server.protectPhone = null;
         List<ControllerResult> results = new CopyOnWriteArrayList<>();
         ControllerRouter.route("modifyPhone", host, new JSONObject(), results::add);
-        ChangePhoneEntranceActivity entrance = next(ChangePhoneEntranceActivity.class);
-        TextView button = entrance.findViewById(R.id.epaysdk_btnChangeNumber);
+        ActivityController<ChangePhoneEntranceActivity> entrance = start(ChangePhoneEntranceActivity.class);
+        TextView button = entrance.get().findViewById(R.id.epaysdk_btnChangeNumber);
         Results.idleUntil(() -> "绑定银行卡".equals(button.getText().toString()));
         button.performClick();
         assertTrue(results.isEmpty());
-        assertFalse(entrance.isFinishing());
-
-        // a wrong code leaves the phone as it was and the user on the code screen
-        server.protectPhone = "13800138000";
-        Intent intent = new Intent(app, VerifyPhoneActivity.class).putExtra("verifyPhone", "13900139000").putExtra("uuid", "u1");
-        VerifyPhoneActivity verify = Robolectric.buildActivity(VerifyPhoneActivity.class, intent).setup().get();
-        ((EditText) verify.findViewById(R.id.et_input_sms)).setText("000000");
-        verify.findViewById(R.id.btn_done).performClick();
-        Results.idleUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(verify.isFinishing());
-        assertEquals("13800138000", server.protectPhone);
+        assertFalse(entrance.get().isFinishing());
+        // the app goes: no screen of this flow stays open for the next test's
+        entrance.pause().stop().destroy();
     }
 }

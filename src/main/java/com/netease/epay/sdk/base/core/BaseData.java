@@ -41,9 +41,9 @@ public class BaseData {
         bus = newBus;
     }
 
-    /** The customer service phone the help texts name; nothing gives one here. */
+    /** The customer service phone the help texts name; nothing gives one here, so they read without a number. */
     public static String getSerivcePhone() {
-        return null;
+        return "";
     }
 
     public static void callExit(String code, String msg) {

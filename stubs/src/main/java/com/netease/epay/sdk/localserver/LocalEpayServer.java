@@ -20,6 +20,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -88,10 +89,12 @@ public class LocalEpayServer implements AutoCloseable {
     private final Map<String, JSONObject> cardBins = new ConcurrentHashMap<>();
     /** The server's configs (key -> value) that query_config.data hands out. */
     public final Map<String, String> configs = new ConcurrentHashMap<>();
-    /** Each request as received: "path" and "body"; but the config query, which every init of the SDK sends. */
+    /** Each request as received: "path" and "body" (the config query that every init of the SDK sends among them). */
     public final List<JSONObject> requests = new CopyOnWriteArrayList<>();
     private final Map<String, String> orderAmounts = new ConcurrentHashMap<>();
     private final Map<String, Boolean> paidOrders = new ConcurrentHashMap<>();
+    /** The uuids its password, SMS and face checks passed, by account: each takes one change of secure phone. */
+    private final Map<String, Set<String>> checkedUuids = new ConcurrentHashMap<>();
     /** Login sessions it has given (session id -> account id). */
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
     private final HttpServer server;
@@ -268,8 +271,12 @@ public class LocalEpayServer implements AutoCloseable {
                 return success(new JSONObject());
             case "modify_security_phone.htm":
                 String sent = smsCodes.get(body.optString("phoneNo"));
-                if (sent == null || !sent.equals(body.optString("phoneAuthCode")) || body.optString("checkUuid").isEmpty()) {
+                if (sent == null || !sent.equals(body.optString("phoneAuthCode"))) {
                     return failure("090006", "验证码错误");
+                }
+                Set<String> checked = checkedUuids.get(account(body));
+                if (checked == null || !checked.remove(body.optString("checkUuid"))) {
+                    return failure("090087", "身份验证已失效，请重新验证");
                 }
                 smsCodes.remove(body.optString("phoneNo"));
                 protectPhone = body.optString("phoneNo");
@@ -351,7 +358,7 @@ public class LocalEpayServer implements AutoCloseable {
                 if (matched == null) {
                     return failure("090107", "no such face order");
                 }
-                return matched ? success(new JSONObject().put("orderNo", body.optString("orderNo")))
+                return matched ? checked(body, new JSONObject().put("orderNo", body.optString("orderNo")))
                         : failure("090142", "人脸比对未通过");
             case "query_card_info.htm":
                 return cardInfo(body.optString("cardNo"));
@@ -383,7 +390,7 @@ public class LocalEpayServer implements AutoCloseable {
                 smsCodes.put("dw", String.format("%06d", (int) (Math.random() * 1000000)));
                 return success(new JSONObject().put("chargeId", "C" + requests.size()).put("oriMerchSeq", "S" + requests.size()));
             case "validate_pwd.htm":
-                return body.optString("password").equals(payPwd(body)) ? success(new JSONObject())
+                return body.optString("password").equals(payPwd(body)) ? checked(body, new JSONObject())
                         : failure("060020", "支付密码错误");
             case "send_verify_sms.htm":
                 if (protectPhone == null) {
@@ -392,10 +399,18 @@ public class LocalEpayServer implements AutoCloseable {
                 smsCodes.put(protectPhone, String.format("%06d", (int) (Math.random() * 1000000)));
                 return success(new JSONObject().put("mobile", mask(protectPhone)));
             case "validate_sms.htm":
-                return verified(body) ? success(new JSONObject()) : failure("060021", "验证码错误");
+                return verified(body) ? checked(body, new JSONObject()) : failure("060021", "验证码错误");
             case "quick_pay.htm":
                 if (!orderAmounts.containsKey(body.optString("orderId"))) {
                     return failure("020001", "no such order");
+                }
+                if ("quickpay".equals(body.optString("payMethod")) && card(body.optString("cardId")) == null) {
+                    return failure("060042", "该卡不属于当前账户");
+                }
+                BigDecimal due = new BigDecimal(orderAmounts.get(body.optString("orderId")))
+                        .subtract(new BigDecimal(body.optString("prepayAmount", "0")));
+                if ("balance".equals(body.optString("payMethod")) && due.compareTo(new BigDecimal(walletAmount)) > 0) {
+                    return failure("060035", "余额不足");
                 }
                 return verified(body) ? success(new JSONObject().put("orderId", body.optString("orderId")))
                         : failure("060020", "支付密码错误");
@@ -495,6 +510,19 @@ public class LocalEpayServer implements AutoCloseable {
     /** The pay password a check expects: the short one, or the long one (MD5) when hasShortPwd is false. */
     private String payPwd(JSONObject body) {
         return body.optBoolean("hasShortPwd", true) ? shortPwd(body) : digest("MD5", payPassword);
+    }
+
+    /** The account a request is made for: its session's, else the main one. */
+    private String account(JSONObject body) {
+        return sessions.getOrDefault(body.optString("sessionId"), accountId);
+    }
+
+    /** A passed check; the uuid it was made for (when the request names one) may then change that account's secure phone. */
+    private JSONObject checked(JSONObject body, JSONObject result) throws JSONException {
+        if (!body.optString("uuid").isEmpty()) {
+            checkedUuids.computeIfAbsent(account(body), k -> ConcurrentHashMap.newKeySet()).add(body.optString("uuid"));
+        }
+        return success(result);
     }
 
     /** The account's own check (its challenge): the code last sent to its secure phone, or its pay password. */
