@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -117,7 +115,8 @@ public class CreditPayActivityTest {
             DialogFragment[] refused = new DialogFragment[1];
             Results.idleUntil(() -> (refused[0] = (DialogFragment) credit.getSupportFragmentManager()
                     .findFragmentByTag(OnlyMessageFragment.class.getSimpleName())) != null && refused[0].getDialog() != null);
-            ((AlertDialog) refused[0].getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            // the user leaves the refusal's screen
+            credit.onBackPressed();
             results.await(1);
             assertEquals("010003", results.data(0).getString("code"));
             assertFalse(results.success(0));
