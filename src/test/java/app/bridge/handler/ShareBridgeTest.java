@@ -180,11 +180,13 @@ public class ShareBridgeTest {
         install("com.sina.weibo", "9.0", 10351, null);
         // As on a device, bytes that are no picture decode to nothing.
         ShadowBitmapFactory.setAllowInvalidImageData(false);
-        Results results = open("share_to_channel", new JSONObject().put("channel", "weibo").put("content_type", "image")
-                .put("image_data", Base64.encodeToString("not a picture".getBytes(), Base64.DEFAULT))).await(1);
-        assertFalse(results.success(0));
-        assertEquals(2, results.data(0).getInt("error_code"));
-        assertNull(shadowOf(activity).getNextStartedActivity());
+        for (String type : new String[]{"image", "screen_shot"}) {
+            Results results = open("share_to_channel", new JSONObject().put("channel", "weibo").put("content_type", type)
+                    .put("image_data", Base64.encodeToString("not a picture".getBytes(), Base64.DEFAULT))).await(1);
+            assertFalse(results.success(0));
+            assertEquals(2, results.data(0).getInt("error_code"));
+            assertNull(shadowOf(activity).getNextStartedActivity());
+        }
     }
 
     @Test

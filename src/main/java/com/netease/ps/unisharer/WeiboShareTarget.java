@@ -196,12 +196,14 @@ public class WeiboShareTarget extends Sharer {
     }
 
     /**
-     * Does nothing without a file path; otherwise it sends the file to the Weibo app as an image
-     * stream.
+     * Without a file path there is nothing to send: the share fails (result 2); otherwise it sends
+     * the file to the Weibo app as an image stream.
      */
     private void shareViaIntent(ShareContent content) {
-        if (TextUtils.isEmpty(content.videoUrl))
+        if (TextUtils.isEmpty(content.videoUrl)) {
+            ShareManager.getInstance().notifyShared(this, 2);
             return;
+        }
 
         Intent intent = new Intent();
         intent.setPackage("com.sina.weibo");

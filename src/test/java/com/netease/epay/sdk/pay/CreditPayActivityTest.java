@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -101,27 +103,32 @@ public class CreditPayActivityTest {
             String quickPayId = server.addCard("招商银行", "DEBIT", "1234");
             Field lastCall = EpayHelper.class.getDeclaredField("lastCashierCall");
             lastCall.setAccessible(true);
-            lastCall.setLong(null, 0);
-            // the app's route gives the SDK no login
-            Results results = new Results();
-            Router.INSTANCE.open(Robolectric.buildActivity(Activity.class).setup().get(), "xrouter://epay/pay",
-                    new JSONObject().put("epay_init_json", "{\"platform\":\"p1\"}").put("epay_init_sign", "sig")
-                            .put("pay_method", "quick_pay").put("partner_pay_sn", "o2").put("quick_pay_id", quickPayId), results);
-            PayingActivity cashier = next(PayingActivity.class);
+            // the app's route gives the SDK no login; the user closes the refusal, or leaves its screen
+            for (boolean leave : new boolean[]{false, true}) {
+                lastCall.setLong(null, 0);
+                Results results = new Results();
+                Router.INSTANCE.open(Robolectric.buildActivity(Activity.class).setup().get(), "xrouter://epay/pay",
+                        new JSONObject().put("epay_init_json", "{\"platform\":\"p1\"}").put("epay_init_sign", "sig")
+                                .put("pay_method", "quick_pay").put("partner_pay_sn", "o2").put("quick_pay_id", quickPayId), results);
+                PayingActivity cashier = next(PayingActivity.class);
 
-            CreditPayActivity.start(cashier);
-            CreditPayActivity screen = next(CreditPayActivity.class);
-            com.netease.epay.sdk.creditpay.CreditPayActivity credit = next(com.netease.epay.sdk.creditpay.CreditPayActivity.class);
-            DialogFragment[] refused = new DialogFragment[1];
-            Results.idleUntil(() -> (refused[0] = (DialogFragment) credit.getSupportFragmentManager()
-                    .findFragmentByTag(OnlyMessageFragment.class.getSimpleName())) != null && refused[0].getDialog() != null);
-            // the user leaves the refusal's screen
-            credit.onBackPressed();
-            results.await(1);
-            assertEquals("010003", results.data(0).getString("code"));
-            assertFalse(results.success(0));
-            assertTrue(screen.isFinishing());
-            assertTrue(cashier.isFinishing());
+                CreditPayActivity.start(cashier);
+                CreditPayActivity screen = next(CreditPayActivity.class);
+                com.netease.epay.sdk.creditpay.CreditPayActivity credit = next(com.netease.epay.sdk.creditpay.CreditPayActivity.class);
+                DialogFragment[] refused = new DialogFragment[1];
+                Results.idleUntil(() -> (refused[0] = (DialogFragment) credit.getSupportFragmentManager()
+                        .findFragmentByTag(OnlyMessageFragment.class.getSimpleName())) != null && refused[0].getDialog() != null);
+                if (leave) {
+                    credit.onBackPressed();
+                } else {
+                    ((AlertDialog) refused[0].getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                }
+                results.await(1);
+                assertEquals("010003", results.data(0).getString("code"));
+                assertFalse(results.success(0));
+                assertTrue(screen.isFinishing());
+                assertTrue(cashier.isFinishing());
+            }
         } finally {
             server.close();
         }
