@@ -95,6 +95,17 @@ public class SwitchAccountControllerTest {
         return Robolectric.buildActivity(type, started[0]).setup().get();
     }
 
+    /** A new payment of an order whose account may switch: the cashier, at its chooser. */
+    private PayingActivity cashierThatMaySwitch() throws Exception {
+        server.order("T1", "5");
+        server.switchable = true;
+        Field lastCall = EpayHelper.class.getDeclaredField("lastCashierCall");
+        lastCall.setAccessible(true);
+        lastCall.setLong(null, 0);
+        new EpayHelper(event -> { }).cashier_AddCard(host, "T1");
+        return next(PayingActivity.class);
+    }
+
     @Test
     public void aPaidMainAccountIsListedAndInvalidCallsAreRefused() throws Exception {
         JSONObject paid = new JSONObject().put("mainAccountId", "1001").put("businessType", 1).put("isPaySuccess", true);
@@ -119,13 +130,7 @@ public class SwitchAccountControllerTest {
 
     @Test
     public void backFromTheCashiersSwitchShowsAHomeWithNothingToPayWith() throws Exception {
-        server.order("T1", "5");
-        server.switchable = true;
-        Field lastCall = EpayHelper.class.getDeclaredField("lastCashierCall");
-        lastCall.setAccessible(true);
-        lastCall.setLong(null, 0);
-        new EpayHelper(event -> { }).cashier_AddCard(host, "T1");
-        PayingActivity cashier = next(PayingActivity.class);
+        PayingActivity cashier = cashierThatMaySwitch();
         ((android.view.View) view(fragment(cashier, "PaySelectorFragment"), R.id.tvDetail)).performClick();
         AccountManagerActivity screen = next(AccountManagerActivity.class);
         fragment(screen, "AccountLoginFragment");
@@ -138,14 +143,8 @@ public class SwitchAccountControllerTest {
 
     @Test
     public void theCashiersSwitchSignsInAHistoryAccountThenSwitchesByItsSavedToken() throws Exception {
-        server.order("T1", "5");
-        server.switchable = true;
         server.switchedAccounts.put("a@example.com", "1002");
-        Field lastCall = EpayHelper.class.getDeclaredField("lastCashierCall");
-        lastCall.setAccessible(true);
-        lastCall.setLong(null, 0);
-        new EpayHelper(event -> { }).cashier_AddCard(host, "T1");
-        Fragment chooser = fragment(next(PayingActivity.class), "PaySelectorFragment");
+        Fragment chooser = fragment(cashierThatMaySwitch(), "PaySelectorFragment");
         assertEquals("当前账号：138****8000", ((TextView) view(chooser, R.id.tvDesc)).getText().toString());
         ((android.view.View) view(chooser, R.id.tvDetail)).performClick();
 

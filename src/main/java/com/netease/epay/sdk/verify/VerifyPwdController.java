@@ -10,13 +10,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
-import com.netease.epay.sdk.NetCallback;
 import com.netease.epay.sdk.base.event.BaseEvent;
-import com.netease.epay.sdk.base.network.HttpClient;
-import com.netease.epay.sdk.base.network.NewBaseResponse;
 import com.netease.epay.sdk.base.util.ErrorCode;
 import com.netease.epay.sdk.base.util.LogicUtil;
-import com.netease.epay.sdk.controller.BaseController;
 import com.netease.epay.sdk.controller.ControllerCallback;
 import com.netease.epay.sdk.controller.ControllerJsonBuilder;
 import com.netease.epay.sdk.controller.ControllerResult;
@@ -35,7 +31,7 @@ import org.json.JSONObject;
  * another try; closing the dialog is the user's abort. Passed, the result's obj is the challenge
  * ({challengeType, payPwd, hasShortPwd, shortPwdEncodeFactor}) that a payment carries.
  */
-public class VerifyPwdController extends BaseController {
+public class VerifyPwdController extends CheckController {
     private final int pwdType;
     /** The token its caller ties the check to (a phone change's uuid, an app's param), sent with the check. */
     private final String uuid;
@@ -63,7 +59,7 @@ public class VerifyPwdController extends BaseController {
 
     /** The password as the page's presenter sent it; passed, the part ends with its challenge. */
     void check(final BaseVerifyDialog dialog, JSONObject entered) {
-        final JSONObject challenge = new JSONObject();
+        JSONObject challenge = new JSONObject();
         LogicUtil.jsonPut(challenge, "challengeType", "paypwd");
         LogicUtil.jsonPut(challenge, "payPwd", entered.opt("payPwd"));
         LogicUtil.jsonPut(challenge, "hasShortPwd", entered.optBoolean("hasShortPwd"));
@@ -71,26 +67,7 @@ public class VerifyPwdController extends BaseController {
         JSONObject json = new JsonBuilder().build(challenge);
         LogicUtil.jsonPut(json, "password", entered.opt("payPwd"));
         LogicUtil.jsonPut(json, "uuid", uuid);
-        HttpClient.startRequest("validate_pwd.htm", json, true, dialog.getActivity(), new NetCallback<Object>() {
-            @Override
-            public void success(FragmentActivity activity, Object result) {
-                BaseEvent event = new BaseEvent(ErrorCode.SUCCESS, null, activity);
-                event.obj = challenge;
-                end(event);
-                dialog.dismissAllowingStateLoss();
-            }
-
-            @Override
-            public void onUnhandledFail(FragmentActivity activity, NewBaseResponse response) {
-                super.onUnhandledFail(activity, response);
-                dialog.clearOnResult(false);
-            }
-        });
-    }
-
-    @Override
-    public void deal(BaseEvent event) {
-        exit(event);
+        sendCheck("validate_pwd.htm", json, challenge, dialog);
     }
 
     /** Forgot the password: it is set again (route "resetPwd") and the dialog waits for the new one. */

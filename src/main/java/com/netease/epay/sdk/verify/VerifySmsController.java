@@ -15,7 +15,6 @@ import com.netease.epay.sdk.base.network.HttpClient;
 import com.netease.epay.sdk.base.network.NewBaseResponse;
 import com.netease.epay.sdk.base.util.ErrorCode;
 import com.netease.epay.sdk.base.util.LogicUtil;
-import com.netease.epay.sdk.controller.BaseController;
 import com.netease.epay.sdk.controller.ControllerCallback;
 import com.netease.epay.sdk.depositwithdraw.dialog.SmsVerifyDialog;
 import com.netease.epay.sdk.model.JsonBuilder;
@@ -29,7 +28,7 @@ import org.json.JSONObject;
  * try; closing the dialog is the user's abort. Passed, the result's obj is the challenge
  * ({challengeType, authcode}).
  */
-public class VerifySmsController extends BaseController {
+public class VerifySmsController extends CheckController {
     /** The token its caller ties the check to (a phone change's uuid, an app's param), sent with the check. */
     private final String uuid;
 
@@ -65,31 +64,12 @@ public class VerifySmsController extends BaseController {
     }
 
     void check(final SmsDialog dialog, JSONObject entered) {
-        final JSONObject challenge = new JSONObject();
+        JSONObject challenge = new JSONObject();
         LogicUtil.jsonPut(challenge, "challengeType", "sms");
         LogicUtil.jsonPut(challenge, "authcode", entered.opt("authcode"));
         JSONObject json = new JsonBuilder().build(challenge);
         LogicUtil.jsonPut(json, "uuid", uuid);
-        HttpClient.startRequest("validate_sms.htm", json, true, dialog.getActivity(), new NetCallback<Object>() {
-            @Override
-            public void success(FragmentActivity activity, Object result) {
-                BaseEvent event = new BaseEvent(ErrorCode.SUCCESS, null, activity);
-                event.obj = challenge;
-                end(event);
-                dialog.dismissAllowingStateLoss();
-            }
-
-            @Override
-            public void onUnhandledFail(FragmentActivity activity, NewBaseResponse response) {
-                super.onUnhandledFail(activity, response);
-                dialog.clearOnResult(false);
-            }
-        });
-    }
-
-    @Override
-    public void deal(BaseEvent event) {
-        exit(event);
+        sendCheck("validate_sms.htm", json, challenge, dialog);
     }
 
     /** The SMS dialog; its presenter builds the entered code's request. */

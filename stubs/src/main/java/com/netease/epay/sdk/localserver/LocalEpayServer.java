@@ -297,7 +297,7 @@ public class LocalEpayServer implements AutoCloseable {
                 }
                 // the balance is shown when there is one, and pays when it is enough; the payer is the session's account
                 boolean enough = new BigDecimal(walletAmount).compareTo(new BigDecimal(amount)) >= 0;
-                String payer = sessions.getOrDefault(body.optString("sessionId"), accountId);
+                String payer = account(body);
                 return success(new JSONObject().put("orderAmount", amount).put("cardInfos", cards)
                         .put("balanceInfo", new JSONObject().put("amount", walletAmount).put("display", new BigDecimal(walletAmount).signum() > 0)
                                 .put("useable", enough ? "USEABLE" : "NOT_ENOUGH").put("msg", enough ? null : "余额不足"))
