@@ -81,6 +81,9 @@ public class DownloadManager {
             // The map key is the cache file path; target is the caller's original task, so
             // task.path is the cache copy and target.path the requested location.
             DownloadTask target = tasksByPath.get(task.path);
+            if (target == null) {
+                return;
+            }
             if (task.state == DownloadState.SUCCESS) {
                 // move the cached download to the path the caller asked for
                 boolean copied = FileUtils.copyFile(new File(task.path), new File(target.path));
@@ -109,6 +112,7 @@ public class DownloadManager {
                 activeTasks.removeAll(finalTasks);
                 // The cache-path mapping is kept until some matching task reaches a final state.
                 tasksByPath.remove(task.path);
+                scheduleNext();
             }
         }
     }
@@ -123,13 +127,17 @@ public class DownloadManager {
 
     void scheduleNext() {
         synchronized (lock) {
-            if (waitingTasks.size() > 0) {
+            if (waitingTasks.size() > 0 && activeTasks.size() < config.maxConcurrent) {
                 DownloadTask next = waitingTasks.remove(0);
-                // A duplicate of an active task is not added again, but it still starts its own
+                // A duplicate of an active task is not added again and does not start its own
                 // worker.
                 boolean alreadyQueued = isQueued(next);
                 if (!alreadyQueued) {
                     activeTasks.add(next);
+                }
+                if (alreadyQueued) {
+                    scheduleNext();
+                    return;
                 }
                 config.executor.execute(new Runnable() {
                     @Override
@@ -138,7 +146,9 @@ public class DownloadManager {
                         File destFile = new File(config.cacheDir, buildFileName(next));
                         // Registered on the worker thread, before the download starts, so
                         // onTaskUpdated can find the original task.
-                        tasksByPath.put(destFile.getPath(), next);
+                        synchronized (lock) {
+                            tasksByPath.put(destFile.getPath(), next);
+                        }
 
                         DownloadTask task = DownloadTask.create(destFile.getPath(), next.url);
                         task.expectedSize = next.expectedSize;
