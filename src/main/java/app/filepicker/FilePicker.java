@@ -46,7 +46,7 @@ public class FilePicker {
     public FilePicker(String bizId, boolean isDev) {
         this.bizId = bizId;
 
-        uploadUrl = (serverRoot != null ? serverRoot : isDev ? "http://dev.upload-service.example:8204/" : "http://upload-service.example/") +
+        uploadUrl = (serverRoot != null ? serverRoot : isDev ? "http://dev.upload-service.example:8204/" : "https://upload-service.example/") +
                 this.bizId +
                 "/file/new/";
         client = new UploadClient();
