@@ -57,19 +57,20 @@ public class VerticalCropTransformation extends BitmapTransformation {
 
   @Override
   public boolean equals(Object o) {
-    // All instances compare equal and share one cache key, so crop position is not part of Glide's
-    // cache identity.
-    return o instanceof VerticalCropTransformation;
+    // Instances compare equal only when they share a crop position, which is part of Glide's cache
+    // identity.
+    return o instanceof VerticalCropTransformation
+        && ((VerticalCropTransformation) o).cropPosition == cropPosition;
   }
 
   @Override
   public int hashCode() {
-    return ID.hashCode();
+    return ID.hashCode() * 31 + cropPosition.ordinal();
   }
 
   @Override public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
     try {
-      messageDigest.update(ID.getBytes("UTF-8"));
+      messageDigest.update((ID + cropPosition.name()).getBytes("UTF-8"));
     } catch (UnsupportedEncodingException e) {
       e.printStackTrace();
     }
