@@ -256,15 +256,17 @@ public class LoginAuthHelper {
             serviceConnection = new ServiceConnection() {
                 public final void onServiceConnected(ComponentName componentName, IBinder iBinder) {
                     // If the binder is present, authorize is sent with the stub built below; a
-                    // remote failure here is only logged and no result follows.
+                    // remote failure here is logged and posted to the handler as a result.
                     authService = LoginAuthService.LoginAuthServiceStub.asInterface(iBinder);
                     try {
                         // login with app uri and callback
                         authService.authorize(loginUri, callbackStub);
                     } catch (RemoteException e) {
                         e.printStackTrace();
+                        postResult(9, "未知错误");
                     } catch (SecurityException e2) {
                         e2.printStackTrace();
+                        postResult(4, "调用将军令服务失败,请检查权限设置");
                     }
                 }
                 public final void onServiceDisconnected(ComponentName componentName) {
@@ -306,6 +308,15 @@ public class LoginAuthHelper {
         if (!authSession.isAllAttemptsDone()) {
             bindAuthService(context, authSession, loginUri, pid);
         }
+    }
+
+    private static void postResult(int errorCode, String errorInfo) {
+        Message message = Message.obtain(handler, 0);
+        Bundle bundle = new Bundle();
+        bundle.putInt("code", errorCode);
+        bundle.putString("info", errorInfo);
+        message.setData(bundle);
+        message.sendToTarget();
     }
     /**
      *
