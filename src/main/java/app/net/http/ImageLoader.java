@@ -177,7 +177,7 @@ public class ImageLoader {
             builder.error(request.errorDrawable);
         }
 
-        if (request.placeholderId != -1) {
+        if (request.placeholder == null && request.placeholderId != -1) {
             builder.placeholder(request.placeholderId);
         }
 
