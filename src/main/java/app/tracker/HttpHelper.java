@@ -33,6 +33,7 @@ public class HttpHelper {
             if (!TextUtils.isEmpty(userAgent))
                 connection.setRequestProperty("User-agent", userAgent);
             connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
             connection.connect();
             OutputStream os = connection.getOutputStream();
             // The body is encoded with the platform default charset; a null content throws
