@@ -351,9 +351,10 @@ public class UpgradeChecker implements DownloadManager.ProgressListener, Downloa
     }
 
     private void showDownloadDialog(Context context) {
-        if (downloadDialog == null) {
-            downloadDialog = new DownloadingDialog(context);
+        if (downloadDialog != null) {
+            DialogUtils2.dismissSafely(downloadDialog);
         }
+        downloadDialog = new DownloadingDialog(context);
         downloadDialog.setTotalSize(upgradeInfo.byteSize);
         downloadDialog.setConfirmListener(new View.OnClickListener() {
             @Override
