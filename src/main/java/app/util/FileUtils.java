@@ -16,8 +16,8 @@ public class FileUtils {
         boolean success = file.exists();
         if (!success) {
             File parent = file.getParentFile();
-            // getParentFile returns null for a bare file name, which would throw here.
-            if (!parent.exists()) {
+            // getParentFile returns null for a bare file name, which has no parent to create.
+            if (parent != null && !parent.exists()) {
                 parent.mkdirs();
             }
             try {
