@@ -21,6 +21,10 @@ public class WebCallbackHandler extends BaseEventHandler {
     @Override
     public void handle(final WebEvent webEvent) {
         Intrinsics.checkNotNullParameter(webEvent, "event");
+        Observer<String> previous = this.observer;
+        if (previous != null) {
+            BikeEventBus.instance.removeObserver("bike_key_web_callback", previous);
+        }
         this.observer = new Observer<String>() {
             @Override
             public final void onChanged(String value) {
