@@ -49,14 +49,18 @@ public final class BikeLiveData<T> extends MutableLiveData<T> {
         } else {
             MainThread.util.getMainHandler().post((Runnable) (new Runnable() {
                 public final void run() {
-                    // This passes the wrapper itself back through observe, which wraps it again
-                    // and adds that second wrapper to observers. The inner wrapper was made at
-                    // this moment's version, so it still filters values that are already stored.
-                    BikeLiveData.this.observe(owner, (BikeObserverWrapper) wrapper.element);
+                    // This registers the same tracked wrapper on the main thread. The wrapper was
+                    // made at this moment's version, so it still filters values that are already stored.
+                    BikeLiveData.super.observe(owner, (BikeObserverWrapper) wrapper.element);
                 }
             }));
         }
 
+    }
+
+    public void removeObserver(@NotNull Observer observer) {
+        super.removeObserver(observer);
+        this.observers.remove(observer);
     }
 
     public void observeForever(@NotNull final Observer observer) {
