@@ -98,6 +98,7 @@ public class AdBanner extends FrameLayout {
         inflate(getContext(), LayoutIds.base_widget_ad_banner, this);
         pager = (ViewPager) this.findViewById(IdRes.viewpager_adbanner);
         LinearLayout guideView = (LinearLayout) findViewById(IdRes.banner_guide_container);
+        guideContainer = guideView;
         LinearLayout guideContainer_outer = (LinearLayout) findViewById(IdRes.banner_guide_container_outer);
         indexText = (TextView) this.findViewById(IdRes.tv_index);
         indexText.setVisibility(GONE);
