@@ -130,8 +130,8 @@ public class AlphabetView extends View implements View.OnTouchListener {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // The first drawn height is kept; later size changes do not update viewHeight, so touch
-        // mapping keeps the old height.
+        // The first drawn height is kept; later size changes do not update viewHeight, so text
+        // sizing keeps the old height.
         if (-1 == viewHeight) {
             viewHeight = getHeight();
         }
@@ -150,8 +150,7 @@ public class AlphabetView extends View implements View.OnTouchListener {
 
         //绘制字母
         for (int i = 0; i < this.alphabet.length; i++) {
-            // Baseline sits three quarters down each slot; drawing uses itemHeight, while touches
-            // use viewHeight divided by the letter count.
+            // Baseline sits three quarters down each slot; drawing and touches both use itemHeight.
             canvas.drawText(this.alphabet[i].toUpperCase(Locale.US), width / 2, itemHeight * i + itemHeight * 3 / 4, paint);
         }
 
@@ -226,9 +225,9 @@ public class AlphabetView extends View implements View.OnTouchListener {
      */
     private String letterAt(View view, MotionEvent event) {
         String[] curAlphabet = ((AlphabetView) view).getAlphabet();
-        // Maps the touch Y proportionally over viewHeight; it can fall out of range when dragging
+        // Maps the touch Y by itemHeight, as letters are drawn; it can fall out of range when dragging
         // past the edges, so it is clamped below.
-        int index = (int) (event.getY() / this.viewHeight * curAlphabet.length);
+        int index = (int) (event.getY() / this.itemHeight);
         // 限制在字母表范围内
         if (index < 0) {
             index = 0;
