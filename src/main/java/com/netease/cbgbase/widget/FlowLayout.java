@@ -168,6 +168,7 @@ public class FlowLayout extends ViewGroup {
         int lineMaxCrossSize = 0; // 当前行，交叉方向的尺寸（含间距）
         int lineCrossSize = 0; // 当前行，交叉方向的尺寸（不含间距）
         int crossOffset = 0; // 当前行在交叉方向的起始偏移
+        boolean hasChild = false; // 是否已放置过子View
 
         int mainSize = 0; //  主方向的尺寸
         int crossSize = 0; // 交叉方向的尺寸
@@ -248,7 +249,7 @@ public class FlowLayout extends ViewGroup {
             int nextSize = lineSize + mainWidth;
             lineSize = nextSize + mainSpaceing;
             // With an UNSPECIFIED spec, children wrap only when newLine is set.
-            if (lp.newLine || (mode != MeasureSpec.UNSPECIFIED && (nextSize > limitSize))) {
+            if (hasChild && (lp.newLine || (mode != MeasureSpec.UNSPECIFIED && (nextSize > limitSize)))) {
                 line++;
                 // The child that would open a line beyond maxLine is hidden.
                 if (maxLine > 0 && line > maxLine) {
@@ -299,6 +300,7 @@ public class FlowLayout extends ViewGroup {
                 oy = getPaddingTop() + nextSize - mainWidth;
             }
             lp.setPosition(ox, oy);
+            hasChild = true;
             mainSize = Math.max(mainSize, nextSize);
             // The last line's cross spacing is not included, so the layout has no trailing gap.
             crossSize = crossOffset + lineCrossSize;
