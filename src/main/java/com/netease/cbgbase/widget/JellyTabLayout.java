@@ -258,7 +258,7 @@ public class JellyTabLayout extends ScrollView
                     ValueAnimator tailAnim = null;
                     ValueAnimator headAnim = null;
 
-                    if (offset > 0)
+                    if (offset >= 0)
                     {
                         tailAnim = ValueAnimator.ofFloat(bottom, targetBottom)
                                 .setDuration(INDICATOR_ANIM_DURATION_TOP);
