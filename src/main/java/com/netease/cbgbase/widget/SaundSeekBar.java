@@ -226,6 +226,9 @@ public class SaundSeekBar extends AppCompatSeekBar {
             }
 
             progressIndicator = ta.getDrawable(StyleableIds.SaundProgressBar_progressIndicator);
+            if (progressIndicator != null) {
+                progressIndicator.setBounds(0, 0, progressIndicator.getIntrinsicWidth(), progressIndicator.getIntrinsicHeight());
+            }
             offsetHeight = (int) ta.getDimension(StyleableIds.SaundProgressBar_offset, offsetHeight);
 
             ta.recycle();
