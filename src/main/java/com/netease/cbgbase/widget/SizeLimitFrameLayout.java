@@ -38,12 +38,14 @@ public class SizeLimitFrameLayout extends FrameLayout {
         int newWidthMeasureSpec = widthMeasureSpec;
         int newHeightMeasureSpec = heightMeasureSpec;
 
-        // Replaces the parent spec with AT_MOST, so an explicit size larger than the limit is also
-        // capped.
-        if (maxWidth > 0) {
+        // Replaces a parent spec that is unbounded or larger than the limit with AT_MOST, so an
+        // explicit size larger than the limit is also capped.
+        if (maxWidth > 0 && (View.MeasureSpec.getMode(widthMeasureSpec) == View.MeasureSpec.UNSPECIFIED
+                || View.MeasureSpec.getSize(widthMeasureSpec) > maxWidth)) {
             newWidthMeasureSpec = View.MeasureSpec.makeMeasureSpec(maxWidth, View.MeasureSpec.AT_MOST);
         }
-        if (maxHeight > 0) {
+        if (maxHeight > 0 && (View.MeasureSpec.getMode(heightMeasureSpec) == View.MeasureSpec.UNSPECIFIED
+                || View.MeasureSpec.getSize(heightMeasureSpec) > maxHeight)) {
             newHeightMeasureSpec = View.MeasureSpec.makeMeasureSpec(maxHeight, View.MeasureSpec.AT_MOST);
         }
 
