@@ -7,6 +7,7 @@ import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -14,8 +15,8 @@ import java.util.List;
  * Each header or footer is shown inside its own FrameLayout.
  */
 public class HeaderAndFooterRecyclerAdapter extends RecyclerView.Adapter {
-    private List<View> headers;
-    private List<View> footers;
+    private List<View> headers = new ArrayList<>();
+    private List<View> footers = new ArrayList<>();
     public RecyclerView.Adapter wrappedAdapter;
     private Context context;
 
@@ -93,7 +94,7 @@ public class HeaderAndFooterRecyclerAdapter extends RecyclerView.Adapter {
         // Every type from 100 up is a header or footer slot, given an empty container that is
         // filled in onBindViewHolder.
         if (viewType >= 100) {
-            FrameLayout container = new FrameLayout(context);
+            FrameLayout container = new FrameLayout(parent.getContext());
             container.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             return new RecyclerView.ViewHolder(container) {
             };
