@@ -229,8 +229,10 @@ public class IDTakePhotoActivity extends FragmentActivity implements Camera.Auto
 
             // 旋转照片
             Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight() , matrix, true);
-            // The unrotated bitmap is recycled at once to limit peak memory on large photos.
-            bitmap.recycle();
+            // A separate unrotated bitmap is recycled at once to limit peak memory on large photos.
+            if(rotated != bitmap){
+                bitmap.recycle();
+            }
 
             // 裁剪照片
             Rect cropRect = cropRect(frameView.getCropArea(), rotated.getWidth(), rotated.getHeight());
