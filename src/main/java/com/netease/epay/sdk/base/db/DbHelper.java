@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -57,5 +58,17 @@ public class DbHelper extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         onCreate(db);
+        // A column added to a row class since the old version is added to its table; the rows stay.
+        for (Table table : database.getTables()) {
+            Cursor cursor = db.rawQuery("SELECT * FROM " + table.getName() + " LIMIT 0", null);
+            List<String> columns = Arrays.asList(cursor.getColumnNames());
+            cursor.close();
+            String sql = table.getCreateSql();
+            for (String column : sql.substring(sql.indexOf('(') + 1, sql.lastIndexOf(')')).split(", ")) {
+                if (!columns.contains(column.split(" ")[0])) {
+                    db.execSQL("ALTER TABLE " + table.getName() + " ADD COLUMN " + column);
+                }
+            }
+        }
     }
 }
