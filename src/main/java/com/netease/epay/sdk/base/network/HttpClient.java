@@ -110,6 +110,12 @@ public class HttpClient {
                     }
                 } catch (JsonParseException e) {
                     parsed = null;
+                } catch (IOException e) {
+                    LogUtil.e("request " + call.request().url() + " failed: " + e);
+                    if (call.isCanceled()) {
+                        return;
+                    }
+                    parsed = null;
                 } finally {
                     response.close();
                 }
