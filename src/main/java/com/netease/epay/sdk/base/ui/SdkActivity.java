@@ -34,7 +34,10 @@ public abstract class SdkActivity extends FragmentActivity {
     protected void onCreateSdkActivity(Bundle savedInstanceState) {
     }
 
-    /** Asks for the permissions; onSDKPermissionGranted or onSDKPermissionDenied tells the answer. */
+    /**
+     * Asks for the permissions; onSDKPermissionGranted or onSDKPermissionDenied tells the answer.
+     * An interrupted request (empty arrays) tells none.
+     */
     protected void requestSDKPermission(int requestCode, String... permissions) {
         for (String permission : permissions) {
             if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
@@ -48,6 +51,9 @@ public abstract class SdkActivity extends FragmentActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (permissions.length == 0) {
+            return;
+        }
         for (int i = 0; i < permissions.length; i++) {
             if (grantResults.length <= i || grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                 onSDKPermissionDenied(requestCode, permissions[i]);
