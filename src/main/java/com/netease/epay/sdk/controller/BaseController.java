@@ -73,12 +73,12 @@ public abstract class BaseController {
                 new NetCallback<Object>() {
                     @Override
                     public void success(FragmentActivity activity, Object result) {
-                        deal(new BaseEvent("000000", null, activity));
+                        end(new BaseEvent("000000", null, activity));
                     }
 
                     @Override
                     public boolean parseFailureBySelf(NewBaseResponse response) {
-                        deal(new BaseEvent(response.retcode, response.retdesc));
+                        end(new BaseEvent(response.retcode, response.retdesc));
                         return true;
                     }
                 });
