@@ -56,10 +56,10 @@ public class PayController2 extends CreditPayBaseHandler {
         // through the pay page's finish.
         isPending = false;
         if (event.isSucc) {
-            // Reports under the fixed business type 915, not CreditPayState.bizType.
-            CreditPayResultDispatcher.notifySuccess(915);
+            // Reports under the current business type, CreditPayState.bizType.
+            CreditPayResultDispatcher.notifySuccess(CreditPayState.bizType);
         } else {
-            CreditPayResultDispatcher.notifyFailure(915, event.code, event.desp);
+            CreditPayResultDispatcher.notifyFailure(CreditPayState.bizType, event.code, event.desp);
         }
         if(context != null && context instanceof Activity){
             CreditPayCompat.finishActivity(((Activity) context));
