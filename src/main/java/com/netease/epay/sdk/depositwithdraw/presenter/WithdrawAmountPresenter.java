@@ -30,11 +30,11 @@ public class WithdrawAmountPresenter extends DepositWithdrawBasePresenter {
     public void onNextClick(String orderAmountStr) {
         try {
             // A null or unparsable string throws NumberFormatException, caught below as a toast; a
-            // null DWData bound would instead throw NullPointerException out of this method.
+            // null upper DWData bound would instead throw NullPointerException out of this method.
             BigDecimal orderAmountBD = new BigDecimal(orderAmountStr);
             // The minimum is exclusive: with minAmount 1.00, an input of 1.00 is rejected and 1.01
-            // passes.
-            if (orderAmountBD.compareTo(DWData.minAmount) <= 0) {
+            // passes. A missing minimum skips this check.
+            if (DWData.minAmount != null && orderAmountBD.compareTo(DWData.minAmount) <= 0) {
                 activity.showOnlyMessage("最小提现金额须大于" + DWData.minAmount + "元，请重新输入提现金额");
                 return;
             }
