@@ -67,7 +67,7 @@ class BalanceUpgradeClickListener implements View.OnClickListener {
                 if (AppUtils.isEpayApp(hostActivity) || AppUtils.isPackageInstalled("com.netease.epay", hostActivity)) {
                     uri = Uri.parse("payapp://wallet.example/improveBalance");
                 } else {
-                    uri = Uri.parse(BaseData.epayAppDownloadURL);
+                    uri = BaseData.epayAppDownloadURL != null ? Uri.parse(BaseData.epayAppDownloadURL) : null;
                 }
 
                 boolean isEnter = AppUtils.isEpayApp(hostActivity);
@@ -82,7 +82,9 @@ class BalanceUpgradeClickListener implements View.OnClickListener {
                 }
                 intent.setData(uri);
                 // The intent is started before the exit or the selector is shown.
-                AppUtils.startUnSafeIntentActivity(hostActivity, intent);
+                if (uri != null) {
+                    AppUtils.startUnSafeIntentActivity(hostActivity, intent);
+                }
 
                 if (isEnter) {
                     ExitUtil.failCallback("-100", "\u7528\u6237\u624b\u52a8\u9000\u51fa\u8be5\u4e1a\u52a1");
