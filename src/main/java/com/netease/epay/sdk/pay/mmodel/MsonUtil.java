@@ -7,9 +7,9 @@ import androidx.annotation.Keep;
 
 import java.io.IOException;
 import java.io.StringReader;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
-import java.util.LinkedHashSet;
 import java.util.Map;
 
 /**
@@ -139,7 +139,7 @@ public final class MsonUtil {
         jsonReader.beginArray();
 
         if (list == null) {
-            list = new LinkedHashSet();
+            list = new ArrayList();
         }
         while (jsonReader.hasNext()) {
             switch (jsonReader.peek()) {
