@@ -62,6 +62,7 @@ public class PaySelectorFragment extends SdkFragment implements AdapterView.OnIt
     private boolean hasMarket = false;
 
     private EbankSchemaHandler ebankController;
+    private HomeData.EbankInfo.Ebank ebankControllerBank;
 
 
     @Override
@@ -180,10 +181,14 @@ public class PaySelectorFragment extends SdkFragment implements AdapterView.OnIt
             }
         } else if (selected instanceof HomeData.EbankInfo.Ebank) {
             HomeData.EbankInfo.Ebank ebank = (HomeData.EbankInfo.Ebank) selected;
-            // The handler is created once with the first bank clicked. Later clicks on a different
-            // bank reuse that first instance and its bank.
-            if (ebankController == null) {
+            // The handler is reused while the same bank is clicked. A click on a different bank
+            // releases the previous handler and creates one for that bank.
+            if (ebankController == null || ebankControllerBank != ebank) {
+                if (ebankController != null) {
+                    ebankController.unregisterReceiver2(getContext());
+                }
                 ebankController = new EbankSchemaHandler(this, ebank);
+                ebankControllerBank = ebank;
             }
             ebankController.handleSchemaState(getContext());
         } else if (selected instanceof HomeData.PromoteLimitDto) {
