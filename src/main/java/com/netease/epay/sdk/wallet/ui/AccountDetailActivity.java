@@ -160,9 +160,11 @@ public class AccountDetailActivity extends SdkActivity implements View.OnClickLi
             // Replaces the shared holder so later screens and a recreated activity see the
             // refreshed data.
             AccountDetailHolder.accountDetail = returnData;
-            // Unlike the first display, a missing balanceInfo in a refreshed response is not
-            // checked here.
-            showAccountInfo(returnData.balanceInfo.amount, returnData.cardCount, returnData.hongbaoCount, returnData.isAllowCharge, returnData.balanceInfo.useable);
+            // As in the first display, a missing balanceInfo in a refreshed response leaves amount
+            // and useable null.
+            String amount = returnData.balanceInfo != null ? returnData.balanceInfo.amount : null;
+            String useable = returnData.balanceInfo != null ? returnData.balanceInfo.useable : null;
+            showAccountInfo(amount, returnData.cardCount, returnData.hongbaoCount, returnData.isAllowCharge, useable);
             couponUrl = returnData.couponMainUrl;
         }
 
