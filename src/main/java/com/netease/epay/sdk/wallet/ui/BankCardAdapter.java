@@ -61,12 +61,12 @@ public class BankCardAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         Card item = cards.get(position);
         if (item == null) {
-            // A null card reuses whatever view was passed in, which is null when no recycled view
+            // A null card reuses whatever view was passed in, or an empty view when no recycled view
             // exists.
-            return convertView;
+            return convertView != null ? convertView : new View(parent.getContext());
         }
         CardViewHolder viewHolder = null;
-        if (convertView == null) {
+        if (convertView == null || !(convertView.getTag() instanceof CardViewHolder)) {
             convertView = this.inflater.inflate(R.layout.epaysdk_item_wallet_bankcard, null);
             viewHolder = new CardViewHolder();
             viewHolder.bankIcon = convertView.findViewById(R.id.iv_bank_icon);
