@@ -117,6 +117,8 @@ public class SwitchAccountController extends BaseController {
                     // cleared either way, so the next call starts empty.
                     if(params.optBoolean("isPaySuccess", false)) {
                         updateMainAccount(context);
+                    } else {
+                        deal(new BaseEvent("000000", "success"));
                     }
                     SwitchAccountHolder.mainAccountId = null;
                     SwitchAccountHolder.userCredentials = null;
