@@ -93,8 +93,10 @@ public class FileCipherProvider implements CipherProvider {
             e.printStackTrace();
         } catch (InvalidAlgorithmParameterException e) {
             e.printStackTrace();
+            cipher = null;
         } catch (InvalidKeyException e) {
             e.printStackTrace();
+            cipher = null;
         }
         // Returns null if any init step fails; the caller then falls back to plain Base64.
         return cipher;
