@@ -80,6 +80,9 @@ public class PushClient {
         // getExtras() returns null when the intent has no extras, and the loop below needs a
         // bundle.
         Bundle bundle = intent.getExtras();
+        if (bundle == null) {
+            bundle = new Bundle();
+        }
         JSONObject jExtras = new JSONObject();
         JSONObject jNgPush = new JSONObject();
         String reqId = "";
