@@ -112,10 +112,9 @@ public class FilePickerClient {
                     while ((len = inputStream.read(buffer)) != -1) {
                         out.write(buffer,0, len);
                         total += len;
-                        // Divides by length, so a zero length throws ArithmeticException, which
-                        // the IOException/JSONException catch does not cover. The value is never
+                        // Divides by length only when it is positive. The value is never
                         // used.
-                        percent = (total * 100 / length);
+                        percent = length > 0 ? (total * 100 / length) : 0;
                         // Copied into a final local because the posted Runnable runs later, after
                         // total has moved on.
                         final long currentProgress = total;
