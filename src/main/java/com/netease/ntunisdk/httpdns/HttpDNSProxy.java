@@ -102,11 +102,12 @@ public class HttpDNSProxy {
             return;
         }
 
-        // This branch reports code 4 but does not return, so the Task is still built and queued
+        // This branch reports code 4 and returns, so no Task is built or queued
         // with null project, token and server URL.
         if(!mParseParamsSuccessed){
             LogUtil.w(TAG, "HttpDNSProxy [httpdns] parse config file error");
             cb.onResult(4, new JSONObject());
+            return;
         }
 
         Task tk = new Task();
@@ -158,6 +159,9 @@ public class HttpDNSProxy {
                         LogUtil.i(TAG, "HttpDNSProxy [httpdns] domain http形式，最终域名=" + domain);
                         tk.setmDoamin(dms[1]);
                         tk.addDomain(dms[1]);
+                    }else{
+                        tk.setmDoamin(domain);
+                        tk.addDomain(domain);
                     }
                 }else{
                     tk.setmDoamin(domain);
