@@ -57,9 +57,11 @@ public class NetHttpdnsResquest extends NetRequest{
 					}
 					// 读取到的网络内容
 					String tResultContentString = stringBuiler.toString();
-					// An empty body returns without calling the handler, so the caller gets no
-					// callback at all in this case.
+					// An empty body is passed to the handler as is, then returns early.
 					if (TextUtils.isEmpty(tResultContentString)) {
+						if(null != tRequest.getmNetResponseHandler()){
+							tRequest.getmNetResponseHandler().onHandle(tResCode, tResultContentString);
+						}
 						return;
 					}
 					LogUtil.i(TAG, "NetHttpdnsResquest [handle] 网络内容=" + tResultContentString);
