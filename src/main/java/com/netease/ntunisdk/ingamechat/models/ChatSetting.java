@@ -61,10 +61,10 @@ public class ChatSetting implements JSONProtol{
                 List<TabSetting> tabSettingList = new ArrayList<>();
                 List<ButtonCommandSetting> buttonCommandSettingList = new ArrayList<>();
                 JSONArray tabSettingJsonArray = ChatSettingJson.optJSONArray("tabs");
-                // "buttons" is required and "tabs" is optional, but a missing "tabs" still throws
-                // in the loop below and the whole setting becomes empty.
+                // "buttons" is required and "tabs" is optional; a missing "tabs" gives an empty
+                // tab list.
                 JSONArray buttonJsonArray = ChatSettingJson.getJSONArray("buttons");
-                for(int i=0;i<tabSettingJsonArray.length();i++){
+                for(int i=0;tabSettingJsonArray!=null&&i<tabSettingJsonArray.length();i++){
                     // Each element is read as a string and parsed again, so object elements are
                     // turned back into JSON text first.
                     tabSettingList.add(TabSetting.getTabSetting(tabSettingJsonArray.getString(i)));
@@ -292,10 +292,10 @@ public class ChatSetting implements JSONProtol{
             try{
                 JSONObject tabFilterChannelObject = new JSONObject();
                 tabFilterChannelObject.put("channel_id",channel_id);
-                // The Lists are put as they are, not as JSONArray; how they end up in the JSON
-                // text depends on JSONObject's handling of collections.
-                tabFilterChannelObject.put("includes",includes);
-                tabFilterChannelObject.put("excludes",excludes);
+                // The Lists are put as JSONArray so they are written as JSON arrays; a null List
+                // leaves its key out.
+                tabFilterChannelObject.put("includes",includes == null ? null : new JSONArray(includes));
+                tabFilterChannelObject.put("excludes",excludes == null ? null : new JSONArray(excludes));
                 return tabFilterChannelObject;
             }catch (Exception e){
                 e.printStackTrace();
