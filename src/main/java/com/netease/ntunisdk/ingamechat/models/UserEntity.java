@@ -35,8 +35,7 @@ public class UserEntity implements JSONProtol, Serializable {
     private Map<String, Map<String, String>> games;
     private String region;
     /**
-     * Non-null initial value; setConfigServer only assigns when the field is null, so with this
-     * initializer the server config keeps this empty map.
+     * Non-null initial value; setConfigServer replaces this empty map with the given one.
      */
     private Map<String, String> configServer = new HashMap<>();
     private Map<String, String> configClient = new HashMap<>();
@@ -206,13 +205,9 @@ public class UserEntity implements JSONProtol, Serializable {
     }
 
     /**
-     * Assigns only while the current value is null, so after construction a later call never
-     * replaces the map.
+     * Replaces the server config map with the given one.
      */
     public void setConfigServer(Map<String, String> configServer) {
-        if (this.configServer != null) {
-            return;
-        }
         this.configServer = configServer;
     }
 
@@ -291,12 +286,11 @@ public class UserEntity implements JSONProtol, Serializable {
             object.put("extra", this.extra);
             object.put("region", this.region);
 
-            // A null map here makes the JSONObject constructor fail or produce an empty object
-            // depending on the library; if it throws, the catch returns an empty JSON object.
-            JSONObject config = new JSONObject(this.config);
-            JSONObject configServer = new JSONObject(this.configServer);
-            JSONObject configClient = new JSONObject(this.configClient);
-            JSONObject gameObject = new JSONObject(this.games);
+            // A null map is written as an empty JSON object.
+            JSONObject config = this.config != null ? new JSONObject(this.config) : new JSONObject();
+            JSONObject configServer = this.configServer != null ? new JSONObject(this.configServer) : new JSONObject();
+            JSONObject configClient = this.configClient != null ? new JSONObject(this.configClient) : new JSONObject();
+            JSONObject gameObject = this.games != null ? new JSONObject(this.games) : new JSONObject();
             object.put("config_client", configClient);
             object.put("config", config);
             object.put("config_server", configServer);
