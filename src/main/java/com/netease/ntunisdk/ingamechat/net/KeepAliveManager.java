@@ -52,6 +52,8 @@ public class KeepAliveManager {
     //是否已经开始重连
     private volatile AtomicBoolean mReconnecting = new AtomicBoolean(false);
     private volatile AtomicBoolean mHeartRunning = new AtomicBoolean(false);
+    //重连轮次，disconnect 时递增，使进行中的重连线程退出
+    private final AtomicInteger mReconnectGen = new AtomicInteger(0);
     private Context mContext;
     private NetManager mNetManager;
     //当前连接的 ip，端口
@@ -118,6 +120,7 @@ public class KeepAliveManager {
         if (mReconnecting.get()) {
             return;
         }
+        final int gen = mReconnectGen.get();
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -126,6 +129,9 @@ public class KeepAliveManager {
                 // sleep 10 s, the last pass gives up, so failure is reported about 100 s after
                 // starting.
                 for (int i = 0; i <= MAX_RECONNECT_COUNT; i++) {
+                    if (gen != mReconnectGen.get()) {
+                        return;
+                    }
                     // onConnect sets mConnected from the NetCore callback, so success is only seen
                     // at the top of the next pass, after the sleep.
                     if (mConnected.get()) {
@@ -197,12 +203,15 @@ public class KeepAliveManager {
     public void disconnect() {
         // NetCore disconnect and heartbeat stop only happen for a confirmed connection; the
         // receiver is unregistered either way.
+        mReconnectGen.incrementAndGet();
+        mReconnecting.set(false);
         if (mConnected.get()) {
             NetCore.netCoreDisconnect(mConnectId.get());
             stopHeart();
             mConnected.set(false);
             mConnectId.set(0);
         }
+        mConnectId.set(0);
         if (mNetworkChangeReceiver != null) {
             mContext.unregisterReceiver(mNetworkChangeReceiver);
             mNetworkChangeReceiver = null;
