@@ -201,7 +201,7 @@ public class ShareChooserPopup {
     }
 
     public void setModal(boolean modal) {
-        this.modal = true;
+        this.modal = modal;
         popupWindow.setFocusable(modal);
     }
 
