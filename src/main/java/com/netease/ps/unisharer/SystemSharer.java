@@ -1,5 +1,6 @@
 package com.netease.ps.unisharer;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -76,9 +77,8 @@ public class SystemSharer extends Sharer {
             if (!Arrays.asList(context.getResources().getStringArray(ArrayIds.ntes_ps_unisharer__extra_stream_disabled_package)).contains(resolveInfo.activityInfo.packageName)) {
                 Bitmap image = content.image == null ? content.thumbnail : content.image;
                 if (image != null) {
-                    // The check uses image or thumbnail, but only the thumbnail is saved; with an
-                    // image and no thumbnail, compress is called on null.
-                    Uri fileWechat = saveImageUri(context, content.thumbnail, "thumb.jpg");
+                    // The thumbnail is saved when present; otherwise the image found above is saved.
+                    Uri fileWechat = saveImageUri(context, content.thumbnail != null ? content.thumbnail : image, "thumb.jpg");
                     if (fileWechat != null) {
                         sendIntent.putExtra("android.intent.extra.STREAM", fileWechat);
                     }
@@ -135,9 +135,11 @@ public class SystemSharer extends Sharer {
                     // the grant flag alone may not carry over.
                     hostContext.grantUriPermission(resolveInfo.activityInfo.packageName, (Uri) i.getParcelableExtra("android.intent.extra.STREAM"),
                             Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    // NEW_TASK is added only when a stream is attached; the text-only path starts
-                    // the activity without it, which fails from a non-activity context.
+                    // NEW_TASK is added when a stream is attached, and on the text-only path when
+                    // the host context is not an activity.
                     i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                } else if (!(hostContext instanceof Activity)) {
+                    i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
                 hostContext.startActivity(i);
             }
