@@ -207,7 +207,7 @@ public class WeiboShareTarget extends Sharer {
 
         Intent intent = new Intent();
         intent.setPackage("com.sina.weibo");
-        intent.setAction(Intent.ACTION_SEND_MULTIPLE);
+        intent.setAction(Intent.ACTION_SEND);
         intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///" + content.videoUrl));
         intent.setType("image/*");
         intent.putExtra("Kdescription", content.content);
