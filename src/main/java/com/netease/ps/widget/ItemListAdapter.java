@@ -32,6 +32,7 @@ public class ItemListAdapter<T> extends BaseAdapter {
         this.itemLayoutId = layoutId;
         this.items = items;
         this.itemBinder = itemBinder;
+        this.dropDownBinder = itemBinder;
     }
 
     public ItemListAdapter<T> setItems(List<T> items) {
