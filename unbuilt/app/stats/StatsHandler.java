@@ -96,7 +96,6 @@ class StatsHandler extends Handler {
             return;
         }
         if (!StatsConfig.networkState().isAvailable()) {
-            executing = true;
             return;
         }
         executeNow();
