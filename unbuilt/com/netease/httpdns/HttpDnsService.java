@@ -464,7 +464,7 @@ public class HttpDnsService {
             String domain = modifyDomain(host);
             DomainInfo domainInfo = DNSConfig.getDomainInfoFromCache(domain);
             if (domainInfo == null) {
-                requestList.add(host);
+                requestList.add(domain);
             } else {
                 domainList.add(domainInfo);
             }
