@@ -72,7 +72,7 @@ public class DNSConfig implements DNSRequestUrl {
     /**
      * 清楚域名缓存
      */
-    public static void clearDomainCache() {
+    public static synchronized void clearDomainCache() {
         DOMAIN_CACHE.clear();
     }
 
@@ -118,7 +118,7 @@ public class DNSConfig implements DNSRequestUrl {
      *
      * @return 域名IP
      */
-    public static DomainInfo getDomainInfoFromCache(String domain) {
+    public static synchronized DomainInfo getDomainInfoFromCache(String domain) {
         if (TextUtils.isEmpty(domain)) {
             return null;
         }
