@@ -49,6 +49,10 @@ public class LoginAuthHelperTest {
             data.enforceInterface("com.netease.mkey.ILoginAuthService");
             authorized.add(data.readString());
             IBinder callback = data.readStrongBinder();
+            if (code < 0) {
+                reply.writeException(new SecurityException("denied"));
+                return true;
+            }
             reply.writeNoException();
             Parcel in = Parcel.obtain();
             Parcel out = Parcel.obtain();
@@ -102,6 +106,14 @@ public class LoginAuthHelperTest {
         login(3, new Recorder());
         assertEquals(List.of(URI), authorized);
         assertEquals(List.of("success"), events);
+    }
+
+    @Test
+    public void aServiceThatRefusesTheCallReportsFour() {
+        install("com.netease.gl", 6500);
+        serve(GL, -1);
+        login(1, new Recorder());
+        assertEquals(List.of("4:调用将军令服务失败,请检查权限设置"), events);
     }
 
     @Test
