@@ -4,6 +4,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.ViewGroup;
@@ -168,6 +170,22 @@ public class UpgradeCheckerTest {
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals(url("/yhp.apk"), open.getDataString());
+    }
+
+    @Test
+    public void aForcedUpdateAgainOnAnotherScreenShowsItsDownloadThere() throws Exception {
+        checkReply = reply(1042);
+        apkStatus = 404;
+        checker.checkForUpdate(activity, true);
+        shown(UpgradeDialog2.class);
+        content.confirmButton.performClick();
+        shown(CommonDialog.class);
+
+        Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+        checker.checkForUpdate(next, true);
+        shown(UpgradeDialog2.class);
+        content.confirmButton.performClick();
+        assertSame(next, ((ContextWrapper) shown(DownloadingDialog.class).getContext()).getBaseContext());
     }
 
     @Test
