@@ -51,6 +51,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -149,6 +152,25 @@ public class EpayHelperTest {
         Results.idleUntil(() -> events.size() == 1);
         assertFalse(events.get(0).isSucc);
         assertTrue(loader.get().isFinishing());
+    }
+
+    @Test
+    public void walletLoadCutOffInTheAnswerEndsTheFlowAsFailed() throws Exception {
+        try (ServerSocket cut = new ServerSocket(0)) {
+            new Thread(() -> {
+                try (Socket socket = cut.accept()) {
+                    socket.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100\r\n\r\n{".getBytes());
+                    socket.shutdownOutput();
+                    while (socket.getInputStream().read() != -1) ;
+                } catch (IOException ignored) {
+                }
+            }).start();
+            SdkConfig.setEpaySdkUrl(app, "http://127.0.0.1:" + cut.getLocalPort() + "/");
+            new EpayHelper(callBack).manageCBGAccountDetail(host);
+            next(WalletTransparentActivity.class);
+            Results.idleUntil(() -> events.size() == 1);
+            assertFalse(events.get(0).isSucc);
+        }
     }
 
     @Test
