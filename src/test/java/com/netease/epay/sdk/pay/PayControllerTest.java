@@ -224,6 +224,33 @@ public class PayControllerTest {
     }
 
     @Test
+    public void aSecondBankTappedInTheChooserIsTheOneAskedFor() throws Exception {
+        server.order("T4", "5");
+        String quickPayId = server.addCard("招商银行", "DEBIT", "1234");
+        server.addEbank("CMB", "招商银行");
+        server.addEbank("ICBC", "工商银行");
+        new EpayHelper(callBack).cashier_payQuickCard(host, "T4", quickPayId);
+        PayingActivity cashier = cashier();
+        Results.idleUntil(cashier.findViewById(R.id.btnPay)::isEnabled);
+        cashier.findViewById(R.id.tvPayCard).performClick();
+        Fragment[] chooser = new Fragment[1];
+        Results.idleUntil(() -> (chooser[0] = cashier.getSupportFragmentManager().findFragmentByTag("PaySelectorFragment")) != null
+                && chooser[0].getView() != null);
+        ListView list = chooser[0].getView().findViewById(R.id.lv_payments_list);
+        Intent[] intent = new Intent[1];
+        for (int i = 1; i <= 2; i++) {
+            list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+            Results.idleUntil(() -> (intent[0] = shadowOf(app).getNextStartedActivity()) != null);
+        }
+
+        Robolectric.buildActivity(H5OnLineBankPayActivity.class, intent[0]).setup();
+        JSONObject[] query = new JSONObject[1];
+        Results.idleUntil(() -> server.requests.stream().filter(r -> r.optString("path").equals("query_H5_ebank_url.htm"))
+                .peek(r -> query[0] = r.optJSONObject("body")).count() > 0);
+        assertEquals("ICBC", query[0].getString("bankId"));
+    }
+
+    @Test
     public void theBalanceChosenInTheChooserPaysTheOrder() throws Exception {
         server.order("T5", "5");
         server.walletAmount = "20.00";
