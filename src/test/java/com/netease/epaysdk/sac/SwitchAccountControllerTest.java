@@ -107,6 +107,11 @@ public class SwitchAccountControllerTest {
     }
 
     @Test
+    public void anUnpaidUpdateStillEnds() throws Exception {
+        assertEquals("000000", route(new JSONObject().put("mainAccountId", "1001").put("businessType", 1)).code);
+    }
+
+    @Test
     public void aPaidMainAccountIsListedAndInvalidCallsAreRefused() throws Exception {
         JSONObject paid = new JSONObject().put("mainAccountId", "1001").put("businessType", 1).put("isPaySuccess", true);
         assertEquals("000000", route(paid).code);
