@@ -51,4 +51,13 @@ public class HttpDnsTest {
             assertEquals(1, server.count("/probe"));
         }
     }
+
+    @Test
+    public void aHostNameHoldingHttpResolvesThroughHttpDns() throws Exception {
+        SdkCore.init(RuntimeEnvironment.getApplication());
+        try (LocalServer server = new LocalServer(18053).on("/d", 200,
+                "{\"addrs\":[\"198.51.100.9\"],\"ttl\":300}".getBytes(StandardCharsets.UTF_8))) {
+            assertEquals("198.51.100.9", HttpDns.getInstance().lookup("httpapi.yhp.test").get(0).getHostAddress());
+        }
+    }
 }
