@@ -303,6 +303,12 @@ public class InGameChatClientTest {
         client.disconnect();
         client.getUser("u2002", (user, code, msg) -> results.add(new Object[]{code}));
         assertEquals(10011, result(2)[0]);
+
+        // The reconnect loop's next pass, 10 s on, does not open the closed line again.
+        long end = System.currentTimeMillis() + 10500;
+        await(() -> System.currentTimeMillis() > end, 11000);
+        client.getUser("u2002", (user, code, msg) -> results.add(new Object[]{code}));
+        assertEquals(10011, result(3)[0]);
     }
 
     @Test
