@@ -113,10 +113,10 @@ public class CreditPay {
     }
 
     @Keep
-    public void queryCreditPayAccountStatus(Context context, CreditPayInitParams params, String aiss, String presetId) {
+    public void queryCreditPayAccountStatus(Context context, CreditPayInitParams params, String channel, String channelType) {
         CreditPayResultDispatcher.registerCallBack(920, callBack);
         HttpClient.setParseCallback(new CreditPayResponseParser());
-        new XdAccountLoader(context, params, aiss, presetId).abort();
+        new XdAccountLoader(context, params, channel, channelType).load();
     }
 
     @Keep

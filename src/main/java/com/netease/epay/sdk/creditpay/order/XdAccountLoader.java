@@ -24,7 +24,7 @@ import org.json.JSONObject;
  */
 public class XdAccountLoader {
 
-    private CreditPayDeviceRegistrar helper;
+    private CreditPayDeviceRegistrar registrar;
 
     private String channel;
     private String channelType;
@@ -40,7 +40,7 @@ public class XdAccountLoader {
 
         // Registration success chains straight into the account query; registration failure posts
         // a failed 920 event with the server's code and description.
-        helper = new CreditPayDeviceRegistrar(mContext, new CreditPayDeviceRegistrar.CreditPayCallback() {
+        registrar = new CreditPayDeviceRegistrar(mContext, new CreditPayDeviceRegistrar.CreditPayCallback() {
             @Override
             public void onSuccess(String sessionId, String extraData) {
                 queryAccountInfo(sessionId);
@@ -62,9 +62,9 @@ public class XdAccountLoader {
      * With a registrar present this starts device registration; without one it posts a failed
      * event using errorCode and errorDesp, which stay null unless set elsewhere.
      */
-    public void abort() {
-        if (helper != null) {
-            helper.registerDevice();
+    public void load() {
+        if (registrar != null) {
+            registrar.registerDevice();
         } else {
             EpayEvent event = new EpayEvent();
             event.biztype = 920;
@@ -99,12 +99,12 @@ public class XdAccountLoader {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                return (AccountStatus) super.onBodyJson(body);
+                return super.onBodyJson(body);
             }
 
             @Override
             public void success(FragmentActivity activity, AccountStatus response) {
-                handleStatus(activity, (AccountStatus) response);
+                handleStatus(activity, response);
             }
 
             public void handleStatus(FragmentActivity activity, AccountStatus accountStatus) {
