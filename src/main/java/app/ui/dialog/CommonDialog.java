@@ -166,60 +166,57 @@ public class CommonDialog extends BaseDialog implements View.OnClickListener {
     }
 
     /**
-     * The overrides below route each setter to a differently named one that calls the other super
-     * setter, e.g. setTitle stores the title through setNegativeButtonText, which calls
-     * super.setTitle.
+     * The overrides below route each setter through a named one that calls the same super setter,
+     * e.g. setTitle stores the title through setTitleText, which calls super.setTitle.
      */
     public static class Builder extends DialogUtils.DialogBuilder {
         public Builder(Context context) {
             super(context);
         }
 
-        public Builder setCancelable2(boolean cancelable) {
-            super.setAutoDismiss(cancelable);
-            return this;
-        }
-
-        public Builder setPositiveButton2(CharSequence text, DialogInterface.OnClickListener listener) {
-            // Calls the super negative setter despite the name; setNegativeButton2 likewise calls
-            // the super positive one.
-            super.setNegativeButton(text, listener);
+        public Builder setAutoDismissFlag(boolean flag) {
+            super.setAutoDismiss(flag);
             return this;
         }
 
         public Builder setNegativeButton2(CharSequence text, DialogInterface.OnClickListener listener) {
+            super.setNegativeButton(text, listener);
+            return this;
+        }
+
+        public Builder setPositiveButton2(CharSequence text, DialogInterface.OnClickListener listener) {
             super.setPositiveButton(text, listener);
             return this;
         }
 
-        public Builder setPositiveButtonText(CharSequence text) {
+        public Builder setMessageText(CharSequence text) {
             super.setMessage(text);
             return this;
         }
 
-        public Builder setNegativeButtonText(CharSequence text) {
+        public Builder setTitleText(CharSequence text) {
             super.setTitle(text);
             return this;
         }
 
         @Override
         public DialogUtils.DialogBuilder setMessage(CharSequence message) {
-            return setPositiveButtonText(message);
+            return setMessageText(message);
         }
         @Override
         public DialogUtils.DialogBuilder setTitle(CharSequence title) {
-            return setNegativeButtonText(title);
+            return setTitleText(title);
         }
 
         @Override
         public DialogUtils.DialogBuilder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
-            return setNegativeButton2(text, listener);
+            return setPositiveButton2(text, listener);
         }
 
 
         @Override
         public DialogUtils.DialogBuilder setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
-            return setPositiveButton2(text, listener);
+            return setNegativeButton2(text, listener);
         }
 
         @Override
@@ -229,7 +226,7 @@ public class CommonDialog extends BaseDialog implements View.OnClickListener {
 
         @Override
         public DialogUtils.DialogBuilder setAutoDismiss(boolean flag) {
-            return setCancelable2(flag);
+            return setAutoDismissFlag(flag);
         }
 
     }

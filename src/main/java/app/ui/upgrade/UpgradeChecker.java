@@ -206,9 +206,9 @@ public class UpgradeChecker implements DownloadManager.ProgressListener, Downloa
             };
             if (useCustomDialog) {
                 CommonDialog.Builder builder = new CommonDialog.Builder(activity);
-                builder.setNegativeButtonText("更新遇到点问题");
-                builder.setPositiveButtonText("建议打开浏览器进行下载");
-                builder.setCancelable2(false);
+                builder.setTitleText("更新遇到点问题");
+                builder.setMessageText("建议打开浏览器进行下载");
+                builder.setAutoDismissFlag(false);
                 builder.setColorResId(ColorRes2.yhp_dialog_confirm);
                 builder.setNegativeButton("取消", cancelListener);
                 builder.setPositiveButton("打开浏览器", openBrowserListener);
@@ -233,9 +233,9 @@ public class UpgradeChecker implements DownloadManager.ProgressListener, Downloa
                 };
                 if (useCustomDialog) {
                     CommonDialog.Builder builder = new CommonDialog.Builder(activity);
-                    builder.setNegativeButtonText("抱歉，本次更新失败");
-                    builder.setPositiveButtonText("请重试");
-                    builder.setCancelable2(false);
+                    builder.setTitleText("抱歉，本次更新失败");
+                    builder.setMessageText("请重试");
+                    builder.setAutoDismissFlag(false);
                     builder.setColorResId(ColorRes2.yhp_dialog_confirm);
                     builder.setPositiveButton("立即更新", retryListener);
                     new CommonDialog(activity, builder).show();
@@ -246,8 +246,8 @@ public class UpgradeChecker implements DownloadManager.ProgressListener, Downloa
                 if (useCustomDialog) {
                     CommonDialog.Builder builder = new CommonDialog.Builder(activity);
 
-                    builder.setNegativeButtonText("抱歉，本次更新失败");
-                    builder.setPositiveButtonText("可以通过 设置-检查更新 再次下载");
+                    builder.setTitleText("抱歉，本次更新失败");
+                    builder.setMessageText("可以通过 设置-检查更新 再次下载");
                     builder.setColorResId(ColorRes2.yhp_dialog_confirm);
                     builder.setPositiveButton("我知道了", new DialogInterface.OnClickListener() {
                         @Override

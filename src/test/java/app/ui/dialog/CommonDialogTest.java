@@ -60,9 +60,9 @@ public class CommonDialogTest {
     public void aDialogThatDoesNotDismissItselfStaysUntilItsListenerCloses() {
         // As UpgradeChecker builds its retry dialog: no negative button, the listener decides.
         CommonDialog.Builder builder = new CommonDialog.Builder(activity);
-        builder.setNegativeButtonText("抱歉，本次更新失败");
-        builder.setPositiveButtonText("请重试");
-        builder.setCancelable2(false);
+        builder.setTitleText("抱歉，本次更新失败");
+        builder.setMessageText("请重试");
+        builder.setAutoDismissFlag(false);
         builder.setPositiveButton("立即更新", (dialog, which) -> clicks.add(which));
         CommonDialog dialog = new CommonDialog(activity, builder);
         dialog.show();
