@@ -34,8 +34,7 @@ public class ShareChooserView extends ViewGroup implements View.OnClickListener 
          * {@inheritDoc}
          */
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            // Despite its name, showPopup dismisses the popup.
-            showPopup();
+            dismissPopup();
 
 
             ShareTarget target = shareTargets.get(position);
@@ -187,7 +186,7 @@ public class ShareChooserView extends ViewGroup implements View.OnClickListener 
      *
      * @return always true
      */
-    public boolean showPopup() {
+    public boolean dismissPopup() {
         if (isPopupShowing()) {
             getListPopupWindow().dismissPopup();
         }
@@ -229,10 +228,10 @@ public class ShareChooserView extends ViewGroup implements View.OnClickListener 
 
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         container.layout(0, 0, right - left, bottom - top);
-        // The branch runs only when the popup is not showing, and showPopup only dismisses a
+        // The branch runs only when the popup is not showing, and dismissPopup only dismisses a
         // showing popup, so this call changes nothing.
         if (!isPopupShowing()) {
-            showPopup();
+            dismissPopup();
         }
     }
 
