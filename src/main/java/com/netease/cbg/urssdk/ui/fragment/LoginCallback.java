@@ -25,7 +25,7 @@ class LoginCallback implements URSAPICallback {
     }
 
     @Override
-    public void onError(URSAPI ursapi, int i, int i1, String s, Object o, Object o1) {
+    public void onError(URSAPI ursapi, int type, int code, String msg, Object data, Object tag) {
         if (fragment.loginFinished) {
             return;
         }
@@ -33,54 +33,53 @@ class LoginCallback implements URSAPICallback {
 
         String message = null;
         if (savedAccount.accountType == LoginOptions.AccountType.EMAIL) {
-            // i1 is the code that is looked up in the error tables; i and the other arguments are
-            // not used.
-            if (UrsErrorCodes.emailErrors.contains(i1)) {
-                UrsErrorCodes errorCode = UrsErrorCodes.emailErrors.get(i1);
+            // The code is looked up in the error tables; the other arguments are not used.
+            if (UrsErrorCodes.emailErrors.contains(code)) {
+                UrsErrorCodes errorCode = UrsErrorCodes.emailErrors.get(code);
                 message = errorCode.getMessage();
-                if (UrsErrorCodes.emailExpiredErrors.contains(i1)) {
+                if (UrsErrorCodes.emailExpiredErrors.contains(code)) {
                     // An expired session returns here with only a relogin dialog, and the error is
                     // not reported.
                     DialogUtils.showReloginDialog(fragment.getActivity(), "用户登录已失效，请重新登录", new EmailReloginListener(this));
                     return;
-                } else if (UrsErrorCodes.passwordResetErrors.contains(i1)) {
+                } else if (UrsErrorCodes.passwordResetErrors.contains(code)) {
                     // After a password reset the stored token is cleared and the error is recorded
                     // under the reset table's account type. Login then ends as failed, but the tip
                     // is still shown and the error reported.
                     fragment.config.clearToken();
-                    fragment.config.recordError(i1, UrsErrorCodes.passwordResetErrors.accountType);
+                    fragment.config.recordError(code, UrsErrorCodes.passwordResetErrors.accountType);
                     fragment.finishWithResult(false);
                 }
                 fragment.showTip(message, errorCode.shouldShowTip());
             } else {
                 // Unknown codes get a generic message with the number, for example "登录错误460,请稍后重试"
                 // for 460.
-                message = String.format("登录错误%s,请稍后重试", i1);
+                message = String.format("登录错误%s,请稍后重试", code);
                 fragment.showTip(message, false);
             }
         } else {
-            if (UrsErrorCodes.phoneErrors.contains(i1)) {
-                UrsErrorCodes errorCode = UrsErrorCodes.phoneErrors.get(i1);
+            if (UrsErrorCodes.phoneErrors.contains(code)) {
+                UrsErrorCodes errorCode = UrsErrorCodes.phoneErrors.get(code);
                 message = errorCode.getMessage();
-                if (UrsErrorCodes.phoneExpiredErrors.contains(i1)) {
+                if (UrsErrorCodes.phoneExpiredErrors.contains(code)) {
                     DialogUtils.showReloginDialog(fragment.getActivity(), "用户登录已失效，请重新登录", new PhoneReloginListener(this));
                     return;
-                } else if (UrsErrorCodes.passwordResetErrors.contains(i1)) {
+                } else if (UrsErrorCodes.passwordResetErrors.contains(code)) {
                     fragment.config.clearToken();
-                    fragment.config.recordError(i1, UrsErrorCodes.passwordResetErrors.accountType);
+                    fragment.config.recordError(code, UrsErrorCodes.passwordResetErrors.accountType);
                     fragment.finishWithResult(false);
                 }
                 fragment.showTip(message, errorCode.shouldShowTip());
             } else {
-                message = String.format("登录错误%s,请稍后重试", i1);
+                message = String.format("登录错误%s,请稍后重试", code);
                 fragment.showTip(message, false);
             }
         }
-        UrsConfig.reportError(ursapi, i1, message);
+        UrsConfig.reportError(ursapi, code, message);
     }
 
     @Override
-    public void onSuccess(URSAPI ursapi, Object o, Object o1) {
+    public void onSuccess(URSAPI ursapi, Object result, Object tag) {
         if (fragment.loginFinished) {
             return;
         }

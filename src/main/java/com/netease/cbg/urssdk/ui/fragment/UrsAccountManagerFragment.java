@@ -155,12 +155,12 @@ public class UrsAccountManagerFragment extends UrsBaseFragment implements Adapte
         // forgets it.
         URSAPI api = URSdk.attach(new URSAPICallback() {
             @Override
-            public void onError(URSAPI ursapi, int i, int i1, String s, Object o, Object o1) {
+            public void onError(URSAPI ursapi, int type, int code, String msg, Object data, Object tag) {
                 UrsConfig.clearAccount(account.username);
             }
 
             @Override
-            public void onSuccess(URSAPI ursapi, Object result, Object o1) {
+            public void onSuccess(URSAPI ursapi, Object result, Object tag) {
                 UrsConfig.clearAccount(account.username);
             }
         });
