@@ -17,7 +17,7 @@ public final class ReconnectHandler implements ReConnectHandler {
         if (statue == 2) {
             InGameChatClient.getInstance().fetchUnReadChannel(0, new FetchUnReadChannelHandler() {
                 @Override
-                public void onResult(String str, long ts, int i, String str2) {
+                public void onResult(String fetchId, long ts, int errorCode, String errorMsg) {
                     HandlerUtils.getMainHandler().post(UnreadReconnectNotifier.INSTANCE);
                 }
             });

@@ -111,20 +111,20 @@ public class MessageBiz extends BaseBiz {
     }
 
     @Override
-    public boolean canHandle(int i) {
-        if (i == CMD_SENDMESSAGE) {
+    public boolean canHandle(int cmd) {
+        if (cmd == CMD_SENDMESSAGE) {
             return true;
         }
 
-        if (i == CMD_RECVMESSAGE) {
+        if (cmd == CMD_RECVMESSAGE) {
             return true;
         }
 
-        if (i == CMD_READMESSAGE) {
+        if (cmd == CMD_READMESSAGE) {
             return true;
         }
 
-        if (i == CMD_GETFILEPICKERTOKEN) {
+        if (cmd == CMD_GETFILEPICKERTOKEN) {
             return true;
         }
 

@@ -83,16 +83,16 @@ public class PushBiz extends BaseBiz {
     }
 
     @Override
-    public boolean canHandle(int i) {
-        if (i == C_CMD_CHANNELCHANGE) {
+    public boolean canHandle(int cmd) {
+        if (cmd == C_CMD_CHANNELCHANGE) {
             return true;
         }
 
-        if (i == C_CMD_ONRECVMESSAGE) {
+        if (cmd == C_CMD_ONRECVMESSAGE) {
             return true;
         }
 
-        if (i == C_CMD_ONUNREADCHANNEL) {
+        if (cmd == C_CMD_ONUNREADCHANNEL) {
             return true;
         }
 

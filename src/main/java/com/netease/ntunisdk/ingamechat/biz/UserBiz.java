@@ -167,20 +167,20 @@ public class UserBiz extends BaseBiz {
     }
 
     @Override
-    public boolean canHandle(int i) {
-        if (i == CMD_LOGIN) {
+    public boolean canHandle(int cmd) {
+        if (cmd == CMD_LOGIN) {
             return true;
         }
 
-        if (i == CMD_GETUSER) {
+        if (cmd == CMD_GETUSER) {
             return true;
         }
 
-        if (i == CMD_UPDATEUSER) {
+        if (cmd == CMD_UPDATEUSER) {
             return true;
         }
 
-        if (i == CMD_QUERYUSER) {
+        if (cmd == CMD_QUERYUSER) {
             return true;
         }
 

@@ -119,14 +119,14 @@ public class PrepayFragment extends SdkFragment {
     AbsListView.OnScrollListener scrollListener = new AbsListView.OnScrollListener() {
 
         @Override
-        public void onScrollStateChanged(AbsListView absListView, int i) {
+        public void onScrollStateChanged(AbsListView absListView, int scrollState) {
         }
 
         @Override
-        public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+        public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
             // Only checked while the first item is at the top of the list; farther down, the
             // divider keeps its last state.
-            if (i == 0) {
+            if (firstVisibleItem == 0) {
                 View firstVisibleItemView = absListView.getChildAt(0);
                 if (firstVisibleItemView != null) {
                     setDividerVisible(firstVisibleItemView.getTop() <= -scrollThreshold);
