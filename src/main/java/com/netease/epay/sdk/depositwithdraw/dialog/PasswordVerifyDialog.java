@@ -26,7 +26,7 @@ public class PasswordVerifyDialog extends BaseVerifyDialog implements View.OnCli
 
     private GridPasswordView passwordView;
     private NumKeyboardLayout keyboard;
-    private NepayShortPwdFragment.ShortPwdCallback presenter3;
+    private NepayShortPwdFragment.ShortPwdCallback shortPwdPresenter;
 
     @Override
     public void clearInput() {
@@ -46,9 +46,9 @@ public class PasswordVerifyDialog extends BaseVerifyDialog implements View.OnCli
         super.onCreate(savedInstanceState);
         // Business type 2 uses PasswordPresenter; every other type uses ShortPwdPresenter.
         if (CoreData.biz.type() == 2) {
-            presenter3 = new PasswordPresenter(this);
+            shortPwdPresenter = new PasswordPresenter(this);
         } else {
-            presenter3 = new ShortPwdPresenter(this);
+            shortPwdPresenter = new ShortPwdPresenter(this);
         }
     }
 
@@ -69,8 +69,8 @@ public class PasswordVerifyDialog extends BaseVerifyDialog implements View.OnCli
             public void onPwdChanged(boolean isFull, String pwd) {
                 // Only a full grid is submitted; partial changes are ignored.
                 if (isFull) {
-                    if (presenter3 != null) {
-                        presenter3.onShortPwdInput(pwd);
+                    if (shortPwdPresenter != null) {
+                        shortPwdPresenter.onShortPwdInput(pwd);
                     } else {
                         ToastUtil.show(getActivity(), "出错了");
                     }

@@ -36,7 +36,7 @@ public class SmsVerifyDialog extends BaseVerifyDialog implements View.OnClickLis
     private KLNumKeyboardLayout keyboard;
     private Button confirmButton;
 
-    private NepaySmsFragment.SmsCallback presenter4;
+    private NepaySmsFragment.SmsCallback smsPresenter;
 
     private String phone;
 
@@ -68,8 +68,8 @@ public class SmsVerifyDialog extends BaseVerifyDialog implements View.OnClickLis
         // Disabled before dispatch to prevent duplicate submits. No path in this class enables the
         // button again.
         confirmButton.setEnabled(false);
-        if (presenter4 != null) {
-            presenter4.onSmsCodeInput(messageCode);
+        if (smsPresenter != null) {
+            smsPresenter.onSmsCodeInput(messageCode);
         } else {
             ToastUtil.show(getActivity(), "出错了");
         }
@@ -99,21 +99,21 @@ public class SmsVerifyDialog extends BaseVerifyDialog implements View.OnClickLis
         // Type 2 shows the selected card's mobile number; the other types show the account's
         // mobile number.
         if (CoreData.biz.type() == 2) {
-            presenter4 = new SmsPresenter(this);
+            smsPresenter = new SmsPresenter(this);
             phone = Card.getSelectedCardMobile(DepositWithdrawController.selectedCardIndex);
         } else {
-            presenter4 = new SmsCodePresenter(this);
+            smsPresenter = new SmsCodePresenter(this);
             phone = BaseData.accountMobile;
         }
         phoneText.setText(getString(R.string.klpbase_sms_text, phone));
-        // presenter4 is always set just above, so this call needs no null check.
-        presenter4.resetSmsButton();
+        // smsPresenter is always set just above, so this call needs no null check.
+        smsPresenter.resetSmsButton();
     }
 
     @Override
     public void sendSms() {
-        if (presenter4 != null) {
-            presenter4.sendSmsCode();
+        if (smsPresenter != null) {
+            smsPresenter.sendSmsCode();
         } else {
             ToastUtil.show(getActivity(), "出错了");
         }

@@ -34,7 +34,7 @@ public class TokenVerifyDialog extends BaseVerifyDialog implements KeyboardChang
 
     private EditText tokenEdit;
     private Button tokenButton;
-    private NepayPwdFragment.Callback2 presenter2;
+    private NepayPwdFragment.Callback2 pwdPresenter;
 
     @Override
     public void clearInput() {
@@ -74,8 +74,8 @@ public class TokenVerifyDialog extends BaseVerifyDialog implements KeyboardChang
                 // Only the MD5 digest of the typed text is sent on; the plain text never leaves
                 // this listener.
                 String token = DigestUtil.getMD5(tokenEdit.getText().toString());
-                if (presenter2 != null) {
-                    presenter2.onPayPwdInput(token);
+                if (pwdPresenter != null) {
+                    pwdPresenter.onPayPwdInput(token);
                 } else {
                     ToastUtil.show(getActivity(), "出错了");
                 }
@@ -88,7 +88,7 @@ public class TokenVerifyDialog extends BaseVerifyDialog implements KeyboardChang
 
         // Created after the click listener is set, but the listener reads the field only when
         // clicked, so by then it is set. If it is still null, a toast is shown instead.
-        presenter2 = new PayPwdPresenter(this);
+        pwdPresenter = new PayPwdPresenter(this);
         view.findViewById(R.id.tvForgetPwd).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
