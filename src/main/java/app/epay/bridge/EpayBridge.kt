@@ -22,7 +22,7 @@ class EpayBridge private constructor(): PathRouter("epay", "xrouter") {
     }
 
     init {
-        val h1 = object : ActionBase("open_wallet") {
+        val openWallet = object : ActionBase("open_wallet") {
             override fun handle(request: RouterRequest, callback: Router.Callback2?) {
                 // The SDK is configured from this request's params before every call, so each
                 // action works without prior setup.
@@ -32,7 +32,7 @@ class EpayBridge private constructor(): PathRouter("epay", "xrouter") {
             }
         }
 
-        val h2 = object : ActionBase("open_url") { // open an h5 activity
+        val openUrl = object : ActionBase("open_url") { // open an h5 activity
             override fun handle(request: RouterRequest, callback: Router.Callback2?) {
                 EpayBridge.instance.initEpayParams(request)
                 val url = request.params.optString("url")
@@ -42,7 +42,7 @@ class EpayBridge private constructor(): PathRouter("epay", "xrouter") {
             }
         }
 
-        val h3 = object : ActionBase("pay") { // pay
+        val pay = object : ActionBase("pay") { // pay
             override fun handle(request: RouterRequest, callback: Router.Callback2?) {
                 val payMethod = request.params.optString("pay_method")
                 // Any pay_method other than these four is ignored and the callback is never
@@ -57,7 +57,7 @@ class EpayBridge private constructor(): PathRouter("epay", "xrouter") {
             }
         }
 
-        val h4 = object : ActionBase("bind_card") { // open a cardmanager activity
+        val bindCard = object : ActionBase("bind_card") { // open a cardmanager activity
             override fun handle(request: RouterRequest, callback: Router.Callback2?) {
                 EpayBridge.instance.initEpayParams(request)
                 val h = EpayHelper(BindCardCallback(callback))
@@ -65,21 +65,21 @@ class EpayBridge private constructor(): PathRouter("epay", "xrouter") {
             }
         }
 
-        val h5 = object : ActionBase("upgrade_identity") { // start an upgrade process
+        val upgradeIdentity = object : ActionBase("upgrade_identity") { // start an upgrade process
             override fun handle(request: RouterRequest, callback: Router.Callback2?) {
                 EpayBridge.instance.initEpayParams(request)
-                val h = UpgradeIdentityCallback(callback)
+                val resultCallback = UpgradeIdentityCallback(callback)
                 // Identity upgrade goes through OnlyForApp instead of an EpayHelper instance.
-                val nohelper = OnlyForApp(h)
-                nohelper.upgradeIdentity(request.context)
+                val onlyForApp = OnlyForApp(resultCallback)
+                onlyForApp.upgradeIdentity(request.context)
             }
         }
 
-        this.addHandler(h1)
-        this.addHandler(h2)
-        this.addHandler(h3)
-        this.addHandler(h4)
-        this.addHandler(h5)
+        this.addHandler(openWallet)
+        this.addHandler(openUrl)
+        this.addHandler(pay)
+        this.addHandler(bindCard)
+        this.addHandler(upgradeIdentity)
     }
 
     fun initEpayParams(request: RouterRequest){
