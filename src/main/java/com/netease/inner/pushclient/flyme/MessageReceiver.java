@@ -2,7 +2,6 @@ package com.netease.inner.pushclient.flyme;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.text.TextUtils;
 
 import com.meizu.cloud.pushsdk.MzPushMessageReceiver;
@@ -40,15 +39,15 @@ public class MessageReceiver extends MzPushMessageReceiver {
     /**
      * The registration id goes out with setPackage, so only components of this app receive it.
      */
-    private void broadcastRegid(Context context, String str) {
+    private void broadcastRegid(Context context, String regId) {
         Intent createNewIDIntent = PushClientReceiver.createNewIDIntent();
-        createNewIDIntent.putExtra("devid", str);
+        createNewIDIntent.putExtra("devid", regId);
         createNewIDIntent.setPackage(context.getPackageName());
-        PushLog.d(TAG, "broadcast regid:" + str);
+        PushLog.d(TAG, "broadcast regid:" + regId);
         context.sendBroadcast(createNewIDIntent);
     }
 
-    private void handleMessage(Context context, String str, Intent intent) {
+    private void handleMessage(Context context, String message, Intent intent) {
         PushLog.i(TAG, "handleMessage");
         String title;
         String msg;
@@ -57,16 +56,16 @@ public class MessageReceiver extends MzPushMessageReceiver {
         int notifyid;
         // Returns only when both sources are absent. If the string is empty, the intent is read,
         // so the intent must then be non-null.
-        if (intent == null && TextUtils.isEmpty(str)) {
+        if (intent == null && TextUtils.isEmpty(message)) {
             PushLog.i(TAG, "handleMessage null");
             return;
         }
-        PushLog.d(TAG, "message=" + str);
+        PushLog.d(TAG, "message=" + message);
         try {
             String notifyid_str;
             String reqid2;
             // A non-empty string payload takes precedence over the intent extras.
-            if (TextUtils.isEmpty(str)) {
+            if (TextUtils.isEmpty(message)) {
                 PushLog.d(TAG, "handleMessage intent");
                 title = intent.getStringExtra("title");
                 msg = intent.getStringExtra("msg");
@@ -77,14 +76,14 @@ public class MessageReceiver extends MzPushMessageReceiver {
                 PushLog.d(TAG, "handleMessage message");
                 // Malformed JSON throws here and is caught below, so nothing is reported or
                 // broadcast for it.
-                JSONObject jSONObject = new JSONObject(str);
-                title = jSONObject.optString("title");
-                msg = jSONObject.optString("msg");
-                extra = jSONObject.optString("ext");
-                notifyid_str = jSONObject.optString("notify_id");
+                JSONObject json = new JSONObject(message);
+                title = json.optString("title");
+                msg = json.optString("msg");
+                extra = json.optString("ext");
+                notifyid_str = json.optString("notify_id");
                 // In org.json, optString without a default gives "" for a missing key, so these
                 // fields are empty rather than null.
-                reqid2 = jSONObject.optString("reqid", "");
+                reqid2 = json.optString("reqid", "");
             }
             // A missing notify id becomes 0 rather than failing the message.
             if (TextUtils.isEmpty(notifyid_str)) {
@@ -103,9 +102,9 @@ public class MessageReceiver extends MzPushMessageReceiver {
                     notifyid = Crypto.getUniqueInteger(notifyid_str);
                 }
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
-            PushLog.e(TAG, "parse huawei push message error:" + e2.toString());
+        } catch (Exception e) {
+            e.printStackTrace();
+            PushLog.e(TAG, "parse huawei push message error:" + e.toString());
             return;
         }
         PushLog.d(TAG, "title=" + title);
@@ -115,29 +114,29 @@ public class MessageReceiver extends MzPushMessageReceiver {
         PushLog.d(TAG, "reqid=" + reqId);
         // Report the receive event
         if (PushSetting.getVerCode(context, context.getPackageName()) >= 31) {
-            JSONObject jSONObject2 = new JSONObject();
+            JSONObject report = new JSONObject();
             try {
-                jSONObject2.put("eventType", "receiveMsg");
-                jSONObject2.put("project", PushManagerImpl.project);
-                jSONObject2.put("reqId", reqId);
-                jSONObject2.put("packageName", context.getPackageName());
+                report.put("eventType", "receiveMsg");
+                report.put("project", PushManagerImpl.project);
+                report.put("reqId", reqId);
+                report.put("packageName", context.getPackageName());
                 // Only the part before the first comma is sent. For an id with no comma, the whole
                 // string is sent.
-                jSONObject2.put("registerId", PushManagerImpl.getDevId(context).split(",")[0]);
-                jSONObject2.put("notificationState", PushManagerImpl.checkNotifySetting());
-                jSONObject2.put("msgType", "2");
-                jSONObject2.put("channelType", "flyme");
-                jSONObject2.put("platform", "ad");
-                jSONObject2.put("timezone", UnisdkDeviceUtil.getTimeZone());
-                jSONObject2.put("sdkversion", "1.4.1");
+                report.put("registerId", PushManagerImpl.getDevId(context).split(",")[0]);
+                report.put("notificationState", PushManagerImpl.checkNotifySetting());
+                report.put("msgType", "2");
+                report.put("channelType", "flyme");
+                report.put("platform", "ad");
+                report.put("timezone", UnisdkDeviceUtil.getTimeZone());
+                report.put("sdkversion", "1.4.1");
                 // Converts milliseconds to seconds before the int cast, for example 1700000000123
                 // becomes 1700000000.
-                jSONObject2.put("timestamp", (int) (System.currentTimeMillis() / 1000));
-            } catch (JSONException e22) {
-                e22.printStackTrace();
+                report.put("timestamp", (int) (System.currentTimeMillis() / 1000));
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
             // Sent even if a put failed, so the server may get a partly filled object.
-            UploadUtil.SendRequest(jSONObject2);
+            UploadUtil.SendRequest(report);
         }
         // The receive event above is reported even for an empty msg, but nothing is broadcast for
         // it.
@@ -145,18 +144,18 @@ public class MessageReceiver extends MzPushMessageReceiver {
             PushLog.d(TAG, "Broadcast msg null");
             return;
         }
-        String str2;
+        String messageJson;
         // The ext value fills both the extra slot and the last argument.
         NotifyMessageImpl notifyMessageImpl = new NotifyMessageImpl(title, msg, extra, notifyid, reqId, "", "flyme", extra);
         try {
-            str2 = notifyMessageImpl.writeToJsonString();
-        } catch (Exception e3) {
-            PushLog.e(TAG, "writeToJsonString exception:" + e3);
-            e3.printStackTrace();
+            messageJson = notifyMessageImpl.writeToJsonString();
+        } catch (Exception e) {
+            PushLog.e(TAG, "writeToJsonString exception:" + e);
+            e.printStackTrace();
             return;
         }
         Intent createMessageIntent = PushClientReceiver.createMessageIntent();
-        createMessageIntent.putExtra("message", str2);
+        createMessageIntent.putExtra("message", messageJson);
         // Unlike the report timestamp, this seconds value stays a long.
         createMessageIntent.putExtra("lasttime", System.currentTimeMillis() / 1000);
         createMessageIntent.setPackage(context.getPackageName());
@@ -173,9 +172,9 @@ public class MessageReceiver extends MzPushMessageReceiver {
     }
 
     @Override
-    public void onMessage(Context context, String str) {
-        PushLog.i(TAG, "onMessage message:" + str);
-        handleMessage(context, str, null);
+    public void onMessage(Context context, String message) {
+        PushLog.i(TAG, "onMessage message:" + message);
+        handleMessage(context, message, null);
     }
 
     @Override
@@ -187,27 +186,27 @@ public class MessageReceiver extends MzPushMessageReceiver {
             reqid = new JSONObject(pushMessage.getSelfDefineContentString()).optString("reqid", "");
             PushLog.i(TAG, "JAR :" + PushSetting.getVerCode(context, context.getPackageName()));
             if (PushSetting.getVerCode(context, context.getPackageName()) >= 31) {
-                JSONObject jSONObject = new JSONObject();
+                JSONObject report = new JSONObject();
                 try {
-                    jSONObject.put("eventType", "receiveMsg");
-                    jSONObject.put("project", PushManagerImpl.project);
-                    jSONObject.put("reqId", reqid);
-                    jSONObject.put("packageName", context.getPackageName());
-                    jSONObject.put("registerId", PushManagerImpl.getDevId(context).split(",")[0]);
-                    jSONObject.put("notificationState", PushManagerImpl.checkNotifySetting());
-                    jSONObject.put("msgType", "2");
-                    jSONObject.put("channelType", "flyme");
-                    jSONObject.put("platform", "ad");
-                    jSONObject.put("sdkversion", "1.4.1");
-                    jSONObject.put("timestamp", (int) (System.currentTimeMillis() / 1000));
+                    report.put("eventType", "receiveMsg");
+                    report.put("project", PushManagerImpl.project);
+                    report.put("reqId", reqid);
+                    report.put("packageName", context.getPackageName());
+                    report.put("registerId", PushManagerImpl.getDevId(context).split(",")[0]);
+                    report.put("notificationState", PushManagerImpl.checkNotifySetting());
+                    report.put("msgType", "2");
+                    report.put("channelType", "flyme");
+                    report.put("platform", "ad");
+                    report.put("sdkversion", "1.4.1");
+                    report.put("timestamp", (int) (System.currentTimeMillis() / 1000));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                UploadUtil.SendRequest(jSONObject);
+                UploadUtil.SendRequest(report);
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
-            PushLog.e(TAG, "parse huawei push message error:" + e2.toString());
+        } catch (Exception e) {
+            e.printStackTrace();
+            PushLog.e(TAG, "parse huawei push message error:" + e.toString());
         }
     }
 
@@ -223,9 +222,9 @@ public class MessageReceiver extends MzPushMessageReceiver {
         try {
             // On a JSON failure, reqid stays "" and notifyid becomes 0. The click is still
             // reported and broadcast.
-            JSONObject jSONObject = new JSONObject(pushMessage.getSelfDefineContentString());
-            reqid = jSONObject.optString("reqid", "");
-            String notifyid_str = jSONObject.optString("notify_id");
+            JSONObject json = new JSONObject(pushMessage.getSelfDefineContentString());
+            reqid = json.optString("reqid", "");
+            String notifyid_str = json.optString("notify_id");
             if (TextUtils.isEmpty(notifyid_str)) {
                 notifyid = 0;
             } else {
@@ -236,42 +235,42 @@ public class MessageReceiver extends MzPushMessageReceiver {
                     notifyid = Crypto.getUniqueInteger(notifyid_str);
                 }
             }
-        } catch (JSONException e4) {
-            e4.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
             notifyid = 0;
         }
         if (PushSetting.getVerCode(context, context.getPackageName()) >= 31) {
-            JSONObject jSONObject2 = new JSONObject();
+            JSONObject report = new JSONObject();
             try {
-                jSONObject2.put("eventType", "clickMsg");
-                jSONObject2.put("project", PushManagerImpl.project);
-                jSONObject2.put("reqId", reqid);
-                jSONObject2.put("packageName", context.getPackageName());
-                jSONObject2.put("registerId", PushManagerImpl.getDevId(context).split(",")[0]);
-                jSONObject2.put("notificationState", PushManagerImpl.checkNotifySetting());
-                jSONObject2.put("msgType", "2");
+                report.put("eventType", "clickMsg");
+                report.put("project", PushManagerImpl.project);
+                report.put("reqId", reqid);
+                report.put("packageName", context.getPackageName());
+                report.put("registerId", PushManagerImpl.getDevId(context).split(",")[0]);
+                report.put("notificationState", PushManagerImpl.checkNotifySetting());
+                report.put("msgType", "2");
                 // Unlike the receive reports, channelType here comes from getServiceType instead
                 // of the fixed "flyme".
-                jSONObject2.put("channelType", PushManagerImpl.getServiceType(context));
-                jSONObject2.put("platform", "ad");
-                jSONObject2.put("timezone", UnisdkDeviceUtil.getTimeZone());
-                jSONObject2.put("sdkversion", "1.4.1");
-                jSONObject2.put("timestamp", (int) (System.currentTimeMillis() / 1000));
-            } catch (JSONException e2) {
-                e2.printStackTrace();
+                report.put("channelType", PushManagerImpl.getServiceType(context));
+                report.put("platform", "ad");
+                report.put("timezone", UnisdkDeviceUtil.getTimeZone());
+                report.put("sdkversion", "1.4.1");
+                report.put("timestamp", (int) (System.currentTimeMillis() / 1000));
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
-            UploadUtil.SendRequest(jSONObject2);
+            UploadUtil.SendRequest(report);
         }
-        String str;
+        String messageJson;
         try {
-            str = new NotifyMessageImpl(title, content, pushMessage.getSelfDefineContentString(), notifyid, reqid, "", "flyme", extra).writeToJsonString();
-        } catch (Exception e3) {
-            PushLog.e(TAG, "writeToJsonString exception:" + e3);
-            e3.printStackTrace();
+            messageJson = new NotifyMessageImpl(title, content, pushMessage.getSelfDefineContentString(), notifyid, reqid, "", "flyme", extra).writeToJsonString();
+        } catch (Exception e) {
+            PushLog.e(TAG, "writeToJsonString exception:" + e);
+            e.printStackTrace();
             return;
         }
         createChannelNotiClick = PushClientReceiver.createChannelNotiClick();
-        createChannelNotiClick.putExtra("message", str);
+        createChannelNotiClick.putExtra("message", messageJson);
         createChannelNotiClick.setPackage(context.getPackageName());
         PushLog.d(TAG, "channelnoticlick, sendBroadcast");
         context.sendBroadcast(createChannelNotiClick);
@@ -283,34 +282,34 @@ public class MessageReceiver extends MzPushMessageReceiver {
     }
 
     @Override
-    public void onNotifyMessageArrived(Context context, String str) {
-        PushLog.i(TAG, "onNotifyMessageArrived messsage " + str);
+    public void onNotifyMessageArrived(Context context, String message) {
+        PushLog.i(TAG, "onNotifyMessageArrived messsage " + message);
         String reqid;
         try {
-            reqid = new JSONObject(str).optString("reqid", "");
+            reqid = new JSONObject(message).optString("reqid", "");
             if (PushSetting.getVerCode(context, context.getPackageName()) >= 31) {
-                JSONObject jSONObject = new JSONObject();
+                JSONObject report = new JSONObject();
                 try {
-                    jSONObject.put("eventType", "receiveMsg");
-                    jSONObject.put("project", PushManagerImpl.project);
-                    jSONObject.put("reqId", reqid);
-                    jSONObject.put("packageName", context.getPackageName());
-                    jSONObject.put("registerId", PushManagerImpl.getDevId(context).split(",")[0]);
-                    jSONObject.put("notificationState", PushManagerImpl.checkNotifySetting());
-                    jSONObject.put("msgType", "2");
-                    jSONObject.put("channelType", "flyme");
-                    jSONObject.put("platform", "ad");
-                    jSONObject.put("timezone", UnisdkDeviceUtil.getTimeZone());
-                    jSONObject.put("sdkversion", "1.4.1");
-                    jSONObject.put("timestamp", (int) (System.currentTimeMillis() / 1000));
+                    report.put("eventType", "receiveMsg");
+                    report.put("project", PushManagerImpl.project);
+                    report.put("reqId", reqid);
+                    report.put("packageName", context.getPackageName());
+                    report.put("registerId", PushManagerImpl.getDevId(context).split(",")[0]);
+                    report.put("notificationState", PushManagerImpl.checkNotifySetting());
+                    report.put("msgType", "2");
+                    report.put("channelType", "flyme");
+                    report.put("platform", "ad");
+                    report.put("timezone", UnisdkDeviceUtil.getTimeZone());
+                    report.put("sdkversion", "1.4.1");
+                    report.put("timestamp", (int) (System.currentTimeMillis() / 1000));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                UploadUtil.SendRequest(jSONObject);
+                UploadUtil.SendRequest(report);
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
-            PushLog.e(TAG, "parse huawei push message error:" + e2.toString());
+        } catch (Exception e) {
+            e.printStackTrace();
+            PushLog.e(TAG, "parse huawei push message error:" + e.toString());
         }
     }
 
@@ -321,14 +320,14 @@ public class MessageReceiver extends MzPushMessageReceiver {
 
     @Override
     @Deprecated
-    public void onRegister(Context context, String str) {
+    public void onRegister(Context context, String pushId) {
         PushLog.i(TAG, "onRegister");
-        PushLog.i(TAG, "onRegister pushId:" + str);
-        PushLog.d(TAG, "mRegId=" + str);
+        PushLog.i(TAG, "onRegister pushId:" + pushId);
+        PushLog.d(TAG, "mRegId=" + pushId);
         // The id is stored before it is broadcast, so receivers that read the stored id see the
         // new one.
-        PushManager.getInstance().setRegistrationID(context, "flyme", str);
-        broadcastRegid(context, str);
+        PushManager.getInstance().setRegistrationID(context, "flyme", pushId);
+        broadcastRegid(context, pushId);
     }
 
     @Override
@@ -355,8 +354,8 @@ public class MessageReceiver extends MzPushMessageReceiver {
 
     @Override
     @Deprecated
-    public void onUnRegister(Context context, boolean z) {
-        PushLog.i(TAG, "onUnRegister " + z);
+    public void onUnRegister(Context context, boolean success) {
+        PushLog.i(TAG, "onUnRegister " + success);
     }
 
     @Override
@@ -366,14 +365,12 @@ public class MessageReceiver extends MzPushMessageReceiver {
 
     @Override
     public void onUpdateNotificationBuilder(com.meizu.cloud.pushsdk.g.b_2 builder) {
-        Resources resources;
         PushLog.i(TAG, "onUpdateNotificationBuilder");
         // getIdentifier returns 0 when the drawable is absent from the package.
         int identifier = ctx.getResources().getIdentifier("unisdk_flyme_notify_icon", "drawable", ctx.getPackageName());
         // Fall back to the system third-party notify icon
         if (identifier == 0) {
-            resources = ctx.getResources();
-            identifier = resources.getIdentifier("stat_sys_third_app_notify", "drawable", "android");
+            identifier = ctx.getResources().getIdentifier("stat_sys_third_app_notify", "drawable", "android");
         }
         builder.a(identifier);
         builder.b(identifier);
@@ -386,9 +383,9 @@ public class MessageReceiver extends MzPushMessageReceiver {
     }
 
     @Override
-    public void onMessage(Context context, String str, String str2) {
+    public void onMessage(Context context, String message, String platformExtra) {
         PushLog.i(TAG, "onMessage str extra");
-        PushLog.i(TAG, "onMessage " + str + " platformExtra " + str2);
-        handleMessage(context, str, null);
+        PushLog.i(TAG, "onMessage " + message + " platformExtra " + platformExtra);
+        handleMessage(context, message, null);
     }
 }
