@@ -10,21 +10,21 @@ import org.json.JSONObject;
 import java.io.File;
 
 public final class CameraResultCallback implements Router.Callback2 {
-    final Ref.ObjectRef ref;
+    final Ref.ObjectRef imagePath;
     final Router.Callback2 callback;
 
-    CameraResultCallback(Ref.ObjectRef ref, Router.Callback2 callback) {
-        this.ref = ref;
+    CameraResultCallback(Ref.ObjectRef imagePath, Router.Callback2 callback) {
+        this.imagePath = imagePath;
         this.callback = callback;
     }
 
     @Override
     public void onResult(boolean success, JSONObject data) {
         try {
-            if (success && (new File((String) (this.ref.element))).exists()) {
+            if (success && (new File((String) (this.imagePath.element))).exists()) {
                 Router.Callback2 target = this.callback;
                 if (target != null) {
-                    target.onResult(true, (new JSONObject()).put("image_path", (String) (this.ref).element));
+                    target.onResult(true, (new JSONObject()).put("image_path", (String) (this.imagePath).element));
                 }
 
             } else {

@@ -80,12 +80,12 @@ public class HttpDnsResolver {
         try {
             HttpDNSProxy.getInstance().httpdns(para, new HttpDnsCallBack() {
                 @Override
-                public void onResult(int result1, JSONObject resultStr) {
+                public void onResult(int code, JSONObject response) {
                     // Result is written and notify is sent under the same lock the waiter holds,
                     // so the notify cannot fall between the waiter's null check and its wait.
                     synchronized(HttpDnsResolver.this.lock) {
                         try {
-                            HttpDnsResolver.this.result = HttpDnsResolver.this.parseResult(result1, resultStr);
+                            HttpDnsResolver.this.result = HttpDnsResolver.this.parseResult(code, response);
                         } finally {
                             Logger.log("http_dns_cbg", "lock....notify-> " + HttpDnsResolver.this.lock.toString());
                             HttpDnsResolver.this.lock.notify();
@@ -125,14 +125,14 @@ public class HttpDnsResolver {
         return this.result;
     }
 
-    private Map<String, Object> parseResult(int resultCode, JSONObject resultStr) {
+    private Map<String, Object> parseResult(int resultCode, JSONObject response) {
         Map<String, Object> result = new HashMap();
         // Codes 0, 2 and 3 are taken as usable; any other code, e.g. 1, yields only an error
         // message.
         if (resultCode != 0 && resultCode != 2 && resultCode != 3) {
             result.put("key_error_msg", String.format("http dns parse error,code:[%s]", new Object[]{Integer.valueOf(resultCode)}));
         } else {
-            result.put("key_ip_list", this.parseIpList(resultStr));
+            result.put("key_ip_list", this.parseIpList(response));
         }
 
         return result;

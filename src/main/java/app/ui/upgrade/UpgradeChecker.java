@@ -163,8 +163,8 @@ public class UpgradeChecker implements DownloadManager.ProgressListener, Downloa
         return instance.get();
     }
 
-    private void setActivity(Activity activity2) {
-        if (activity != activity2) {
+    private void setActivity(Activity newActivity) {
+        if (activity != newActivity) {
             if (upgradeDialog != null) {
                 DialogUtils2.dismissSafely(upgradeDialog);
             }
@@ -175,7 +175,7 @@ public class UpgradeChecker implements DownloadManager.ProgressListener, Downloa
                 DialogUtils2.dismissSafely(downloadDialog);
             }
         }
-        activity = activity2;
+        activity = newActivity;
     }
 
     /**

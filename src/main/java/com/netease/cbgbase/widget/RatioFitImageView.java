@@ -33,13 +33,13 @@ public class RatioFitImageView extends AppCompatImageView {
             float imageWidth = drawable.getIntrinsicWidth();
             float imageHeight = drawable.getIntrinsicHeight();
             float imageRatio = imageWidth / imageHeight;
-            // Despite its name, this is the width-to-height ratio of the available space. A height
-            // of 0 makes it Infinity or NaN rather than throwing.
-            float maxWidth = (float) MeasureSpec.getSize(widthMeasureSpec) / (float) MeasureSpec.getSize(heightMeasureSpec);
+            // The width-to-height ratio of the available space. A height of 0 makes it Infinity or
+            // NaN rather than throwing.
+            float spaceRatio = (float) MeasureSpec.getSize(widthMeasureSpec) / (float) MeasureSpec.getSize(heightMeasureSpec);
 
             // An image wider than the space is pinned to the full width, and a taller one to the
             // full height. For example, a 200x100 image in 300x300 gives 300x150.
-            if (imageRatio >= maxWidth) {
+            if (imageRatio >= spaceRatio) {
                 int width = MeasureSpec.getSize(widthMeasureSpec);
                 int height = (int) (width / imageRatio);
                 setMeasuredDimension(width, height);
