@@ -20,27 +20,26 @@ public class JWTUtils {
             return null;
         }
 
-        // Index 1 is the JWT payload, despite the variable name. The header segment at index 0 is
-        // not read.
-        String base64EncodedHeader = split[1];
-        String tempEncodedHeader;
+        // Index 1 is the JWT payload. The header segment at index 0 is not read.
+        String base64EncodedPayload = split[1];
+        String tempEncodedPayload;
         // Converts base64url to standard base64 and pads the length to a multiple of 4. For
         // example, a length of 10 gives remainder 2, so "==" is added.
-        tempEncodedHeader = base64EncodedHeader.replace("-", "+");
-        tempEncodedHeader = tempEncodedHeader.replace("_", "/");
-        int remainder = tempEncodedHeader.length() % 4;
+        tempEncodedPayload = base64EncodedPayload.replace("-", "+");
+        tempEncodedPayload = tempEncodedPayload.replace("_", "/");
+        int remainder = tempEncodedPayload.length() % 4;
         if (remainder != 0) {
             for (int i = 0; i < (4 - remainder); i++) {
-                tempEncodedHeader = tempEncodedHeader.concat("=");
+                tempEncodedPayload = tempEncodedPayload.concat("=");
             }
         }
 
-        String header = JsonTools.getDecode(tempEncodedHeader);
+        String payload = JsonTools.getDecode(tempEncodedPayload);
 
         try {
-            JSONObject headerObj = new JSONObject(header);
-            String aid = headerObj.optString("aid");
-            JSONObject tcpObj = headerObj.optJSONObject("tcp");
+            JSONObject payloadObj = new JSONObject(payload);
+            String aid = payloadObj.optString("aid");
+            JSONObject tcpObj = payloadObj.optJSONObject("tcp");
             // The address must be "host:port". A missing "tcp" object or a missing colon throws,
             // and the method then returns null.
             String ipAddress = tcpObj.optString("addr");
