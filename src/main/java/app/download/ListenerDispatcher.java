@@ -55,8 +55,7 @@ public class ListenerDispatcher implements DownloadManager.TaskFinishListener, D
     @Override
     public void onProgress(DownloadTask t) {
         synchronized (progressListeners) {
-            for (DownloadManager.ProgressListener l : progressListeners) {
-                DownloadManager.ProgressListener listener = l;
+            for (DownloadManager.ProgressListener listener : progressListeners) {
                 // The listener is handed to the executor under the list monitor, but it runs after
                 // the monitor is released.
                 getExecutor().execute(new Runnable() {
@@ -93,8 +92,7 @@ public class ListenerDispatcher implements DownloadManager.TaskFinishListener, D
     @Override
     public void onFinished(DownloadTask t) {
         synchronized (finishListeners) {
-            for (DownloadManager.TaskFinishListener l : finishListeners) {
-                DownloadManager.TaskFinishListener listener = l;
+            for (DownloadManager.TaskFinishListener listener : finishListeners) {
                 getExecutor().execute(new Runnable() {
                     @Override
                     public void run() {

@@ -29,7 +29,7 @@ public final class NetworkRouter {
 
     public final String joinUrl(String url, String path) {
         String result = url;
-        if ((TextUtils.isEmpty(url) ^ true) && (true ^ TextUtils.isEmpty((CharSequence)path))) {
+        if ((TextUtils.isEmpty(url) ^ true) && (true ^ TextUtils.isEmpty(path))) {
             if (url.endsWith("/") && path.startsWith("/")) {
                 result = url.substring(0, url.length() - 1);
             } else if (!url.endsWith("/") && !path.startsWith("/")) {
@@ -58,11 +58,11 @@ public final class NetworkRouter {
                     if (allowedHeaders.contains(entry.getKey())) {
                         Object result = entry.getValue();
                         if (result != null) {
-                            String string = (String)params.put(entry.getKey(), result.toString());
+                            params.put(entry.getKey(), result.toString());
                         }
                     }
                 }
-                tmp = JsonUtils.appendParams(url, (Map)params);
+                tmp = JsonUtils.appendParams(url, params);
                 JSONObject jSONObject = (new JSONObject()).put("headers", header).put("url", tmp).put("method", method);
                 Router.INSTANCE.open(context, "xrouter://network/request", jSONObject, callback);
                 return;

@@ -139,7 +139,7 @@ public class JsonBundleUtils {
             if (params.optJSONArray(index) != null) {
                 removeNullValues(params.optJSONArray(index));
             } else if (params.optJSONObject(index) != null) {
-                removeNullValues((JSONObject) params.optJSONObject(index));
+                removeNullValues(params.optJSONObject(index));
             }
         }
     }

@@ -13,7 +13,7 @@ public class HttpImageFetcher implements Downloader {
         HttpClient2.getInstance().execute(new HttpRequest(url) {
             @Override
             public void onResponse(Response response) {
-                listener.onStream(response.body().byteStream(), (long)response.body().contentLength());
+                listener.onStream(response.body().byteStream(), response.body().contentLength());
             }
 
             @Override

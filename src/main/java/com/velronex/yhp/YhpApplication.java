@@ -35,7 +35,7 @@ public final class YhpApplication extends MultiDexApplication {
         try {
             // The flag is true when the is_release string equals "false", so the remote overrides
             // are only read in non-release builds.
-            boolean isDebug = Intrinsics.areEqual("false", (Object) this.getResources().getString(R.string.is_release));
+            boolean isDebug = Intrinsics.areEqual("false", this.getResources().getString(R.string.is_release));
             if (isDebug) {
                 // Both reads run asynchronously; the callbacks may overwrite the default URLs put
                 // into the shared params before this call.
@@ -59,7 +59,7 @@ public final class YhpApplication extends MultiDexApplication {
         FastFlutterInitializer.instance.init(this);
         HydraSdk hydraSdk = HydraSdk.INSTANCE;
         // True means a non-release build, matching the check in fetchRemoteUrls.
-        boolean config = Intrinsics.areEqual("false", (Object) this.getResources().getString(R.string.is_release));
+        boolean config = Intrinsics.areEqual("false", this.getResources().getString(R.string.is_release));
         hydraSdk.init(this, config);
         Router.INSTANCE.register(WxAuthLoginRoute.INSTANCE);
         Router.INSTANCE.register(CrashUploadRoute.INSTANCE);

@@ -93,12 +93,12 @@ public final class LoginHelper {
                                     }
                                 } else if (401 == status) {
                                     if (ActivityTokenCallback.this.callback != null) {
-                                        ActivityTokenCallback.this.callback.onResult(false, (JSONObject)null);
+                                        ActivityTokenCallback.this.callback.onResult(false, null);
                                     }
                                         ToastUtils.show(ActivityTokenCallback.this.request.getContext(), "请先登录游好铺");
                                 } else {
                                     if (ActivityTokenCallback.this.callback != null) {
-                                        ActivityTokenCallback.this.callback.onResult(false, (JSONObject)null);
+                                        ActivityTokenCallback.this.callback.onResult(false, null);
                                     }
 
                                     // Prefers the server's "msg" for the toast and uses the
@@ -114,14 +114,14 @@ public final class LoginHelper {
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 if (ActivityTokenCallback.this.callback != null) {
-                                    ActivityTokenCallback.this.callback.onResult(false, (JSONObject)null);
+                                    ActivityTokenCallback.this.callback.onResult(false, null);
                                 }
 
                                 ToastUtils.show(ActivityTokenCallback.this.request.getContext(), "网络请求失败，请稍后重试");
                             }
                         } else {
                             if (ActivityTokenCallback.this.callback != null) {
-                                ActivityTokenCallback.this.callback.onResult(false, (JSONObject)null);
+                                ActivityTokenCallback.this.callback.onResult(false, null);
                             }
 
                             ToastUtils.show(ActivityTokenCallback.this.request.getContext(), "网络请求失败，请稍后重试");
@@ -133,7 +133,7 @@ public final class LoginHelper {
                 // No stored login info: fail right away and prompt for login without any network
                 // call.
                 if (this.callback != null) {
-                    this.callback.onResult(false, (JSONObject)null);
+                    this.callback.onResult(false, null);
                 }
 
                 ToastUtils.show(this.request.getContext(), "请先登录游好铺");
@@ -170,18 +170,18 @@ public final class LoginHelper {
             }
 
             // A success flag with an empty value is treated as not logged in.
-            if (success && !TextUtils.isEmpty((CharSequence)value)) {
+            if (success && !TextUtils.isEmpty(value)) {
                 try {
                     if (this.callback != null) {
                         this.callback.onResult(true, new JSONObject(value));
                     }
                 } catch (Exception e) {
                     if (this.callback != null) {
-                        this.callback.onResult(false, (JSONObject)null);
+                        this.callback.onResult(false, null);
                     }
                 }
             } else if (this.callback != null) {
-                this.callback.onResult(false, (JSONObject)null);
+                this.callback.onResult(false, null);
             }
 
         }

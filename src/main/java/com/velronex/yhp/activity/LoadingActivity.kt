@@ -76,9 +76,8 @@ class LoadingActivity : Activity() {
         // A LAUNCHER/MAIN intent that is not the task root means the app already has a task
         // running.
         if (!isTaskRoot) {
-            val intent2 = intent
-            val action = intent2.action
-            return intent2.hasCategory(Intent.CATEGORY_LAUNCHER) && action == Intent.ACTION_MAIN
+            val action = intent.action
+            return intent.hasCategory(Intent.CATEGORY_LAUNCHER) && action == Intent.ACTION_MAIN
         }
         return false
     }

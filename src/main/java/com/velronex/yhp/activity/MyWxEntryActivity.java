@@ -73,7 +73,7 @@ public final class MyWxEntryActivity extends ShareEntryActivity implements IWXAP
             String authState = WechatSdkHelper.Companion.getInstance().getAuthState();
             // An auth code is only passed on when the state matches the last request; a mismatch
             // sends nothing.
-            if(Intrinsics.areEqual((Object)authState, (Object)((SendAuth.Resp)baseResp).state)) {
+            if(Intrinsics.areEqual(authState, ((SendAuth.Resp)baseResp).state)) {
                 BikeEvents events = BikeEvents.instance;
                 String key = "wechat_authorize_login";
                 String code = ((SendAuth.Resp)baseResp).code;

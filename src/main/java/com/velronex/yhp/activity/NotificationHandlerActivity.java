@@ -65,14 +65,14 @@ public final class NotificationHandlerActivity extends BaseActivity {
             JSONObject ext = new JSONObject(extContent);
             // Chat pushes are logged and routed by inner_action; any other unknown action opens
             // the message detail.
-            if(Intrinsics.areEqual("ingamechat", (Object)ext.optString("extType"))) {
+            if(Intrinsics.areEqual("ingamechat", ext.optString("extType"))) {
                 this.sendLogEvent(extContent, ext);
                 JSONObject baseParams = new JSONObject();
                 baseParams.put("channel_id", ext.optString("channelId"));
-                if (Intrinsics.areEqual("open_goods_detail", (Object)ext.optString("inner_action"))) {
+                if (Intrinsics.areEqual("open_goods_detail", ext.optString("inner_action"))) {
                     baseParams.put("goods_sn", ext.optString("goods_sn"));
                     Router.INSTANCE.open(this, "yhp://equip_detail", baseParams, null);
-                }else if (Intrinsics.areEqual("open_goods_list", (Object)ext.optString("inner_action"))) {
+                }else if (Intrinsics.areEqual("open_goods_list", ext.optString("inner_action"))) {
                     this.copyExtras(ext, baseParams);
                     Router.INSTANCE.open(this, "yhp://equip_list", baseParams, null);
                 } else {
