@@ -2,6 +2,7 @@ package com.netease.epay.sdk;
 
 import com.netease.epay.sdk.base.core.CoreData;
 import com.netease.epay.sdk.base.event.EpayEvent;
+import com.netease.epay.sdk.base.util.ErrorCode;
 import com.netease.epay.sdk.base.util.FrameworkActivityManager;
 import com.netease.epay.sdk.controller.ControllerRouter;
 import com.netease.epay.sdk.core.EpayCallBack;
@@ -21,7 +22,7 @@ public class ExitUtil {
     public static void successCallback() {
         EpayEvent event = new EpayEvent();
         event.isSucc = true;
-        event.code = "000000";
+        event.code = ErrorCode.SUCCESS;
         event.biztype = CoreData.biz != null ? CoreData.biz.type() : 0;
         clearAll(event);
     }

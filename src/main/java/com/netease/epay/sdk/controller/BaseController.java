@@ -13,6 +13,7 @@ import com.netease.epay.sdk.base.model.CustomerDataBus;
 import com.netease.epay.sdk.base.core.CoreData;
 import com.netease.epay.sdk.base.network.HttpClient;
 import com.netease.epay.sdk.base.network.NewBaseResponse;
+import com.netease.epay.sdk.base.util.ErrorCode;
 
 import org.json.JSONObject;
 
@@ -73,7 +74,7 @@ public abstract class BaseController {
                 new NetCallback<Object>() {
                     @Override
                     public void success(FragmentActivity activity, Object result) {
-                        end(new BaseEvent("000000", null, activity));
+                        end(new BaseEvent(ErrorCode.SUCCESS, null, activity));
                     }
 
                     @Override

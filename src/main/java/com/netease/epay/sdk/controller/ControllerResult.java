@@ -3,6 +3,7 @@ package com.netease.epay.sdk.controller;
 import android.app.Activity;
 
 import com.netease.epay.sdk.base.event.BaseEvent;
+import com.netease.epay.sdk.base.util.ErrorCode;
 
 import org.json.JSONObject;
 
@@ -24,7 +25,7 @@ public class ControllerResult {
         this.msg = msg;
         this.obj = obj;
         this.activity = activity;
-        this.isSuccess = "000000".equals(code);
+        this.isSuccess = ErrorCode.SUCCESS.equals(code);
     }
 
     public ControllerResult(BaseEvent event) {

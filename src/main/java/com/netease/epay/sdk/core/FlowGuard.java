@@ -49,7 +49,7 @@ class FlowGuard {
         } else if (needSession && (session == null || !session.hasSession())) {
             fail(ErrorCode.CUSTOM_CODE.NOT_INIT);
         } else {
-            next.dealResult(new ControllerResult("000000", null, null, (Activity) context));
+            next.dealResult(new ControllerResult(ErrorCode.SUCCESS, null, null, (Activity) context));
         }
     }
 

@@ -72,7 +72,7 @@ public class FingerController extends BaseController {
             public void onAuthenticationSucceeded(FingerprintManager.AuthenticationResult result) {
                 prompt.dismissAllowingStateLoss();
                 if (type == 4) {
-                    deal(new BaseEvent("000000", null, activity));
+                    deal(new BaseEvent(ErrorCode.SUCCESS, null, activity));
                 } else {
                     setFingerPay(activity, true);
                 }

@@ -11,6 +11,7 @@ import com.netease.epay.sdk.base.event.BaseEvent;
 import com.netease.epay.sdk.base.model.CustomerDataBus;
 import com.netease.epay.sdk.base.network.HttpClient;
 import com.netease.epay.sdk.base.network.NewBaseResponse;
+import com.netease.epay.sdk.base.util.ErrorCode;
 import com.netease.epay.sdk.base.util.LogicUtil;
 import com.netease.epay.sdk.controller.BaseController;
 import com.netease.epay.sdk.controller.ControllerCallback;
@@ -54,7 +55,7 @@ public class RegisterController extends BaseController {
                         bus.sessionId = data.sessionId;
                         bus.accountId = data.accountId;
                         bus.displayAccountId = credentials.loginId;
-                        exitByCallBack(new ControllerResult("000000", null, bus, null));
+                        exitByCallBack(new ControllerResult(ErrorCode.SUCCESS, null, bus, null));
                     }
 
                     @Override

@@ -21,7 +21,7 @@ public class BaseEvent {
         this.code = code;
         this.msg = msg;
         this.activity = activity;
-        this.isSuccess = "000000".equals(code);
+        this.isSuccess = ErrorCode.SUCCESS.equals(code);
     }
 
     public BaseEvent(ErrorCode.CUSTOM_CODE code) {

@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.netease.epay.sdk.ExitUtil;
+import com.netease.epay.sdk.base.util.ErrorCode;
 
 /**
  * A web page of the SDK (help, service, bills, a page the app opens). Opened for a result
@@ -67,7 +68,7 @@ public class WebViewActivity extends SdkActivity {
             // a page opened for an error (SuggestButton) ends the flow with that error
             String code = errorCode != null ? errorCode : getIntent().getStringExtra("epaysdk_webivew_page_errorCode");
             String desc = errorCode != null ? errorDesc : getIntent().getStringExtra("epaysdk_webivew_page_errorDesc");
-            if (code == null || "000000".equals(code)) {
+            if (code == null || ErrorCode.SUCCESS.equals(code)) {
                 ExitUtil.successCallback();
             } else {
                 ExitUtil.failCallback(code, desc);

@@ -199,7 +199,7 @@ public class AddCardActivity extends SdkActivity implements View.OnClickListener
         HttpClient.startRequest("add_bank_card.htm", json, true, this, new NetCallback<Card>() {
             @Override
             public void success(FragmentActivity activity, Card card) {
-                BaseEvent event = new BaseEvent("000000", null, AddCardActivity.this);
+                BaseEvent event = new BaseEvent(ErrorCode.SUCCESS, null, AddCardActivity.this);
                 event.obj = card;
                 controller.deal(event);
             }

@@ -291,7 +291,7 @@ public class PayingActivity extends SdkActivity implements View.OnClickListener 
             @Override
             public void success(FragmentActivity activity, QueryOrderInfo info) {
                 if (info.isPaySuccess()) {
-                    end(new BaseEvent("000000", null, PayingActivity.this));
+                    end(new BaseEvent(ErrorCode.SUCCESS, null, PayingActivity.this));
                 } else {
                     showPayFail(info.payStatusDesc);
                 }

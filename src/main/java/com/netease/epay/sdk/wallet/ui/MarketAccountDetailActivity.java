@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.netease.epay.sdk.base.event.BaseEvent;
 import com.netease.epay.sdk.base.ui.SdkActivity;
+import com.netease.epay.sdk.base.util.ErrorCode;
 import com.netease.epay.sdk.base.util.JumpUtil;
 import com.netease.epay.sdk.controller.ControllerRouter;
 import com.netease.epay.sdk.wallet.WalletController;
@@ -31,7 +32,7 @@ public class MarketAccountDetailActivity extends SdkActivity {
         super.onDestroy();
         WalletController controller = (WalletController) ControllerRouter.getController("wallet");
         if (controller != null) {
-            controller.deal(new BaseEvent("000000", null, this));
+            controller.deal(new BaseEvent(ErrorCode.SUCCESS, null, this));
         }
     }
 }

@@ -14,6 +14,7 @@ import com.netease.epay.sdk.base.event.BaseEvent;
 import com.netease.epay.sdk.base.model.AccountDetail;
 import com.netease.epay.sdk.base.network.HttpClient;
 import com.netease.epay.sdk.base.ui.SdkActivity;
+import com.netease.epay.sdk.base.util.ErrorCode;
 import com.netease.epay.sdk.controller.ControllerRouter;
 import com.netease.epay.sdk.model.JsonBuilder;
 import com.netease.epay.sdk.wallet.WalletController;
@@ -59,7 +60,7 @@ public class WalletBankCardListActivity extends SdkActivity {
         super.onDestroy();
         WalletController controller = (WalletController) ControllerRouter.getController("wallet");
         if (getIntent().getBooleanExtra("isFlow", false) && controller != null) {
-            controller.deal(new BaseEvent("000000", null, this));
+            controller.deal(new BaseEvent(ErrorCode.SUCCESS, null, this));
         }
     }
 }
