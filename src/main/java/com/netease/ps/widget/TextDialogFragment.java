@@ -13,7 +13,7 @@ import androidx.fragment.app.DialogFragment;
  * Dialog whose layout, text view id, text, theme and cancelability all come from the argument
  * bundle, so they are restored when the fragment is recreated.
  */
-public class Alerters$TextDialogFragment extends DialogFragment {
+public class TextDialogFragment extends DialogFragment {
     private DialogInterface.OnCancelListener cancelListener;
     private int layoutId;
     private ViewCallback viewCallback = null;

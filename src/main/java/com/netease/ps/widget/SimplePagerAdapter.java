@@ -8,7 +8,7 @@ import androidx.viewpager.widget.PagerAdapter;
 /**
  * Pager adapter where each page object is its own View.
  */
-public abstract class ListAdapting$SimplePagerAdapter extends PagerAdapter {
+public abstract class SimplePagerAdapter extends PagerAdapter {
     public abstract View createPageView(ViewGroup container, int position);
 
     @Override
@@ -29,7 +29,7 @@ public abstract class ListAdapting$SimplePagerAdapter extends PagerAdapter {
     @Override
     public boolean isViewFromObject(View view, Object object) {
         // Works because instantiateItem returns the view itself as the page key.
-        return view == (View) object;
+        return view == object;
     }
 
 }
