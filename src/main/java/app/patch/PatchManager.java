@@ -46,8 +46,8 @@ public final class PatchManager {
         return patchLoader;
     }
 
-    public static final void setInitialized(PatchManager patchManager, boolean z) {
-        initialized = z;
+    public static final void setInitialized(PatchManager patchManager, boolean value) {
+        initialized = value;
     }
 
     /**

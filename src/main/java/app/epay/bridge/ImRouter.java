@@ -151,14 +151,14 @@ public final class ImRouter extends PathRouter {
                     // that channel's id, or null if the SDK returned no ChannelInfo.
                     InGameChatClient.getInstance().createChannel(Arrays.asList(aid), true, "", null, new ChannelCreateHandler() {
                         @Override
-                        public void onResult(ChannelInfo channelInfo, int status, String str, boolean z) {
+                        public void onResult(ChannelInfo channelInfo, int status, String errorMsg, boolean created) {
                             try {
                                 if (status == 0) {
                                     if (callback != null) {
                                         callback.onResult(true, new JSONObject().put("channelId", channelInfo != null ? channelInfo.getChannelId() : null));
                                     }
                                 } else if (callback != null) {
-                                    callback.onResult(false, new JSONObject().put("errorCode", status).put("errorMsg", str));
+                                    callback.onResult(false, new JSONObject().put("errorCode", status).put("errorMsg", errorMsg));
                                 }
                             } catch (JSONException e) {
                                 throw sneakyThrow(e);

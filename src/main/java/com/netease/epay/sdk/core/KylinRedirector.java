@@ -189,7 +189,7 @@ class KylinRedirector {
                 LogicUtil.showFragmentInActivity(OnlyMessageFragment.getInstance(route, ext, new OnlyMessageFragment.IOnlyMessageCallback() {
 
                     @Override
-                    public void callback(String str1, String str2) {
+                    public void callback(String code, String msg) {
                         EpayEvent cancelEvent = new EpayEvent();
                         cancelEvent.isSucc = false;
                         cancelEvent.code = route;

@@ -69,8 +69,8 @@ public class QuickMobileLoginFragment extends UrsBaseFragment {
             }
 
             @Override
-            public void onError(int i, String s) {
-                Log.d("devtest", "onError:" + i + ":" + s);
+            public void onError(int code, String message) {
+                Log.d("devtest", "onError:" + code + ":" + message);
                 hideLoading();
                 MessageToast.show(getContext(), "一键登录失败，请使用验证码登录");
                 // Navigation is posted to the view, so it runs on the UI thread whatever thread
@@ -215,8 +215,8 @@ public class QuickMobileLoginFragment extends UrsBaseFragment {
             }
 
             @Override
-            public void onError(int i, String s) {
-                Log.d("devtest", "onError:" + i + ":" + s);
+            public void onError(int code, String message) {
+                Log.d("devtest", "onError:" + code + ":" + message);
                 hideLoading();
                 MessageToast.show(getContext(), "一键登录失败，请使用验证码登录");
                 tipsView.post(new Runnable() {

@@ -120,12 +120,12 @@ public class UrsLoginTypeSelectFragment extends UrsBaseFragment {
                     } else if (phoneRetryNeeded) {
                         fetchPhoneNumber(true, new Callback<String>() {
                             @Override
-                            public void onSuccess(String s) {
+                            public void onSuccess(String phoneNumber) {
                                 navigateToQuickPass();
                             }
 
                             @Override
-                            public void onError(int i, String s) {
+                            public void onError(int code, String message) {
                                 navigateToMobileLoginCheck();
                             }
                         });
@@ -202,16 +202,16 @@ public class UrsLoginTypeSelectFragment extends UrsBaseFragment {
             Log.d("logintest", "tryGetPhoneNumber");
             onePassSdk.tryGetPhoneNumber(new Callback<String>() {
                 @Override
-                public void onSuccess(String s) {
+                public void onSuccess(String phoneNumber) {
                     phoneVerifying = false;
                     if (showProgress) {
                         hideLoading();
                     }
-                    mobile = s;
+                    mobile = phoneNumber;
                     // A caller with its own listener has already navigated, so any pending quick
                     // pass from the button is dropped to avoid navigating twice.
                     if (listener != null) {
-                        listener.onSuccess(s);
+                        listener.onSuccess(phoneNumber);
                         pendingQuickPass = false;
                     }
                     if (pendingQuickPass) {
