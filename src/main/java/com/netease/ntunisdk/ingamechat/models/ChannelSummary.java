@@ -63,9 +63,8 @@ public class ChannelSummary implements JSONProtol {
             source.put("channelId", this.channelId);
             source.put("channelName", this.channelName);
             source.put("ownerAid", this.ownerAid);
-            // A null members map makes this throw, and the catch then returns an empty JSON
-            // object.
-            source.put("members", new JSONObject(this.members));
+            // A null members map is written as an empty object.
+            source.put("members", this.members != null ? new JSONObject(this.members) : new JSONObject());
             source.put("type", this.type);
             return source;
         } catch (Exception e) {
