@@ -92,9 +92,9 @@ public class EbankSchemaPuller {
     }
 
     private void sendSchemaBroadcast(Context context, String schemaUrl) {
-        Intent intent2 = new Intent("com.netease.epaysdk.EBANK_SCHEMA_QUERY");
-        intent2.putExtra("schema", schemaUrl);
-        LocalBroadcastManager.getInstance(context).sendBroadcast(intent2);
+        Intent intent = new Intent("com.netease.epaysdk.EBANK_SCHEMA_QUERY");
+        intent.putExtra("schema", schemaUrl);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     /**
