@@ -234,11 +234,11 @@ public class ShareTargetFinder {
         // 从第一个字段开始比较版本号
         try {
             while (i < currentVarray.length && i < targetVarray.length) {
-                int paramInt1 = Integer.parseInt(currentVarray[i]);
-                int paramInt2 = Integer.parseInt(targetVarray[i]);
-                if (paramInt1 < paramInt2) {
+                int currentPart = Integer.parseInt(currentVarray[i]);
+                int targetPart = Integer.parseInt(targetVarray[i]);
+                if (currentPart < targetPart) {
                     return -1;
-                } else if (paramInt1 > paramInt2) {
+                } else if (currentPart > targetPart) {
                     return 1;
                 }
 
