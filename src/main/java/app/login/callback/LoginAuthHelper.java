@@ -280,13 +280,7 @@ public class LoginAuthHelper {
                 }
 
                 public final void onResult(int errorCode, String errorInfo) {
-                    // what=0 is the only message the handler acts on.
-                    Message message = Message.obtain(handler,0);
-                    Bundle bundle = new Bundle();
-                    bundle.putInt("code", errorCode);
-                    bundle.putString("info", errorInfo);
-                    message.setData(bundle);
-                    message.sendToTarget();
+                    postResult(errorCode, errorInfo);
                 }
             };
             // Flag 1 is BIND_AUTO_CREATE. A false return from bindService records the failure
@@ -311,6 +305,7 @@ public class LoginAuthHelper {
     }
 
     private static void postResult(int errorCode, String errorInfo) {
+        // what=0 is the only message the handler acts on.
         Message message = Message.obtain(handler, 0);
         Bundle bundle = new Bundle();
         bundle.putInt("code", errorCode);
