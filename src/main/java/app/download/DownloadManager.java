@@ -131,14 +131,11 @@ public class DownloadManager {
                 DownloadTask next = waitingTasks.remove(0);
                 // A duplicate of an active task is not added again and does not start its own
                 // worker.
-                boolean alreadyQueued = isQueued(next);
-                if (!alreadyQueued) {
-                    activeTasks.add(next);
-                }
-                if (alreadyQueued) {
+                if (isQueued(next)) {
                     scheduleNext();
                     return;
                 }
+                activeTasks.add(next);
                 config.executor.execute(new Runnable() {
                     @Override
                     public void run() {
