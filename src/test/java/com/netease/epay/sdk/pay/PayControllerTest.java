@@ -85,6 +85,16 @@ public class PayControllerTest {
         return Robolectric.buildActivity(PayingActivity.class, intent[0]).setup();
     }
 
+    /** Taps the cashier's card row once it can pay, and returns the method chooser it opens. */
+    private Fragment openChooser(PayingActivity cashier) {
+        Results.idleUntil(cashier.findViewById(R.id.btnPay)::isEnabled);
+        cashier.findViewById(R.id.tvPayCard).performClick();
+        Fragment[] chooser = new Fragment[1];
+        Results.idleUntil(() -> (chooser[0] = cashier.getSupportFragmentManager().findFragmentByTag("PaySelectorFragment")) != null
+                && chooser[0].getView() != null);
+        return chooser[0];
+    }
+
     @Test
     public void quickPayShowsTheOrderAndEndsPaidOnlyWhenTheServerSaysSo() throws Exception {
         server.order("T123", "9.9");
@@ -198,13 +208,8 @@ public class PayControllerTest {
         server.addEbank("CMB", "招商银行");
         new EpayHelper(callBack).cashier_payQuickCard(host, "T4", quickPayId);
         PayingActivity cashier = cashier();
-        Results.idleUntil(cashier.findViewById(R.id.btnPay)::isEnabled);
-
-        cashier.findViewById(R.id.tvPayCard).performClick();
-        Fragment[] chooser = new Fragment[1];
-        Results.idleUntil(() -> (chooser[0] = cashier.getSupportFragmentManager().findFragmentByTag("PaySelectorFragment")) != null
-                && chooser[0].getView() != null);
-        ListView list = chooser[0].getView().findViewById(R.id.lv_payments_list);
+        Fragment chooser = openChooser(cashier);
+        ListView list = chooser.getView().findViewById(R.id.lv_payments_list);
         // the saved card, the bank, all banks, a new card
         assertEquals(4, list.getAdapter().getCount());
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
@@ -219,7 +224,7 @@ public class PayControllerTest {
         H5OnLineBankPayActivity page = Robolectric.buildActivity(H5OnLineBankPayActivity.class, intent[0]).setup().get();
         Results.idleUntil(page::isFinishing);
         assertTrue(events.isEmpty());
-        assertTrue(chooser[0].isAdded());
+        assertTrue(chooser.isAdded());
         assertFalse(cashier.isFinishing());
     }
 
@@ -231,12 +236,7 @@ public class PayControllerTest {
         server.addEbank("ICBC", "工商银行");
         new EpayHelper(callBack).cashier_payQuickCard(host, "T4", quickPayId);
         PayingActivity cashier = cashier();
-        Results.idleUntil(cashier.findViewById(R.id.btnPay)::isEnabled);
-        cashier.findViewById(R.id.tvPayCard).performClick();
-        Fragment[] chooser = new Fragment[1];
-        Results.idleUntil(() -> (chooser[0] = cashier.getSupportFragmentManager().findFragmentByTag("PaySelectorFragment")) != null
-                && chooser[0].getView() != null);
-        ListView list = chooser[0].getView().findViewById(R.id.lv_payments_list);
+        ListView list = openChooser(cashier).getView().findViewById(R.id.lv_payments_list);
         Intent[] intent = new Intent[1];
         for (int i = 1; i <= 2; i++) {
             list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
@@ -258,12 +258,7 @@ public class PayControllerTest {
         server.paid("T5");
         new EpayHelper(callBack).cashier_payQuickCard(host, "T5", quickPayId);
         PayingActivity cashier = cashier();
-        Results.idleUntil(cashier.findViewById(R.id.btnPay)::isEnabled);
-        cashier.findViewById(R.id.tvPayCard).performClick();
-        Fragment[] chooser = new Fragment[1];
-        Results.idleUntil(() -> (chooser[0] = cashier.getSupportFragmentManager().findFragmentByTag("PaySelectorFragment")) != null
-                && chooser[0].getView() != null);
-        ListView list = chooser[0].getView().findViewById(R.id.lv_payments_list);
+        ListView list = openChooser(cashier).getView().findViewById(R.id.lv_payments_list);
         int balance = 0;
         while (!(list.getAdapter().getItem(balance) instanceof BalanceInfo)) {
             balance++;
