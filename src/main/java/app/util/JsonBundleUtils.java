@@ -72,8 +72,8 @@ public class JsonBundleUtils {
     }
 
     /**
-     * Always returns a bundle and never null. Whole-number floats and doubles become ints, e.g.
-     * 3.0 is stored as putInt 3; values outside the int range are truncated by intValue.
+     * Always returns a bundle and never null. Whole numbers within the int range become ints, e.g.
+     * 3.0 is stored as putInt 3; longs outside it stay longs.
      */
     public static Bundle jsonToBundle(JSONObject params) {
         Bundle rst = new Bundle();
@@ -102,8 +102,12 @@ public class JsonBundleUtils {
                         rst.putDouble(key, ((Double) value).doubleValue());
                     }
                 } else if (value instanceof Number) {
-                    // Longs and other numbers are narrowed to int.
-                    rst.putInt(key, ((Number) value).intValue());
+                    // Longs beyond the int range, such as millisecond times, stay longs.
+                    if (((Number) value).longValue() == ((Number) value).intValue()) {
+                        rst.putInt(key, ((Number) value).intValue());
+                    } else {
+                        rst.putLong(key, ((Number) value).longValue());
+                    }
                 } else if (value instanceof String) {
                     rst.putString(key, (String) value);
                 } else if (value instanceof JSONArray) {

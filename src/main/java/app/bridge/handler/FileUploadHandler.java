@@ -1,5 +1,6 @@
 package app.bridge.handler;
 
+import android.content.Context;
 import android.util.Log;
 
 import java.io.File;
@@ -52,7 +53,7 @@ public final class FileUploadHandler extends PathRouter {
         HttpClient2.getInstance().enqueue2(httpRequest);
     }
 
-    // Uploads the file at "filePath" to "url", both taken from the request params
+    // Uploads the file at "filePath" to "url", both taken from the request params; a file outside the picked files' folders is refused
     public void handleRequest(RouterRequest request, final Router.Callback2 callback2) {
 
         String url;
@@ -67,11 +68,29 @@ public final class FileUploadHandler extends PathRouter {
 
         Log.d("upload_file", "handRequest" + url);
         try {
-            uploadFile(url, new File(filePath), headers, callback2);
+            File file = new File(filePath);
+            if (!isPickedFile(request.getContext(), file)) {
+                if (callback2 != null) {
+                    callback2.onResult(false, new JSONObject().put("msg", "参数错误"));
+                }
+                return;
+            }
+            uploadFile(url, file, headers, callback2);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
+    }
+
+    /** True for a file inside the app's cache or external folders, where picked and taken files lie; the app's own data stays home. */
+    static boolean isPickedFile(Context context, File file) throws IOException {
+        String path = file.getCanonicalPath();
+        for (File dir : new File[]{context.getCacheDir(), context.getExternalCacheDir(), context.getExternalFilesDir(null)}) {
+            if (dir != null && path.startsWith(dir.getCanonicalPath() + File.separator)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @SuppressWarnings("unchecked")

@@ -42,7 +42,7 @@ public final class ImageUploadHandler extends PathRouter {
                     String imagePath = request.getParams().optString("image_path");
                     Log.d("dax_test", "imagePath--> " + imagePath);
                     String imageData = request.getParams().optString("image_data");
-                    if (!TextUtils.isEmpty(imagePath)) {
+                    if (!TextUtils.isEmpty(imagePath) && FileUploadHandler.isPickedFile(request.getContext(), new File(imagePath))) {
                         InputStream inputStream = new FileInputStream(new File(imagePath));
                         instance.uploadImage(request.getContext(), project, token, inputStream, callback2, instance.getImageType(imagePath));
                     } else if (!TextUtils.isEmpty(imageData)) {

@@ -75,12 +75,13 @@ public class BridgeModulesTest {
         assertTrue((browser.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 
         assertTrue(route(app, "xrouter://webview/open", new JSONObject().put("url", "https://example.org/p")
-                .put("title", "T").put("ua", "yhp/1").put("project", "yhp")).success(0));
+                .put("title", "T").put("ua", "yhp/1").put("project", "yhp").put("since", 1700000000000L)).success(0));
         Intent web = shadowOf(app).getNextStartedActivity();
         assertEquals(CustomWebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("https://example.org/p", web.getStringExtra("key_param_url"));
         assertEquals("T", web.getStringExtra("key_param_title"));
         assertEquals("yhp/1", web.getStringExtra("ua"));
+        assertEquals(1700000000000L, web.getLongExtra("since", 0));
         assertFalse(web.getBooleanExtra("can_swipe", true));
         assertFalse(route(app, "xrouter://webview/open", new JSONObject().put("title", "no url")).success(0));
     }
@@ -109,6 +110,17 @@ public class BridgeModulesTest {
             assertEquals("http://127.0.0.1/f/a.png", image.data(0).getString("file_url"));
             assertEquals("png", image.data(0).getString("file_type"));
             assertEquals("auth-1", server.hits.get(1).headers.get("Authorization").get(0));
+
+            // a file outside the folders where picked and taken files lie, the app's own data, stays home
+            File data = new File(app.getCacheDir(), "../files/secret.txt");
+            data.getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(data)) {
+                out.write("SECRET".getBytes(StandardCharsets.UTF_8));
+            }
+            assertFalse(route(app, "xrouter://filepicker/upload_file", new JSONObject().put("url", server.url("/up"))
+                    .put("filePath", data.getPath())).success(0));
+            assertFalse(route(app, "xrouter://filepicker/upload_image", new JSONObject().put("project", "p")
+                    .put("image_path", data.getPath())).success(0));
 
             Results missing = route(app, "xrouter://filepicker/upload_image", new JSONObject().put("project", "p"));
             assertFalse(missing.success(0));

@@ -19,7 +19,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Resolves the domain of its parent Task. The HTTP DNS server is asked with
+ * Resolves its domain, one of its parent Task's. The HTTP DNS server is asked with
  * GET {server}?domain=..&project=..&token=.. and answers {"addrs":[..],"ttl":n}; unless the Task
  * wants HTTP DNS only, the system resolver is asked as well. Codes: 0 the server answered, 3 only
  * the system resolver did, 1 neither.
@@ -27,6 +27,7 @@ import org.json.JSONObject;
 public class Call implements Runnable {
     private static final String TAG = "Call";
     private Task mParentTask;
+    private String mDomain;
 
     public Task getmParentTask() {
         return mParentTask;
@@ -36,10 +37,14 @@ public class Call implements Runnable {
         this.mParentTask = mParentTask;
     }
 
+    public void setmDomain(String mDomain) {
+        this.mDomain = mDomain;
+    }
+
     @Override
     public void run() {
         Task task = mParentTask;
-        String domain = task.getmDoamin();
+        String domain = mDomain;
         final Result result = new Result();
         result.setmCall(this);
         result.setmDomain(domain);
@@ -119,6 +124,6 @@ public class Call implements Runnable {
 
     @Override
     public String toString() {
-        return "Call domain=" + (mParentTask == null ? null : mParentTask.getmDoamin());
+        return "Call domain=" + mDomain;
     }
 }

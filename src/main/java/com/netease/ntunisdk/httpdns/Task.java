@@ -53,12 +53,12 @@ public class Task {
 			return;
 		}
 
-		// Each Call gets only the parent Task, so it has to read the domain and settings back from
-		// it.
+		// Each Call gets its domain, and reads the settings back from the parent Task.
 		for (String domain : mDomainArray) {
 			/* 添加到请求httpdns队列 */
 			Call rs = new Call();
 			rs.setmParentTask(this);
+			rs.setmDomain(domain);
 			Dispatcher.getInstance().put(rs);
 		}
 	}

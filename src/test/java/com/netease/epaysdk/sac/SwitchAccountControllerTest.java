@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -164,6 +165,7 @@ public class SwitchAccountControllerTest {
         ((android.view.View) view(login, R.id.btnConfirm)).performClick();
         Results.idleUntil(() -> screen.getSupportFragmentManager().findFragmentByTag("OnlyMessageFragment") != null);
         assertFalse(screen.isFinishing());
+        assertEquals("wrong password", ShadowToast.getTextOfLatestToast());
 
         ((EditText) view(login, R.id.etPwd)).setText("pw");
         ((android.view.View) view(login, R.id.btnConfirm)).performClick();

@@ -13,6 +13,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * 支持加载更多的RecyclerView,专门为加载更多设计
  */
@@ -55,9 +58,11 @@ public class LoadMoreRecyclerView extends RecyclerView {
 
     @Override
     public void setAdapter(Adapter adapter) {
-        // Any other adapter is wrapped, so the adapter returned by getAdapter is always a
-        // LoadMoreAdapter.
-        if (adapter instanceof LoadMoreAdapter) {
+        // Any other adapter but null is wrapped, so the adapter returned by getAdapter is a
+        // LoadMoreAdapter or null.
+        if (adapter == null) {
+            super.setAdapter(null);
+        } else if (adapter instanceof LoadMoreAdapter) {
             ((LoadMoreAdapter) adapter).registerAdapterDataObserver(adapterDataObserver);
             super.setAdapter(adapter);
         } else {
@@ -287,6 +292,9 @@ public class LoadMoreRecyclerView extends RecyclerView {
 
         private boolean isScrolling = false;
 
+        /** Each observer of this adapter, as the wrapped adapter's changes reach it: moved past the header row. */
+        private final Map<AdapterDataObserver, AdapterDataObserver> shiftedObservers = new HashMap<>();
+
         public LoadMoreAdapter(RecyclerView.Adapter wrappedAdapter) {
             this.wrappedAdapter = wrappedAdapter;
         }
@@ -390,13 +398,58 @@ public class LoadMoreRecyclerView extends RecyclerView {
         @Override
         public void registerAdapterDataObserver(AdapterDataObserver observer) {
             super.registerAdapterDataObserver(observer);
-            wrappedAdapter.registerAdapterDataObserver(observer);
+            AdapterDataObserver shifted = new HeaderShiftObserver(observer);
+            shiftedObservers.put(observer, shifted);
+            wrappedAdapter.registerAdapterDataObserver(shifted);
         }
 
         @Override
         public void unregisterAdapterDataObserver(AdapterDataObserver observer) {
             super.unregisterAdapterDataObserver(observer);
-            wrappedAdapter.unregisterAdapterDataObserver(observer);
+            wrappedAdapter.unregisterAdapterDataObserver(shiftedObservers.remove(observer));
+        }
+
+        /** Hands the wrapped adapter's changes on at this adapter's positions, one further on with a header. */
+        private class HeaderShiftObserver extends AdapterDataObserver {
+            private final AdapterDataObserver observer;
+
+            HeaderShiftObserver(AdapterDataObserver observer) {
+                this.observer = observer;
+            }
+
+            private int shift(int position) {
+                return hasHeader ? position + 1 : position;
+            }
+
+            @Override
+            public void onChanged() {
+                observer.onChanged();
+            }
+
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount) {
+                observer.onItemRangeChanged(shift(positionStart), itemCount);
+            }
+
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
+                observer.onItemRangeChanged(shift(positionStart), itemCount, payload);
+            }
+
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                observer.onItemRangeInserted(shift(positionStart), itemCount);
+            }
+
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                observer.onItemRangeRemoved(shift(positionStart), itemCount);
+            }
+
+            @Override
+            public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+                observer.onItemRangeMoved(shift(fromPosition), shift(toPosition), itemCount);
+            }
         }
 
         /**

@@ -50,9 +50,10 @@ public class UrsLoginStep implements SwitchStep {
                 builder.action("EPayURSError").errorCode("-300062").errorDes(errDesc);
                 PacManHelper.eat(builder.build());
 
-                // On error the callback is never invoked; the flow ends at the error dialog.
+                // On error the dialog tells the user why, and the callback learns of the failure.
                 LoadingHandler.getInstance().dismissLoading(activity);
                 UrsErrorHandler.showUrsError(activity, String.valueOf(errorCode), extraMsg);
+                callback.onFailure(String.valueOf(errorCode), msg);
             }
 
             @Override

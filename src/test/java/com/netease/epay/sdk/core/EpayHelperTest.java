@@ -192,7 +192,11 @@ public class EpayHelperTest {
         new EpayHelper(callBack).openH5(host, "http://127.0.0.1:1/wap/x.htm");
         ActivityController<WebViewActivity> page = next(WebViewActivity.class);
         assertEquals("http://127.0.0.1:1/wap/x.htm", shadowOf((WebView) content(page.get())).getLastLoadedUrl());
+        // turned, the page is still shown: the flow has not ended
+        page.recreate();
+        assertTrue(events.isEmpty());
         page.pause().stop().destroy();
+        assertEquals(1, events.size());
         assertTrue(events.get(0).isSucc);
 
         new EpayHelper(callBack).openH5(host, "http://127.0.0.1:1/wap/y.htm");

@@ -78,6 +78,10 @@ public class UrsWebFragment extends UrsBaseFragment {
                         intent.setData(Uri.parse(url));
                         if (url.toLowerCase().startsWith("intent")) {
                             intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+                            // a page opens only what a browser may, never a named screen
+                            intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                            intent.setComponent(null);
+                            intent.setSelector(null);
                         }
                         getContext().startActivity(intent);
                     } catch (Exception e) {

@@ -32,6 +32,10 @@ public class TitleMsg2BtnFragment extends SdkFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         setCancelable(false);
+        if (callback == null) {
+            dismissAllowingStateLoss();
+            return super.onCreateDialog(savedInstanceState);
+        }
         return new AlertDialog.Builder(requireActivity()).setTitle(callback.getTitle()).setMessage(callback.getMsg())
                 .setNegativeButton(callback.getLeft(), new DialogInterface.OnClickListener() {
                     @Override

@@ -14,8 +14,8 @@ import com.netease.epay.sdk.base.util.ErrorCode;
 
 /**
  * A web page of the SDK (help, service, bills, a page the app opens). Opened for a result
- * (launchForResult, or with the quit-after-close flag), it ends the flow when it closes: failed
- * with the page's load error or the error it was opened for, else successful.
+ * (launchForResult, or with the quit-after-close flag), it ends the flow when it closes, not when
+ * it is turned: failed with the page's load error or the error it was opened for, else successful.
  */
 public class WebViewActivity extends SdkActivity {
     private static final String EXTRA_FOR_RESULT = "epaysdk_quit_after_close_flag";
@@ -64,7 +64,7 @@ public class WebViewActivity extends SdkActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (getIntent().getBooleanExtra(EXTRA_FOR_RESULT, false)) {
+        if (!isChangingConfigurations() && getIntent().getBooleanExtra(EXTRA_FOR_RESULT, false)) {
             // a page opened for an error (SuggestButton) ends the flow with that error
             String code = errorCode != null ? errorCode : getIntent().getStringExtra("epaysdk_webivew_page_errorCode");
             String desc = errorCode != null ? errorDesc : getIntent().getStringExtra("epaysdk_webivew_page_errorDesc");

@@ -147,6 +147,12 @@ public class UrsLoginActivityTest {
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
                 "intent://open#Intent;scheme=ursapp;package=com.example.mail;end"));
         assertEquals("com.example.mail", shadowOf(activity).getNextStartedActivity().getPackage());
+        // a page's intent link opens only what a browser may: no named screen of the app
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+                "intent://open#Intent;scheme=ursapp;component=com.velronex.yhp/.activity.MainActivity;end"));
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertNull(opened.getComponent());
+        assertTrue(opened.hasCategory(Intent.CATEGORY_BROWSABLE));
         assertEquals(List.of("cancel"), results);
     }
 
